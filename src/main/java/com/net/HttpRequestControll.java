@@ -1645,4 +1645,9 @@ public class HttpRequestControll {
 			e.printStackTrace();
 		}
 	}
+	// The older screens' calls (no Context argument, user id first): orders by serviceNo
+
+
+	// The older screens' calls: notices
+
 }

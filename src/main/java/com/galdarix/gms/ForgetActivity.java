@@ -90,7 +90,7 @@ public class ForgetActivity extends BaseActivity {
                     time = 59;
                     codeBtn.setText(new StringBuilder().append(time).append("秒").toString());
                     hanlder.sendEmptyMessageDelayed(0,1000);
-                    HttpRequestControll.httpCode(phoneEdt.getText().toString(), new HttpRequestUtil.HttpRonspontCallBack() {
+                    HttpRequestControll.httpCode(this, phoneEdt.getText().toString(), new HttpRequestUtil.HttpRonspontCallBack() {
                         @Override
                         public void callBack(HttpResponse result) {
                             if (result.success){
@@ -118,7 +118,7 @@ public class ForgetActivity extends BaseActivity {
                 }else if (!pwdEdt.getText().toString().equals(pwd2Edt.getText().toString())){
                     HaierUtils.toast(getApplicationContext(),getString(R.string.activity_regist_toast_pwd_alert));
                 }else {
-                    HttpRequestControll.httpForget(phoneEdt.getText().toString(), codeEdt.getText().toString(), pwdEdt.getText().toString(), new HttpRequestUtil.HttpRonspontCallBack() {
+                    HttpRequestControll.httpLost(this, phoneEdt.getText().toString(), phoneEdt.getText().toString(), codeEdt.getText().toString(), pwdEdt.getText().toString(), new HttpRequestUtil.HttpRonspontCallBack() {
                         @Override
                         public void callBack(HttpResponse result) {
                             try {

@@ -236,6 +236,7 @@ public class LoginActivity extends BaseActivity {
                                                 if (response.success) {  //登陆成功
                                                     PreferenceUtils.clear(getApplication());
                                                     PreferenceUtils.putBoolean(getApplication(), Const.FIRST_RUN, false);
+                                                    PreferenceUtils.putBoolean(getApplication(), Const.USER_FIRST_LOGIN, false);
                                                     PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_PHONE, login_phone.getText().toString());
                                                     PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_PSW, login_pwd.getText().toString());
                                                     PreferenceUtils.putString(getApplicationContext(), Const.HTTP_COOKIE, response.cookie);

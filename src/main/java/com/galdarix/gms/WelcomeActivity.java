@@ -25,6 +25,12 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The guide shows on the first start only; later starts go straight to login.
+		if (!PreferenceUtils.getBoolean(getApplicationContext(), Const.USER_FIRST_LOGIN, true)) {
+			startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+			finish();
+			return;
+		}
 		// The pager is built in code and set as the whole content view; there is no layout file.
 		viewPage = new ViewPager(getApplicationContext());
 		viewPage.setBackgroundColor(android.graphics.Color.WHITE);
