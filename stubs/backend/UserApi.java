@@ -42,6 +42,9 @@ class UserApi {
             data.add("auth_status", auth);
             JsonObject info = new JsonObject();
             info.addProperty("ATTRIBUTE4", user.has("mark") ? user.get("mark").getAsString() : "");
+            info.addProperty("USER_NAME", user.get("name").getAsString());
+            info.addProperty("ATTRIBUTE9", user.has("serviceType") ? user.get("serviceType").getAsString() : "");
+            info.addProperty("SERVICE_AREA", user.has("serviceArea") ? user.get("serviceArea").getAsString() : "");
             data.add("user_info", info);
             if (user.has("basNetworkId")) {
                 JsonObject net = new JsonObject();

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.adapter.BankCardAdapter;
+import com.adapter.BankCardAdapter2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.model.BankModel;
@@ -35,7 +35,7 @@ public class BankCardActivity extends BaseActivity {
     @ViewInject(R.id.text_title)
     TextView titleView;
     List<BankModel> data = new ArrayList<>();
-    BankCardAdapter adapter;
+    BankCardAdapter2 adapter;
     /**
      * Comes from the boolean "add" extra and is false when no extras are passed.
      */
@@ -55,14 +55,14 @@ public class BankCardActivity extends BaseActivity {
             if(getIntent() != null && getIntent().getExtras()!=null)
                 isCash = getIntent().getExtras().getBoolean("add");
 
-            adapter = new BankCardAdapter(this, data);
+            adapter = new BankCardAdapter2(this, data);
             listView.setAdapter(adapter);
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     showDeleteDialog(position);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so no tap follows it.
+                    return true;
                 }
             });
 

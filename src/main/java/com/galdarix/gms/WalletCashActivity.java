@@ -68,12 +68,12 @@ public class WalletCashActivity extends BaseActivity {
 	private void init(){
 		try {
 			titleText.setText(getString(R.string.activity_wallet_cash_title));
-			userNameText.setText(PreferenceUtils.getString(getApplicationContext(), "", ""));
+			userNameText.setText(PreferenceUtils.getString(getApplicationContext(), Const.LOGIN_USER_NAME, ""));
 			// The available amount comes only from the "money" extra; with no extras the call
 			// throws and the rest of init is skipped.
 			money = getIntent().getExtras().getDouble("money");
 			aletText.setText(Html.fromHtml("<html>当前可提现金额<font color=#c7003a>"+money+"</font>元<html>"));
-			userNameText.setText(PreferenceUtils.getString(getApplicationContext(),"",""));
+			userNameText.setText(PreferenceUtils.getString(getApplicationContext(),Const.LOGIN_USER_NAME,""));
 			getDataFromHttp();
 		}catch (Exception ex){
 			ex.printStackTrace();

@@ -82,6 +82,8 @@ public class WalletHistoryActivity extends BaseActivity {
                     if(keyCode==66&&event.getAction()==KeyEvent.ACTION_DOWN){
                         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        page = 1;
+                        data = new ArrayList<WalletRecordModel>();
                         getDataFromHttp(status);
                     }
                 }catch (Exception ex){

@@ -222,6 +222,8 @@ public class PeopleFragment extends BaseFragment {
                                 // The same value goes under two keys; init() reads
                                 // LOGIN_USER_STATUS.
                                 PreferenceUtils.putString(getActivity(), Const.LOGIN_USER_STATUS, object.getString("auth_status"));
+                                JSONObject info = new JSONObject(result.content).optJSONObject("user_info");
+                                if (info != null) PreferenceUtils.putString(getActivity(), Const.LOGIN_USER_NAME, info.optString("USER_NAME"));
                                 init();
                             }
                         }
