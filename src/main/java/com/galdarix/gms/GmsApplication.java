@@ -1,13 +1,14 @@
 package com.galdarix.gms;
 
-import android.app.Application;
+import com.alibaba.sdk.android.msf.application.MasterApplication;
 
 import org.xutils.x;
 
 /**
- * Starts xUtils (views, http, images, database) once for the whole app.
+ * Starts xUtils (views, http, images, database) once for the whole app, after the shop verification part
+ * (MasterApplication).
  */
-public class GmsApplication extends Application {
+public class GmsApplication extends MasterApplication {
     @Override
     public void onCreate() {
         super.onCreate();
