@@ -2,8 +2,11 @@ package com.alibaba.sdk.android.msf.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.msf.activity.PhotoActivity;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +107,7 @@ public class GridViewAdapter extends BaseAdapter {
 		} else {
 			ImageView image = convertView != null ? (ImageView) convertView : new ImageView(activity);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			image.setImageURI(uri);
+			image.setImageBitmap(thumbnail(uri));
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -118,5 +122,28 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 		view.setLayoutParams(new AbsListView.LayoutParams(side, side));
 		return view;
+	}
+
+	/** The photo scaled down to about the cell's size, or null when it can't be read. */
+	private Bitmap thumbnail(Uri uri) {
+		try {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			InputStream in = activity.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, opts);
+			in.close();
+			opts.inJustDecodeBounds = false;
+			opts.inSampleSize = 1;
+			while (Math.min(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= side) {
+				opts.inSampleSize *= 2;
+			}
+			in = activity.getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
+			return bitmap;
+		} catch (Exception e) {
+			Log.e("GridViewAdapter", "photo not read: " + uri, e);
+			return null;
+		}
 	}
 }

@@ -1,0 +1,189 @@
+package com.galdarix.gms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.alibaba.sdk.android.msf.activity.MWebActivity;
+import com.alibaba.sdk.android.msf.activity.NoIdentifyCodeActivity;
+import com.alibaba.sdk.android.msf.activity.PhotoActivity;
+import com.alibaba.sdk.android.msf.activity.VerifyBySdkActivity;
+import com.util.Const;
+import com.util.HaierUtils;
+import com.util.PreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import anet.channel.heartbeat.HeartbeatManager;
+
+/** Jobs 29-30: shop orders verified by code or by location and photos, and the heartbeat. */
+public class ShopTest extends ServerTest {
+    Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The worker signs in; a plain caller hands order SO2024001 on as OrderDetialActivity does. */
+    ActivityController<VerifyBySdkActivity> showTM(String phone) {
+        PreferenceUtils.putString(app(), Const.LOGIN_PHONE, phone);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HaierUtils.showTM(caller, "SO2024001", "700001", Const.TM_ORDER_PARANT_ID, "1");
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(999, started.requestCode);
+        shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(VerifyBySdkActivity.class, started.intent).setup();
+    }
+
+    int id(String name) {
+        return app().getResources().getIdentifier(name, "id", app().getPackageName());
+    }
+
+    static boolean verified(Activity a) throws Exception {
+        ShadowActivity s = shadowOf(a);
+        assertEquals(Activity.RESULT_OK, s.getResultCode());
+        return new JSONObject(s.getResultIntent().getStringExtra("ResultToPartner")).getBoolean("verifysuccess");
+    }
+
+    static String dialogMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Presses a button of the latest alert dialog (its click arrives through the main looper). */
+    static void press(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void orderVerifiedByItsCodeAnswersTrue() throws Exception {
+        VerifyBySdkActivity v = showTM("13800000001").get();
+        EditText code = (EditText) v.findViewById(id("msf_edit_code"));
+        code.setText("000000");
+        click(v.findViewById(id("msf_button_verify")));
+        await(() -> "核销码错误。".equals(dialogMessage()));
+        press(AlertDialog.BUTTON_POSITIVE);
+
+        code.setText("246810");
+        click(v.findViewById(id("msf_button_verify")));
+        await(v::isFinishing);
+        assertTrue(verified(v));
+        assertEquals("code", server.find("shopOrders", "outerId", "SO2024001").get("verifiedBy").getAsString());
+    }
+
+    @Test
+    public void leavingWithoutVerifyingAnswersFalse() throws Exception {
+        VerifyBySdkActivity v = showTM("13800000001").get();
+        click(v.findViewById(id("msf_button_back")));
+        assertTrue(v.isFinishing());
+        assertFalse(verified(v));
+    }
+
+    NoIdentifyCodeActivity noCode(VerifyBySdkActivity v) throws Exception {
+        click(v.findViewById(id("msf_button_nocode")));
+        Intent i = shadowOf(v).getNextStartedActivity();
+        NoIdentifyCodeActivity n = Robolectric.buildActivity(NoIdentifyCodeActivity.class, i).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        return n;
+    }
+
+    void confirm(NoIdentifyCodeActivity n) {
+        click(n.findViewById(id("msf_button_verify")));
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void orderVerifiedByLocationAndPhotosAnswersTrue() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(36.07);
+        here.setLongitude(120.38);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        ActivityController<VerifyBySdkActivity> vc = showTM("13800000001");
+        NoIdentifyCodeActivity n = noCode(vc.get());
+        GridView grid = (GridView) n.findViewById(id("msf_id_gridView"));
+        grid.getAdapter().getView(0, null, grid).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(n).getNextStartedActivityForResult();
+        assertEquals(PhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
+        File photo = new File(app().getCacheDir(), "door.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(n).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("uri", Uri.fromFile(photo)));
+        assertEquals(2, grid.getAdapter().getCount());
+
+        confirm(n);
+        await(() -> "该订单已经完成核销，点击确认返回上级页面".equals(dialogMessage()));
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(n.isFinishing());
+        vc.pause().resume();
+        assertTrue(verified(vc.get()));
+        assertEquals(1, server.find("shopOrders", "outerId", "SO2024001").get("photos").getAsInt());
+    }
+
+    @Test
+    public void uncertifiedWorkerIsShownHowToCertify() throws Exception {
+        NoIdentifyCodeActivity n = noCode(showTM("13800000003").get());
+        assertEquals("您还未通过支付宝实名认证。", dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(MWebActivity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(n.isFinishing());
+    }
+
+    @Test
+    public void noPhotoIsRefused() throws Exception {
+        NoIdentifyCodeActivity n = noCode(showTM("13800000001").get());
+        confirm(n);
+        assertEquals("至少需要一张照片。", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.find("shopOrders", "outerId", "SO2024001").has("verifiedBy"));
+    }
+
+    @Test
+    public void heartbeatAlarmReachesTheReceiverWhichPings() throws Exception {
+        HeartbeatManager hm = HeartbeatManager.a(app());
+        hm.a(hm.a() * 1000);
+        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
+        assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.getType());
+        assertEquals(SystemClock.elapsedRealtime() + 20000, alarm.getTriggerAtMs());
+        shadowOf(am).fireAlarm(alarm);
+        // The test runner registers no manifest receiver: hand the sent broadcast to the one the manifest declares for it.
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        Intent ping = sent.get(sent.size() - 1);
+        String receiver = app().getPackageManager().queryBroadcastReceivers(ping, 0).get(0).activityInfo.name;
+        ((BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(app(), ping);
+        await(() -> server.table("heartbeats").size() == 1);
+    }
+}
