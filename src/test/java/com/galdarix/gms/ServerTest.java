@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.StubServer;
@@ -34,10 +34,17 @@ public abstract class ServerTest {
     }
 
     /**
-     * Taps a view. xUtils drops a tap that comes within 300 ms of the last one, so the clock moves on a second first.
+     * Taps a view. xUtils drops a tap within 300 ms of the last one by its static clock, which Robolectric's clock
+     * (reset for each test) runs behind, so that clock is cleared first.
      */
     public static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
     }
 
