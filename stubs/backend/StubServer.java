@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's HTTP backend, which we don't have: a small working replacement on the JDK's own HTTP server.
+ * Stand-in for the app's HTTP backend, which we don't have: a small working HTTP/1.1 replacement on a plain socket
+ * (the JDK's own HTTP server rewrites header names, and the app reads "Set-Cookie" as written).
  * It listens on 127.0.0.1, keeps its state in memory (loaded from the seed files beside it), and computes each answer
  * from the request and that state, in the shapes com.net.HttpRequestUtil parses. Each area of the app registers its
  * routes from its own class (see ROUTES below).
@@ -11,19 +12,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -50,15 +53,25 @@ public class StubServer {
     /** Uploaded files by their path under files/. */
     public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
-    private HttpServer http;
+    private ServerSocket socket;
+    private final ExecutorService pool = Executors.newFixedThreadPool(4);
 
     public static StubServer start(int port) throws Exception {
-        StubServer s = new StubServer();
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.http.createContext("/", s::serve);
-        s.http.setExecutor(Executors.newFixedThreadPool(4));
+        final StubServer s = new StubServer();
+        s.socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         registerAll(s);
-        s.http.start();
+        Thread accept = new Thread(() -> {
+            while (!s.socket.isClosed()) {
+                try {
+                    final Socket client = s.socket.accept();
+                    s.pool.execute(() -> s.serve(client));
+                } catch (Exception e) {
+                    // closed by stop()
+                }
+            }
+        }, "backend-stand-in");
+        accept.setDaemon(true);
+        accept.start();
         return s;
     }
 
@@ -68,11 +81,15 @@ public class StubServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/";
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            socket.close();
+        } catch (Exception ignored) {
+        }
+        pool.shutdownNow();
     }
 
     public void route(String path, Route r) {
@@ -116,41 +133,45 @@ public class StubServer {
         return o;
     }
 
-    private void serve(HttpExchange ex) {
-        try {
-            Req req = new Req(this, ex);
-            String path = ex.getRequestURI().getPath().substring(1);
-            Route r = routes.get(path);
-            if (r == null && path.startsWith("files/")) r = routes.get("files/");
+    private void serve(Socket client) {
+        try (Socket c = client) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            Req req = new Req(this, in);
+            Route r = routes.get(req.path);
+            if (r == null && req.path.startsWith("files/")) r = routes.get("files/");
             Object answer;
             synchronized (this) {
                 answer = r == null ? null : r.handle(req);
             }
+            StringBuilder head = new StringBuilder();
             byte[] body;
             if (answer == null) {
-                ex.sendResponseHeaders(404, -1);
-                return;
-            }
-            if (answer instanceof byte[]) {
+                head.append("HTTP/1.1 404 Not Found\r\n");
+                body = new byte[0];
+            } else if (answer instanceof byte[]) {
+                head.append("HTTP/1.1 200 OK\r\n");
                 body = (byte[]) answer;
             } else {
-                ex.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+                head.append("HTTP/1.1 200 OK\r\nContent-Type: application/json;charset=UTF-8\r\n");
                 body = answer.toString().getBytes(StandardCharsets.UTF_8);
             }
-            for (String c : req.setCookies) ex.getResponseHeaders().add("Set-Cookie", c);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
+            for (String cookie : req.setCookies) head.append("Set-Cookie: ").append(cookie).append("\r\n");
+            head.append("Content-Length: ").append(body.length).append("\r\nConnection: close\r\n\r\n");
+            OutputStream os = c.getOutputStream();
+            os.write(head.toString().getBytes(StandardCharsets.UTF_8));
+            os.write(body);
+            os.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                ex.sendResponseHeaders(500, -1);
-            } catch (Exception ignored) {
-            }
-        } finally {
-            ex.close();
         }
+    }
+
+    private static String readLine(InputStream in) throws Exception {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1 && b != '\n'; ) {
+            if (b != '\r') line.write(b);
+        }
+        return new String(line.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /** A request's parameters from its query, form or JSON body, its multipart files and its session. */
@@ -163,16 +184,28 @@ public class StubServer {
         final java.util.List<String> setCookies = new java.util.ArrayList<>();
         private final StubServer server;
 
-        Req(StubServer server, HttpExchange ex) throws Exception {
+        Req(StubServer server, InputStream in) throws Exception {
             this.server = server;
-            this.path = ex.getRequestURI().getPath().substring(1);
-            parseForm(ex.getRequestURI().getRawQuery());
+            String target = readLine(in).split(" ")[1];
+            int q = target.indexOf('?');
+            this.path = (q < 0 ? target : target.substring(0, q)).substring(1);
+            if (q >= 0) parseForm(target.substring(q + 1));
+            Map<String, String> headers = new HashMap<>();
+            for (String h; !(h = readLine(in)).isEmpty(); ) {
+                int i = h.indexOf(':');
+                headers.put(h.substring(0, i).trim().toLowerCase(), h.substring(i + 1).trim());
+            }
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            InputStream in = ex.getRequestBody();
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+            if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+                for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+                    for (int i = 0; i < n; i++) buf.write(in.read());
+                }
+            } else if (headers.containsKey("content-length")) {
+                int n = Integer.parseInt(headers.get("content-length"));
+                for (int i = 0; i < n; i++) buf.write(in.read());
+            }
             byte[] raw = buf.toByteArray();
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            String type = headers.get("content-type");
             String text = new String(raw, StandardCharsets.UTF_8).trim();
             if (type != null && type.startsWith("multipart/")) {
                 Multipart.parse(raw, type, params, files);
@@ -184,7 +217,7 @@ public class StubServer {
             } else {
                 parseForm(text);
             }
-            String cookie = ex.getRequestHeaders().getFirst("Cookie");
+            String cookie = headers.get("cookie");
             if (cookie != null) {
                 for (String c : cookie.split(";")) {
                     String[] kv = c.trim().split("=", 2);

@@ -30,19 +30,22 @@ public class StartTest extends ServerTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static Intent next(Activity a) {
-        return shadowOf(a).peekNextStartedActivity();
+    /** The intent by which the activity started c, or null; takes the started intents (a permission request has none). */
+    static Intent startedIntent(Activity a, Class<?> c) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return i;
+        }
+        return null;
     }
 
     static boolean started(Activity a, Class<?> c) {
-        Intent i = next(a);
-        return i != null && i.getComponent().getClassName().equals(c.getName());
+        return startedIntent(a, c) != null;
     }
 
     @Test
     public void guideShowsOnFirstStartOnly() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertNull(next(welcome));
+        assertFalse(started(welcome, LoginActivity.class));
         assertEquals(3, welcome.viewPage.getAdapter().getCount());
         View last = welcome.views.get(2);
         click(last.findViewById(R.id.button1));
@@ -67,7 +70,7 @@ public class StartTest extends ServerTest {
         LoginActivity probe = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(probe.findViewById(R.id.text_2));
-        assertEquals("1", next(probe).getStringExtra("type"));
+        assertEquals("1", startedIntent(probe, AgreementActivity.class).getStringExtra("type"));
 
         final LoginActivity a = login("13800000001", "123456");
         await(() -> started(a, MainActivity.class));
@@ -158,6 +161,7 @@ public class StartTest extends ServerTest {
     public void homeButtonsOpenTheOrderTabAndLogoutReturnsToLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.btn_content2));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, main.currentTab);
         assertEquals(1, main.getSupportFragmentManager().findFragmentById(R.id.main_content).getArguments().getInt("pos"));
 
