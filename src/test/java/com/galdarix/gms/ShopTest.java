@@ -163,6 +163,19 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
+    public void unboundWorkerSignsInToACertifiedShopAccount() throws Exception {
+        noCode(showTM("13800000002").get());
+        assertEquals("您还没有进行实名认证，进行实名认证才能使用地理位置核销功能", dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        await(() -> "登录".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(login).getView()).setText("li_shop");
+        press(AlertDialog.BUTTON_POSITIVE);
+        await(() -> "恭喜您，已进行支付宝实名认证".equals(dialogMessage()));
+        assertEquals("li_shop", server.find("shopWorkers", "mobile", "13800000002").get("nick").getAsString());
+    }
+
+    @Test
     public void noPhotoIsRefused() throws Exception {
         NoIdentifyCodeActivity n = noCode(showTM("13800000001").get());
         confirm(n);
