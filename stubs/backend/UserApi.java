@@ -8,13 +8,11 @@ import com.util.Const;
 import java.util.Random;
 
 class UserApi {
-    static final int APP_VERSION = 1;
-
     static void register(StubServer s) {
         s.seed("seed.json");
         s.route(Const.HTTP_VERSION, req -> {
             JsonObject maps = new JsonObject();
-            maps.addProperty("appVersion", APP_VERSION);
+            maps.addProperty("appVersion", s.db.get("appVersion").getAsInt());
             maps.addProperty("path", s.url() + "files/app.apk");
             JsonObject o = StubServer.ok(null);
             o.add("maps", maps);
