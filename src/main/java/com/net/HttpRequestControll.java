@@ -1649,5 +1649,114 @@ public class HttpRequestControll {
 
 
 	// The older screens' calls: notices
+	public static void httpNotifys(final String userId, final int page, final int size, final String startDate, final String endDate,
+									final HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			checkHandler();
+			mThreadPoolExecutor.execute(new Runnable() {
+
+				@Override
+				public void run() {
+					try {
+						HttpRequest request = new HttpRequest(Const.HTTP_NOTIFYS);
+
+						JSONObject object = new JSONObject();
+						object.put("sys_user_id", userId);
+						object.put("page", page);
+						object.put("size", size);
+						object.put("startDate", startDate);
+						object.put("endDate", endDate);
+
+						request.content = object.toString();
+						// These calls have no Context argument: the cookie is read through the app's.
+						request.cookie = PreferenceUtils.getString(org.xutils.x.app(), Const.HTTP_COOKIE, "");
+						HttpRequestUtil util = new HttpRequestUtil(request, 0, callBack);
+						final HttpResponse result = util.contentWebserviceJSON2();
+
+						mHandler.post(new Runnable() {
+							public void run() {
+								callBack.callBack(result);
+							}
+						});
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public static void httpNoticeDetail(final String userId, final String id,
+									final HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			checkHandler();
+			mThreadPoolExecutor.execute(new Runnable() {
+
+				@Override
+				public void run() {
+					try {
+						HttpRequest request = new HttpRequest(Const.HTTP_NOTICE_DETAIL);
+
+						JSONObject object = new JSONObject();
+						object.put("sys_user_id", userId);
+						object.put("id", id);
+
+						request.content = object.toString();
+						// These calls have no Context argument: the cookie is read through the app's.
+						request.cookie = PreferenceUtils.getString(org.xutils.x.app(), Const.HTTP_COOKIE, "");
+						HttpRequestUtil util = new HttpRequestUtil(request, 0, callBack);
+						final HttpResponse result = util.contentWebserviceJSON2();
+
+						mHandler.post(new Runnable() {
+							public void run() {
+								callBack.callBack(result);
+							}
+						});
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public static void httpNotifyStatus(final String userId, final String id, final int status,
+									final HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			checkHandler();
+			mThreadPoolExecutor.execute(new Runnable() {
+
+				@Override
+				public void run() {
+					try {
+						HttpRequest request = new HttpRequest(Const.HTTP_NOTIFY_STATUS);
+
+						JSONObject object = new JSONObject();
+						object.put("sys_user_id", userId);
+						object.put("id", id);
+						object.put("status", status);
+
+						request.content = object.toString();
+						// These calls have no Context argument: the cookie is read through the app's.
+						request.cookie = PreferenceUtils.getString(org.xutils.x.app(), Const.HTTP_COOKIE, "");
+						HttpRequestUtil util = new HttpRequestUtil(request, 0, callBack);
+						final HttpResponse result = util.contentWebserviceJSON2();
+
+						mHandler.post(new Runnable() {
+							public void run() {
+								callBack.callBack(result);
+							}
+						});
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 }

@@ -82,5 +82,8 @@ public class Const {
 
 
     // The older screens' paths: notices
+    public static final String HTTP_NOTIFYS = "notice/list";
+    public static final String HTTP_NOTICE_DETAIL = "notice/detail";
+    public static final String HTTP_NOTIFY_STATUS = "notice/status";
 
 }

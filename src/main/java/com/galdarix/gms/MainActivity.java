@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galdarix.gms.fragment.Fragment1;
 import com.galdarix.gms.fragment.Fragment4;
+import com.galdarix.gms.fragment.MessageFragment;
 import com.net.HttpRequestControll;
 import com.net.HttpRequestUtil;
 import com.net.HttpResponse;
@@ -83,6 +84,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int tab) {
         switch (tab) {
+            case 3:
+                return new MessageFragment();
             case 4:
                 return new Fragment4();
             default:

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.util.Const;
+import com.util.HaierUtils;
+import com.util.PreferenceUtils;
+
 /**
  * 自定义接收器
  */
@@ -26,6 +30,9 @@ public class MyReceiver extends BroadcastReceiver {
 
 		} else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 			int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+			// Kept in the local notification table (type 0: text) for the signed-in user's notices.
+			HaierUtils.getDbManager().getDatabase().execSQL("insert into notification (notificationId, notificationTitle, notificationAlert, time, type, user_id) values (?,?,?,?,?,?)",
+					new Object[]{notifactionId + "", bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"), bundle.getString("cn.jpush.android.ALERT"), System.currentTimeMillis(), "0", PreferenceUtils.getString(context, Const.LOGIN_USER_ID, "")});
 
 		} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 
