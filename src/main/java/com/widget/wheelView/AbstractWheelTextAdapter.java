@@ -53,6 +53,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     private TextView textView(View cachedView) {
         TextView textView = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
+        // Measured outside any parent: without layout params a later setText on the cached view fails.
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         textView.setTextColor(textColor);
