@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galdarix.gms.fragment.Fragment1;
 import com.galdarix.gms.fragment.Fragment4;
 import com.galdarix.gms.fragment.MessageFragment;
+import com.galdarix.gms.fragment.PeopleFragment;
 import com.net.HttpRequestControll;
 import com.net.HttpRequestUtil;
 import com.net.HttpResponse;
@@ -87,7 +88,7 @@ public class MainActivity extends BaseActivity {
             case 3:
                 return new MessageFragment();
             case 4:
-                return new Fragment4();
+                return isProvider ? new Fragment4() : new PeopleFragment();
             default:
                 return new Fragment1();
         }

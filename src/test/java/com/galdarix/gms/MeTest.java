@@ -1,6 +1,8 @@
 package com.galdarix.gms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +17,58 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: the me tab and the screens it opens. */
 public class MeTest extends ServerTest {
+
+    static boolean started(Class<?> c) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i != null && i.getComponent().getClassName().equals(c.getName());
+    }
+
+    static MainActivity meTab() throws Exception {
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_USER_ID, "u1");
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_PHONE, "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WalletTest.tap(main.findViewById(R.id.tab_people));
+        return main;
+    }
+
+    @Test
+    public void meTabShowsTheUserAndAmountsAndOpensItsScreens() throws Exception {
+        final MainActivity main = meTab();
+        await(() -> "200.50".equals(WalletTest.text(main, R.id.people_text3)) && "张师傅".equals(WalletTest.text(main, R.id.people_user)));
+        assertEquals("245.50", WalletTest.text(main, R.id.people_text1));
+        assertEquals("13800000001", WalletTest.text(main, R.id.people_phone));
+        assertEquals("认证中", WalletTest.text(main, R.id.people_auth));
+
+        WalletTest.tap(main.findViewById(R.id.people_content_anth));
+        assertTrue(started(AuthActivity.class));
+        WalletTest.tap(main.findViewById(R.id.people_content_mywallet));
+        assertTrue(started(WalletActivity.class));
+        WalletTest.tap(main.findViewById(R.id.people_content_pwd));
+        assertTrue(started(ChangePwdActivity.class));
+        WalletTest.tap(main.findViewById(R.id.people_content_ours));
+        assertTrue(started(AboutOursActivity.class));
+
+        // Certified: the entry opens the profile.
+        server.find("users", "user_id", "u1").addProperty("auth_status", "2");
+        main.getSupportFragmentManager().findFragmentById(R.id.main_content).onResume();
+        await(() -> "已认证".equals(WalletTest.text(main, R.id.people_auth)));
+        WalletTest.tap(main.findViewById(R.id.people_content_anth));
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("张师傅", profile.getStringExtra("userName"));
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
+        assertEquals("13800000001", WalletTest.text(info, R.id.user_phone));
+        WalletTest.tap(info.findViewById(R.id.user_login_out));
+        assertTrue(started(LoginActivity.class));
+    }
+
+    @Test
+    public void aServiceProviderAccountIsRefusedTheWorkersActions() throws Exception {
+        MainActivity main = meTab();
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_BAS_NET_WORK_ID, "N1");
+        WalletTest.tap(main.findViewById(R.id.people_content_mywallet));
+        assertEquals("服务商账号不能操作", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 
     @Test
     public void passwordIsChangedWithTheSmsCode() throws Exception {

@@ -159,6 +159,8 @@ public class StartTest extends ServerTest {
 
     @Test
     public void homeButtonsOpenTheOrderTabAndLogoutReturnsToLogin() {
+        // A service-provider account's me tab is Fragment4.
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_BAS_NET_WORK_ID, "N1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.btn_content2));
         shadowOf(android.os.Looper.getMainLooper()).idle();
