@@ -74,8 +74,8 @@ public class ChangeActivity extends BaseActivity{
                     return;
                 }
                 showPrograssDialog("提交");
-                // The displayed time string is sent as is, together with omsOrderId.
-                HttpRequestControll.httpChange(getApplication(), orderModel.omsOrderId, text_1.getText().toString(), new HttpRequestUtil.HttpRonspontCallBack() {
+                // The displayed time string is sent as is, together with distributionJobOrderId.
+                HttpRequestControll.httpChange(getApplication(), orderModel.distributionJobOrderId, text_1.getText().toString(), new HttpRequestUtil.HttpRonspontCallBack() {
                     @Override
                     public void callBack(HttpResponse response) {
                         closeDialog();

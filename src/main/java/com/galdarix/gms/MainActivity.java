@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdarix.gms.fragment.Fragment1;
+import com.galdarix.gms.fragment.Fragment2;
 import com.galdarix.gms.fragment.Fragment4;
 import com.net.HttpRequestControll;
 import com.net.HttpRequestUtil;
@@ -83,6 +84,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int tab) {
         switch (tab) {
+            case 1:
+                return new Fragment2();
             case 4:
                 return new Fragment4();
             default:

@@ -108,7 +108,7 @@ public class Fragment2 extends BaseFragment {
         adapter=new OrderAdapter(getActivity(),data);
         listView.setAdapter(adapter);
 
-        // Pulling down reloads from page 1. Pulling up calls getData with the current page.
+        // Pulling down reloads from page 1. Pulling up calls getData with the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -118,6 +118,7 @@ public class Fragment2 extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page++;
                 getData();
             }
         });
