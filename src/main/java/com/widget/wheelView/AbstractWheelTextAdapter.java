@@ -53,6 +53,10 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     private TextView textView(View cachedView) {
         TextView textView = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
+        if (textView.getLayoutParams() == null) {
+            // A laid-out TextView reads its layout params when its text changes.
+            textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         textView.setTextColor(textColor);

@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,11 +22,23 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.util.Const;
 import com.util.PreferenceUtils;
+import com.widget.TTGridView;
+import com.widget.wheelView.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** Jobs 9-13: the order tab, the order screen and its operations. */
 public class OrdersTest extends ServerTest {
@@ -28,6 +49,38 @@ public class OrdersTest extends ServerTest {
         server.sessions.put("t-u1", "u1");
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.HTTP_COOKIE, "CASTGC=t-u1");
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_USER_ID, "u1");
+        // Android scans a camera's file:// target through the media provider, which a device has.
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+    }
+
+    public static class MediaProvider extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            return new android.os.Bundle();
+        }
+
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * Taps a view. xUtils times its 300 ms guard against taps by the wall clock, which the test's looper clock does
+     * not move, so the guard's last tap time is cleared first.
+     */
+    public static void click(View view) {
+        try {
+            java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ServerTest.click(view);
     }
 
     JsonObject order(String id) {
@@ -74,7 +127,237 @@ public class OrdersTest extends ServerTest {
         await(() -> bk.getText().toString().equals("运单号:BK000009"));
         assertEquals("服务报价:95.50", ((TextView) d.findViewById(R.id.order_detail_order_price)).getText().toString());
         assertEquals(1, ((android.widget.LinearLayout) d.findViewById(R.id.content_pro)).getChildCount());
-        assertEquals(android.view.View.VISIBLE, d.findViewById(R.id.btn_5).getVisibility());
-        assertEquals(android.view.View.GONE, d.findViewById(R.id.btn_1).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.btn_5).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.btn_1).getVisibility());
+    }
+
+    @Test
+    public void keywordMonthAndPaging() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Fragment2 f = orderTab(main, 5);
+        await(() -> rows(f) == 2);
+        // last month's finished order shows once that month is picked and the list is pulled down
+        click(f.getView().findViewById(R.id.text_date));
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        pick(last.get(Calendar.YEAR) - 1900, last.get(Calendar.MONTH));
+        PullToRefreshListView pull = (PullToRefreshListView) f.getView().findViewById(R.id.listview);
+        pull.pullDownToRefresh();
+        await(() -> rows(f) == 1 && !pull.isRefreshing());
+        // pulling up asks for the next page, which holds nothing more: the rows stay as they are
+        server.find("orders", "omsOrderId", "O13").addProperty("createTime", order("O15").get("createTime").getAsString());
+        pull.pullUpToRefresh();
+        await(() -> !pull.isRefreshing());
+        assertEquals(1, rows(f));
+        pull.pullDownToRefresh();
+        await(() -> rows(f) == 2);
+        // the keyword (Enter) narrows the list
+        EditText keyword = (EditText) f.getView().findViewById(R.id.keyword);
+        shadowOf(main).setCurrentFocus(keyword);
+        keyword.setText("SC0015");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> rows(f) == 1);
+    }
+
+    /** Turns the wheels of the picker on screen to the given items and confirms. */
+    static void pick(int... items) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> views = new ArrayList<>();
+        all(dialog.getWindow().getDecorView(), views);
+        int w = 0;
+        for (View v : views) {
+            if (v instanceof WheelView && w < items.length) ((WheelView) v).setCurrentItem(items[w++]);
+        }
+        for (View v : views) {
+            if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) click(v);
+        }
+    }
+
+    /** Waits for a picker (a dialog with wheels) to show. */
+    static void awaitPicker() throws Exception {
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            List<View> views = new ArrayList<>();
+            if (d != null && d.isShowing()) all(d.getWindow().getDecorView(), views);
+            for (View v : views) if (v instanceof WheelView) return true;
+            return false;
+        });
+    }
+
+    static void all(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Picks a time a year from now (+1) or a year ago (-1) in the booking screen's date dialog. */
+    static void pickYear(Activity a, int years) {
+        click(a.findViewById(R.id.text_1));
+        Calendar c = Calendar.getInstance();
+        pick(c.get(Calendar.YEAR) - 1900 + years);
+    }
+
+    <T extends Activity> T screen(Class<T> c, String id, int pos) {
+        com.model.OrderModel m = new com.google.gson.Gson().fromJson(order(id), com.model.OrderModel.class);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("data", m).putExtra("pos", pos);
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    @Test
+    public void bookingAFutureTimeMovesTheOrderOn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Fragment2 f = orderTab(main, 0);
+        await(() -> rows(f) == 3);
+        OrderDetailsActivity d = open(main, f, 0);
+        click(d.findViewById(R.id.btn_1));
+        Intent book = shadowOf(d).getNextStartedActivity();
+        AppointmentActivity a = Robolectric.buildActivity(AppointmentActivity.class, book).setup().get();
+        pickYear(a, 1);
+        String time = ((TextView) a.findViewById(R.id.text_1)).getText().toString();
+        click(a.findViewById(R.id.btn_save));
+        await(a::isFinishing);
+        assertEquals("220", order("O1").get("orderStatus").getAsString());
+        assertEquals(time, order("O1").get("bookingDoorTime").getAsString());
+        shadowOf(d).receiveResult(book, 102, null);
+        assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void aPastTimeIsRefused() throws Exception {
+        ChangeActivity a = screen(ChangeActivity.class, "O4", 1);
+        pickYear(a, -1);
+        assertEquals("选择时间不小于当前时间", ShadowToast.getTextOfLatestToast());
+        click(a.findViewById(R.id.btn_save));
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        pickYear(a, 1);
+        click(a.findViewById(R.id.btn_save));
+        await(a::isFinishing);
+        assertEquals(((TextView) a.findViewById(R.id.text_1)).getText().toString(),
+                order("O4").get("bookingDoorTime").getAsString());
+    }
+
+    /** A small JPEG as a camera or the gallery leaves it. */
+    static File jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    static View tile(Activity a, int i) {
+        TTGridView grid = (TTGridView) a.findViewById(R.id.image_grid_view);
+        return grid.getAdapter().getView(i, null, grid).findViewById(R.id.image);
+    }
+
+    /** Taps the add tile, picks the gallery (or the camera) and hands back a photo. */
+    static void addPhoto(Activity a, int tile, boolean camera) throws Exception {
+        click(tile(a, tile));
+        click(ShadowDialog.getLatestDialog().findViewById(camera ? R.id.make_photo : R.id.photo));
+        Intent request = shadowOf(a).getNextStartedActivity();
+        Intent result = new Intent();
+        if (camera) {
+            jpeg(new File(PreferenceUtils.getString(a, "imagePath", "")));
+        } else {
+            result.setData(Uri.fromFile(jpeg(new File(a.getCacheDir(), "pick" + System.nanoTime() + ".jpg"))));
+        }
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    static boolean uploaded(List<com.model.ImageModel> images, int n) {
+        int done = 0;
+        for (com.model.ImageModel m : images) if (m.pathUrl != null) done++;
+        return done == n;
+    }
+
+    @Test
+    public void signingUploadsThePhotosAndMovesTheOrderOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Fragment2 f = orderTab(main, 3);
+        await(() -> rows(f) == 3);
+        OrderDetailsActivity d = open(main, f, 0);
+        click(d.findViewById(R.id.btn_5));
+        await(() -> shadowOf(d).peekNextStartedActivity() != null);
+        Intent signIntent = shadowOf(d).getNextStartedActivity();
+        final SIgnActivity s = Robolectric.buildActivity(SIgnActivity.class, signIntent).setup().get();
+        addPhoto(s, 0, false);
+        addPhoto(s, 1, false);
+        await(() -> uploaded(s.images, 2));
+        click(s.findViewById(R.id.btn_save));
+        assertEquals("请上传照片至少三张照片", ShadowToast.getTextOfLatestToast());
+        addPhoto(s, 2, true);
+        await(() -> uploaded(s.images, 3));
+        click(s.findViewById(R.id.btn_save));
+        await(s::isFinishing);
+        assertEquals(102, shadowOf(s).getResultCode());
+        assertEquals("310", order("O9").get("orderStatus").getAsString());
+        String url = order("O9").getAsJsonArray("signImages").get(2).getAsString();
+        assertTrue(server.uploads.containsKey(url.substring(server.url().length())));
+        f.initData();
+        await(() -> rows(f) == 2);
+    }
+
+    @Test
+    public void returnNeedsThreePhotosAndADeletedOneIsNotSent() throws Exception {
+        final THActivity t = screen(THActivity.class, "O4", 1);
+        for (int i = 0; i < 3; i++) addPhoto(t, i, true);
+        await(() -> uploaded(t.images, 3));
+        tile(t, 0).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_photo));
+        assertEquals(3, t.images.size());
+        click(t.findViewById(R.id.btn_save));
+        assertEquals("请上传照片至少三张照片", ShadowToast.getTextOfLatestToast());
+        addPhoto(t, 2, false);
+        await(() -> uploaded(t.images, 3));
+        click(t.findViewById(R.id.btn_save));
+        await(t::isFinishing);
+        assertEquals("230", order("O4").get("orderStatus").getAsString());
+        assertEquals(3, order("O4").getAsJsonArray("pickupImages").size());
+    }
+
+    @Test
+    public void refusingNeedsAPhoto() throws Exception {
+        final NoSIgnActivity n = screen(NoSIgnActivity.class, "O10", 3);
+        click(n.findViewById(R.id.btn_save));
+        assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
+        addPhoto(n, 0, false);
+        await(() -> uploaded(n.images, 1));
+        click(n.findViewById(R.id.btn_save));
+        await(n::isFinishing);
+        assertEquals("290", order("O10").get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void deliverAndShopVerification() throws Exception {
+        OrderDetailsActivity d = screen(OrderDetailsActivity.class, "O7", 2);
+        click(d.findViewById(R.id.btn_4));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
+        await(d::isFinishing);
+        assertEquals("240", order("O7").get("orderStatus").getAsString());
+
+        OrderDetailsActivity v = screen(OrderDetailsActivity.class, "O11", 3);
+        v.onActivityResult(999, Activity.RESULT_OK, new Intent().putExtra("ResultToPartner", "{\"verifysuccess\":true}"));
+        await(() -> shadowOf(v).peekNextStartedActivity() != null);
+        assertEquals(SIgnActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(30, order("O11").get("verificationStatus").getAsInt());
+    }
+
+    @Test
+    public void aProblemReportIsSaved() throws Exception {
+        ErrorActivity e = screen(ErrorActivity.class, "O5", 1);
+        click(e.findViewById(R.id.btn_save));
+        assertEquals("请选择异常大类", ShadowToast.getTextOfLatestToast());
+        click(e.findViewById(R.id.text_1));
+        awaitPicker();
+        pick(1);
+        click(e.findViewById(R.id.text_2));
+        awaitPicker();
+        pick(1);
+        ((TextView) e.findViewById(R.id.text_3)).setText("包装箱压坏");
+        click(e.findViewById(R.id.btn_save));
+        await(e::isFinishing);
+        JsonObject saved = server.table("orderErrors").get(0).getAsJsonObject();
+        assertEquals("型号不符", saved.get("abnormalDescriptionName").getAsString());
+        assertEquals("包装箱压坏", saved.get("remark").getAsString());
+        assertEquals("290", order("O5").get("orderStatus").getAsString());
     }
 }
