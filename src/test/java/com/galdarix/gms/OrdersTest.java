@@ -301,6 +301,9 @@ public class OrdersTest extends ServerTest {
         final THActivity t = screen(THActivity.class, "O4", 1);
         for (int i = 0; i < 3; i++) addPhoto(t, i, true);
         await(() -> uploaded(t.images, 3));
+        click(tile(t, 0));
+        BigImageActivity big = Robolectric.buildActivity(BigImageActivity.class, shadowOf(t).getNextStartedActivity()).setup().get();
+        assertTrue(((android.widget.ImageView) big.findViewById(R.id.big_image)).getDrawable() != null);
         tile(t, 0).performLongClick();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_photo));
         assertEquals(3, t.images.size());
