@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galdarix.gms.fragment.Fragment1;
 import com.galdarix.gms.fragment.Fragment2;
 import com.galdarix.gms.fragment.Fragment4;
+import com.galdarix.gms.fragment.MessageFragment;
 import com.net.HttpRequestControll;
 import com.net.HttpRequestUtil;
 import com.net.HttpResponse;
@@ -86,6 +87,8 @@ public class MainActivity extends BaseActivity {
         switch (tab) {
             case 1:
                 return new Fragment2();
+            case 3:
+                return new MessageFragment();
             case 4:
                 return new Fragment4();
             default:
