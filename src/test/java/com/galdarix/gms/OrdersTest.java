@@ -67,22 +67,6 @@ public class OrdersTest extends ServerTest {
         public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /**
-     * Taps a view. xUtils times its 300 ms guard against taps by the wall clock, which the test's looper clock does
-     * not move, so the guard's last tap time is cleared first.
-     */
-    public static void click(View view) {
-        try {
-            java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                    .getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        ServerTest.click(view);
-    }
-
     JsonObject order(String id) {
         return server.find("orders", "omsOrderId", id);
     }
