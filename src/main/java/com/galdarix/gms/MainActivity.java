@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdarix.gms.fragment.Fragment1;
+import com.galdarix.gms.fragment.Fragment2;
 import com.galdarix.gms.fragment.Fragment4;
 import com.galdarix.gms.fragment.MessageFragment;
 import com.galdarix.gms.fragment.PeopleFragment;
@@ -85,6 +86,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int tab) {
         switch (tab) {
+            case 1:
+                return new Fragment2();
             case 3:
                 return new MessageFragment();
             case 4:
