@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.util.Const;
 import com.util.PreferenceUtils;
@@ -27,7 +28,8 @@ public class MeTest extends ServerTest {
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_USER_ID, "u1");
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_PHONE, "13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WalletTest.tap(main.findViewById(R.id.tab_people));
+        click(main.findViewById(R.id.tab_people));
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -39,25 +41,25 @@ public class MeTest extends ServerTest {
         assertEquals("13800000001", WalletTest.text(main, R.id.people_phone));
         assertEquals("认证中", WalletTest.text(main, R.id.people_auth));
 
-        WalletTest.tap(main.findViewById(R.id.people_content_anth));
+        click(main.findViewById(R.id.people_content_anth));
         assertTrue(started(AuthActivity.class));
-        WalletTest.tap(main.findViewById(R.id.people_content_mywallet));
+        click(main.findViewById(R.id.people_content_mywallet));
         assertTrue(started(WalletActivity.class));
-        WalletTest.tap(main.findViewById(R.id.people_content_pwd));
+        click(main.findViewById(R.id.people_content_pwd));
         assertTrue(started(ChangePwdActivity.class));
-        WalletTest.tap(main.findViewById(R.id.people_content_ours));
+        click(main.findViewById(R.id.people_content_ours));
         assertTrue(started(AboutOursActivity.class));
 
         // Certified: the entry opens the profile.
         server.find("users", "user_id", "u1").addProperty("auth_status", "2");
         main.getSupportFragmentManager().findFragmentById(R.id.main_content).onResume();
         await(() -> "已认证".equals(WalletTest.text(main, R.id.people_auth)));
-        WalletTest.tap(main.findViewById(R.id.people_content_anth));
+        click(main.findViewById(R.id.people_content_anth));
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("张师傅", profile.getStringExtra("userName"));
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
         assertEquals("13800000001", WalletTest.text(info, R.id.user_phone));
-        WalletTest.tap(info.findViewById(R.id.user_login_out));
+        click(info.findViewById(R.id.user_login_out));
         assertTrue(started(LoginActivity.class));
     }
 
@@ -65,7 +67,7 @@ public class MeTest extends ServerTest {
     public void aServiceProviderAccountIsRefusedTheWorkersActions() throws Exception {
         MainActivity main = meTab();
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_BAS_NET_WORK_ID, "N1");
-        WalletTest.tap(main.findViewById(R.id.people_content_mywallet));
+        click(main.findViewById(R.id.people_content_mywallet));
         assertEquals("服务商账号不能操作", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -75,18 +77,18 @@ public class MeTest extends ServerTest {
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_USER_ID, "u1");
         ChangePwdActivity a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
         StartTest.type(a, R.id.regist_phone, "13800000001");
-        WalletTest.tap(a.findViewById(R.id.code_btn));
+        click(a.findViewById(R.id.code_btn));
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         String code = server.db.getAsJsonObject("smsCodes").get("13800000001").getAsString();
 
         StartTest.type(a, R.id.regist_code, "000000".equals(code) ? "111111" : "000000");
         StartTest.type(a, R.id.regist_pwd, "888888");
         StartTest.type(a, R.id.regist_pwd2, "888888");
-        WalletTest.tap(a.findViewById(R.id.register_btn));
+        click(a.findViewById(R.id.register_btn));
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         StartTest.type(a, R.id.regist_code, code);
-        WalletTest.tap(a.findViewById(R.id.register_btn));
+        click(a.findViewById(R.id.register_btn));
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("888888", server.find("users", "user_id", "u1").get("password").getAsString());
     }
@@ -94,7 +96,7 @@ public class MeTest extends ServerTest {
     @Test
     public void aboutDialsAndSuccessShowsItsMessage() throws Exception {
         AboutOursActivity about = Robolectric.buildActivity(AboutOursActivity.class).setup().get();
-        WalletTest.tap(about.findViewById(R.id.content_phone));
+        click(about.findViewById(R.id.content_phone));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0000-00000000", dial.getData().toString());
@@ -102,7 +104,7 @@ public class MeTest extends ServerTest {
         SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class,
                 new Intent().putExtra("type", 1)).setup().get();
         assertEquals(success.getString(R.string.activity_success_order), WalletTest.text(success, R.id.success_text));
-        WalletTest.tap(success.findViewById(R.id.back_button));
+        click(success.findViewById(R.id.back_button));
         assertEquals(true, success.isFinishing());
     }
 }

@@ -42,12 +42,6 @@ public class WalletTest extends ServerTest {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
-    /** xUtils measures its 300 ms tap guard in real time, so a tap waits that long first. */
-    static void tap(View v) throws InterruptedException {
-        Thread.sleep(310);
-        click(v);
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -57,9 +51,9 @@ public class WalletTest extends ServerTest {
     }
 
     /** Taps the view showing text in the latest dialog. */
-    static void tapInDialog(String text) throws InterruptedException {
+    static void tapInDialog(String text) {
         View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        tap(v);
+        click(v);
     }
 
     static View find(View v, String text) {
@@ -84,22 +78,22 @@ public class WalletTest extends ServerTest {
         final WalletActivity wallet = open(WalletActivity.class, null);
         await(() -> "200.50".equals(text(wallet, R.id.text_tx)));
         assertEquals("245.50", text(wallet, R.id.wallet_last_text));
-        tap(wallet.findViewById(R.id.wallet_cash));
+        click(wallet.findViewById(R.id.wallet_cash));
         final WalletCashActivity cash = open(WalletCashActivity.class, shadowOf(wallet).getNextStartedActivity());
         assertEquals("张师傅", text(cash, R.id.bank_user_name));
 
-        tap(cash.findViewById(R.id.limit_btn));
+        click(cash.findViewById(R.id.limit_btn));
         final CashOrderActivity orders = open(CashOrderActivity.class, shadowOf(cash).peekNextStartedActivityForResult().intent);
         final ListView orderList = (ListView) orders.findViewById(R.id.cards_list_view);
         await(() -> orderList.getAdapter().getCount() == 2);
         tapRow(orderList, 0);
         tapRow(orderList, 1);
         assertEquals("合计金额:200.5元", text(orders, R.id.text_amount));
-        tap(orders.findViewById(R.id.text_right));
+        click(orders.findViewById(R.id.text_right));
         answer(cash, orders);
         assertEquals("200.50", text(cash, R.id.cash_money));
 
-        tap(cash.findViewById(R.id.choose_bank_card_content));
+        click(cash.findViewById(R.id.choose_bank_card_content));
         Intent pick = shadowOf(cash).peekNextStartedActivityForResult().intent;
         assertTrue(pick.getBooleanExtra("add", false));
         final BankCardActivity cards = open(BankCardActivity.class, pick);
@@ -109,7 +103,7 @@ public class WalletTest extends ServerTest {
         answer(cash, cards);
         assertEquals("(尾号6222020200001234)", text(cash, R.id.bank_num));
 
-        tap(cash.findViewById(R.id.limit_btn));
+        click(cash.findViewById(R.id.limit_btn));
         await(cash::isFinishing);
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
 
@@ -127,13 +121,13 @@ public class WalletTest extends ServerTest {
     @Test
     public void withdrawalNeedsOrdersAndACard() throws Exception {
         WalletCashActivity cash = open(WalletCashActivity.class, new Intent().putExtra("money", 245.5));
-        tap(cash.findViewById(R.id.limit_btn));
+        click(cash.findViewById(R.id.limit_btn));
         Intent choose = shadowOf(cash).getNextStartedActivityForResult().intent;
         assertEquals(CashOrderActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("[]", choose.getStringExtra("data"));
 
         shadowOf(cash).receiveResult(choose, 111, new Intent().putExtra("data", "[{\"amout\":80.0,\"orderCode\":\"SO1002\"}]"));
-        tap(cash.findViewById(R.id.limit_btn));
+        click(cash.findViewById(R.id.limit_btn));
         assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.table("walletRecords").size());
     }
@@ -144,17 +138,17 @@ public class WalletTest extends ServerTest {
         final BankCardActivity cards = screen.get();
         final ListView list = (ListView) cards.findViewById(R.id.cards_list_view);
         await(() -> list.getAdapter().getCount() == 1);
-        tap(cards.findViewById(R.id.add_bank_card_content));
+        click(cards.findViewById(R.id.add_bank_card_content));
         final AddBankCardActivity add = open(AddBankCardActivity.class, shadowOf(cards).getNextStartedActivity());
         StartTest.type(add, R.id.add_bank_user_name, "张师傅");
         StartTest.type(add, R.id.add_bank_num, "6217000011112222");
         StartTest.type(add, R.id.add_bank_phone, "13800000001");
         StartTest.type(add, R.id.bank_address, "北京路支行");
-        tap(add.findViewById(R.id.add_bank_name));
+        click(add.findViewById(R.id.add_bank_name));
         await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消") != null);
         tapInDialog("确定");
         assertEquals("工商银行", text(add, R.id.add_bank_name));
-        tap(add.findViewById(R.id.limit_btn));
+        click(add.findViewById(R.id.limit_btn));
         await(add::isFinishing);
 
         screen.pause().resume();
@@ -175,12 +169,12 @@ public class WalletTest extends ServerTest {
         StartTest.type(add, R.id.add_bank_num, "62170000");
         StartTest.type(add, R.id.add_bank_phone, "13800000001");
         StartTest.type(add, R.id.bank_address, "北京路支行");
-        tap(add.findViewById(R.id.limit_btn));
+        click(add.findViewById(R.id.limit_btn));
         assertEquals(add.getString(R.string.activity_add_bank_alert), ShadowToast.getTextOfLatestToast());
-        tap(add.findViewById(R.id.add_bank_name));
+        click(add.findViewById(R.id.add_bank_name));
         await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消") != null);
         tapInDialog("确定");
-        tap(add.findViewById(R.id.limit_btn));
+        click(add.findViewById(R.id.limit_btn));
         await(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.table("userCards").size());
     }
