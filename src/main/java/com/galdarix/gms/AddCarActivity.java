@@ -171,7 +171,7 @@ public class AddCarActivity extends BaseActivity {
     }
 
     @Event(value = {R.id.auth_car_image1, R.id.auth_car_image2}, type = View.OnLongClickListener.class)
-    private void imageLongClick(View v) {
+    private boolean imageLongClick(View v) {
 
         imgId = v.getId();
         if (imgId == R.id.auth_car_image1) {
@@ -184,6 +184,7 @@ public class AddCarActivity extends BaseActivity {
                 showDeleteDialog(imgId);
             }
         }
+        return true;
     }
 
     public void showDeleteSendDialog(final int id) {

@@ -77,12 +77,12 @@ public class AuthActivity extends BaseActivity {
             FragmentTransaction transaction = manager.beginTransaction();
             ImageView img = (ImageView) views[index].findViewById(R.id.iv_icon);
             ImageView image = (ImageView) views[pos].findViewById(R.id.iv_icon);
+            image.setImageResource(new int[]{R.mipmap.auth_top_user_default, R.mipmap.auth_top_service_default, R.mipmap.auth_top_car_default}[pos]);
 
             switch (index) {
                 //个人验证信息
                 case 0:
                     img.setImageResource(R.mipmap.auth_top_user_pressed);
-                    image.setImageResource(R.mipmap.auth_top_user_default);
                     // A new fragment is created on every switch, so the previous tab's input is
                     // not kept.
                     transaction.replace(R.id.realtabcontent, new AuthUserFragment());
@@ -91,14 +91,12 @@ public class AuthActivity extends BaseActivity {
                 //服务点验证
                 case 1:
                     img.setImageResource(R.mipmap.auth_top_service_pressed);
-                    image.setImageResource(R.mipmap.auth_top_service_default);
                     transaction.replace(R.id.realtabcontent, new AuthServiceFragment());
                     break;
 
                 //车辆验证
                 case 2:
                     img.setImageResource(R.mipmap.auth_top_car_pressed);
-                    image.setImageResource(R.mipmap.auth_top_car_default);
                     transaction.replace(R.id.realtabcontent, new AuthCarFragment());
                     break;
             }

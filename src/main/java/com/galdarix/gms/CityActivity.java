@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adapter.ServiceAreaAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.model.CityModel;
@@ -51,7 +49,7 @@ public class CityActivity extends BaseActivity{
 	CityModel city;
 	CityModel area;
 	String locationCode;
-	City cityadapter;
+	ServiceAreaAdapter cityadapter;
 	/**
 	 * Always the list on screen, because each response replaces it. Item positions therefore index
 	 * the current level. Marks live on these models, so any reload drops earlier area selections.
@@ -134,7 +132,7 @@ public class CityActivity extends BaseActivity{
 	private void initViews() {
 		try{
 		titleText.setText(getString(R.string.activity_city_title));
-		listView.setAdapter(new City(data));
+		listView.setAdapter(new ServiceAreaAdapter(getApplicationContext(), data));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
@@ -205,7 +203,7 @@ public class CityActivity extends BaseActivity{
 								}
 									// cityadapter stays null until the first response arrives. The
 									// level-2 click relies on it being set here.
-									cityadapter = new City(data);
+									cityadapter = new ServiceAreaAdapter(getApplicationContext(), data);
 									listView.setAdapter(cityadapter);
 								}else{
 									toast(response.errorMsg);
@@ -219,63 +217,6 @@ public class CityActivity extends BaseActivity{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-	}
-
-	class City extends BaseAdapter {
-		List<CityModel> data;
-
-		public List<CityModel> getData() {
-			return data;
-		}
-
-		public void setData(List<CityModel> data) {
-			this.data = data;
-		}
-
-		public City(List<CityModel> data) {
-			this.data = data;
-		}
-
-		@Override
-		public int getCount() {
-			return data.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			try {
-				if (convertView == null) {
-					convertView = LayoutInflater.from(getApplicationContext())
-							.inflate(R.layout.item_city, null);
-
-				}
-				TextView name = (TextView) convertView
-						.findViewById(R.id.city_text);
-				name.setText(data.get(position).area_name);
-
-				Log.e("ismark",data.get(position).isMark+"");
-					// Recycled rows keep their old marker state, so visibility is set in both
-					// branches.
-					if (data.get(position).isMark) {
-						convertView.findViewById(R.id.signimg).setVisibility(View.VISIBLE);
-					} else {
-						convertView.findViewById(R.id.signimg).setVisibility(View.GONE);
-					}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return convertView;
 		}
 	}
 
