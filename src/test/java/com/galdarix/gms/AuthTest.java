@@ -1,0 +1,244 @@
+package com.galdarix.gms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.model.AreaModel;
+import com.util.Const;
+import com.util.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
+/** Job 23: certification in three steps (person, service, cars), submitted and then read back by login. */
+public class AuthTest extends ServerTest {
+
+    /** The device's geocoder: every fix lies in Qingdao. */
+    @Implements(Geocoder.class)
+    public static class QingdaoGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setLocality("青岛市");
+            return Collections.singletonList(a);
+        }
+    }
+
+    AuthActivity auth;
+    File photo;
+
+    @Before
+    public void signIn() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        server.sessions.put("t3", "u3");
+        PreferenceUtils.putString(c, Const.HTTP_COOKIE, "CASTGC=t3");
+        PreferenceUtils.putString(c, Const.LOGIN_USER_ID, "u3");
+        PreferenceUtils.putString(c, Const.LOGIN_PHONE, "13800000003");
+        photo = new File(c.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a view. xUtils drops a tap within 300 ms of the last one by the real clock, which idling the looper does not
+     * move: the time of the last tap is cleared first.
+     */
+    static void tap(View v) {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        click(v);
+    }
+
+    /** The screen that `from` started, built with its intent. */
+    static <T extends Activity> T open(Activity from, Class<T> c) {
+        Intent i = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Hands the result the finished screen `child` set back to `from`. */
+    static void back(Activity from, Activity child) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertTrue(child.isFinishing());
+        shadowOf(from).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Taps a photo slot, picks the small file from the gallery and waits for the upload. */
+    void pickPhoto(Activity a, int slot) {
+        tap(a.findViewById(slot));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.photo));
+        picked(a, Uri.fromFile(photo));
+    }
+
+    /** The gallery's answer to the pick `from` started. */
+    static void picked(Activity from, Uri picked) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+        shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    static void tapRow(AbsListView list, int position) throws Exception {
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    @Config(shadows = QingdaoGeocoder.class)
+    public void newUserGetsCertified() throws Exception {
+        // Step 1: the person.
+        type(auth, R.id.auth_name, "王五");
+        type(auth, R.id.auth_idcard, "11010519491231002X");
+        for (int slot : new int[]{R.id.auth_user_image1, R.id.auth_user_image2, R.id.auth_user_image3}) {
+            pickPhoto(auth, slot);
+        }
+        await(() -> auth.authData.picShou != null && auth.authData.picFan != null && auth.authData.picZheng != null);
+        tap(auth.findViewById(R.id.auth_user_next_btn));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("13800000003", auth.authData.phone);
+
+        // Step 2: service types from the server, areas picked under the located city, work years.
+        tap(auth.findViewById(R.id.auth_content_service_type));
+        ServiceTypeActivity types = open(auth, ServiceTypeActivity.class);
+        tapRow(types.listView, 0);
+        tapRow(types.listView, 0);
+        tapRow(types.listView, 3);
+        tap(types.text_right);
+        back(auth, types);
+        assertEquals("家电安装,维修", ((TextView) auth.findViewById(R.id.auth_service_type_text)).getText().toString());
+
+        LocationManager lm = (LocationManager) auth.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.07);
+        fix.setLongitude(120.38);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        tap(auth.findViewById(R.id.auth_content_service_location));
+        ServieAreaActivity areas = open(auth, ServieAreaActivity.class);
+        assertEquals("青岛市", areas.locationText.getText().toString());
+        tap(areas.findViewById(R.id.add_location_btn));
+        CityActivity city = open(areas, CityActivity.class);
+        tapRow(city.listView, 0);
+        await(() -> city.mark == 1 && city.listView.getAdapter().getCount() == 2);
+        tapRow(city.listView, 0);
+        await(() -> city.mark == 2 && city.listView.getAdapter().getCount() == 3);
+        tapRow(city.listView, 0);
+        tapRow(city.listView, 2);
+        tap(city.text_right);
+        back(areas, city);
+        assertEquals(2, areas.gridView.getAdapter().getCount());
+        tap(areas.content_back);
+        back(auth, areas);
+        assertEquals("市南区,崂山区", ((TextView) auth.findViewById(R.id.auth_service_location_text)).getText().toString());
+        type(auth, R.id.auth_work_time_text, "5");
+        tap(auth.findViewById(R.id.auth_user_next_btn));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // Step 3: a car, then submit.
+        tap(auth.findViewById(R.id.auth_car_add_content));
+        AddCarActivity car = open(auth, AddCarActivity.class);
+        pickPhoto(car, R.id.auth_car_image1);
+        pickPhoto(car, R.id.auth_car_image2);
+        await(() -> car.imageUrl1.pathUrl != null && car.imageUrl2.pathUrl != null);
+        tap(car.findViewById(R.id.car_types_content));
+        CarTypeActivity carType = open(car, CarTypeActivity.class);
+        tap(((ViewGroup) carType.findViewById(R.id.car_type_content1)).getChildAt(0));
+        tap(carType.findViewById(R.id.car_door_type5));
+        tapRow(carType.carTypeListView, 1);
+        tap(carType.findViewById(R.id.auth_car_limit_btn));
+        back(car, carType);
+        type(car, R.id.auth_car_num_edt, "鲁B12345");
+        tap(car.findViewById(R.id.auth_car_limit_btn));
+        back(auth, car);
+        assertEquals(1, auth.authData.truck.size());
+        assertEquals("厢式货车,无门,中型,长4.2米,载重3吨", auth.authData.truck.get(0).type);
+
+        tap(auth.findViewById(R.id.auth_car_limit_btn));
+        await(auth::isFinishing);
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("王五", server.find("users", "user_id", "u3").get("name").getAsString());
+
+        // The next login reads the user as certified.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_phone, "13800000003");
+        type(login, R.id.login_pwd, "123456");
+        tap(login.findViewById(R.id.image_check));
+        tap(login.findViewById(R.id.btn_login));
+        await(() -> "2".equals(PreferenceUtils.getString(login, Const.LOGIN_USER_STATUS, "")));
+        await(login::isFinishing);
+    }
+
+    @Test
+    public void personStepRefusesBadIdCardAndMissingPhotos() {
+        type(auth, R.id.auth_name, "王五");
+        type(auth, R.id.auth_idcard, "110105194912310021");
+        tap(auth.findViewById(R.id.auth_user_next_btn));
+        assertEquals(auth.getString(R.string.activity_auth_user_toase_alert3), ShadowToast.getTextOfLatestToast());
+        type(auth, R.id.auth_idcard, "11010519491231002X");
+        tap(auth.findViewById(R.id.auth_user_next_btn));
+        assertEquals(auth.getString(R.string.activity_auth_user_toase_alert4), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, auth.authData.userName);
+    }
+
+    @Test
+    public void serviceStepNeedsAnAreaAndAServiceType() {
+        auth.setTab(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View next = auth.findViewById(R.id.auth_user_next_btn);
+        tap(next);
+        assertEquals(auth.getString(R.string.activity_auth_user_toase_alert5), ShadowToast.getTextOfLatestToast());
+        auth.authData.area.add(new AreaModel());
+        tap(next);
+        assertEquals(auth.getString(R.string.activity_auth_user_toase_alert6), ShadowToast.getTextOfLatestToast());
+    }
+}
