@@ -107,7 +107,7 @@ public class AuthTest extends ServerTest {
         shadowOf(from).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** Taps a photo slot, picks the small file from the gallery and waits for the upload. */
+    /** Taps a photo slot and picks the small file from the gallery; its upload starts. */
     void pickPhoto(Activity a, int slot) {
         tap(a.findViewById(slot));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.photo));
