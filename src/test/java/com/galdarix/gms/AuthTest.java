@@ -169,9 +169,9 @@ public class AuthTest extends ServerTest {
         tap(areas.findViewById(R.id.add_location_btn));
         CityActivity city = open(areas, CityActivity.class);
         tapRow(city.listView, 0);
-        await(() -> city.mark == 1 && city.listView.getAdapter().getCount() == 2);
+        await(() -> "青岛市".equals(city.data.get(0).area_name));
         tapRow(city.listView, 0);
-        await(() -> city.mark == 2 && city.listView.getAdapter().getCount() == 3);
+        await(() -> "市南区".equals(city.data.get(0).area_name) && city.data.size() == 3);
         tapRow(city.listView, 0);
         tapRow(city.listView, 2);
         tap(city.text_right);
