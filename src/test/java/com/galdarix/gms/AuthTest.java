@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -78,21 +77,6 @@ public class AuthTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Taps a view. xUtils drops a tap within 300 ms of the last one by the real clock, which idling the looper does not
-     * move: the time of the last tap is cleared first.
-     */
-    static void tap(View v) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        click(v);
-    }
-
     /** The screen that `from` started, built with its intent. */
     static <T extends Activity> T open(Activity from, Class<T> c) {
         Intent i = shadowOf(from).peekNextStartedActivityForResult().intent;
@@ -109,8 +93,8 @@ public class AuthTest extends ServerTest {
 
     /** Taps a photo slot and picks the small file from the gallery; its upload starts. */
     void pickPhoto(Activity a, int slot) {
-        tap(a.findViewById(slot));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.photo));
+        click(a.findViewById(slot));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.photo));
         picked(a, Uri.fromFile(photo));
     }
 
@@ -141,17 +125,17 @@ public class AuthTest extends ServerTest {
             pickPhoto(auth, slot);
         }
         await(() -> auth.authData.picShou != null && auth.authData.picFan != null && auth.authData.picZheng != null);
-        tap(auth.findViewById(R.id.auth_user_next_btn));
+        click(auth.findViewById(R.id.auth_user_next_btn));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("13800000003", auth.authData.phone);
 
         // Step 2: service types from the server, areas picked under the located city, work years.
-        tap(auth.findViewById(R.id.auth_content_service_type));
+        click(auth.findViewById(R.id.auth_content_service_type));
         ServiceTypeActivity types = open(auth, ServiceTypeActivity.class);
         tapRow(types.listView, 0);
         tapRow(types.listView, 0);
         tapRow(types.listView, 3);
-        tap(types.text_right);
+        click(types.text_right);
         back(auth, types);
         assertEquals("家电安装,维修", ((TextView) auth.findViewById(R.id.auth_service_type_text)).getText().toString());
 
@@ -163,10 +147,10 @@ public class AuthTest extends ServerTest {
         fix.setLongitude(120.38);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
-        tap(auth.findViewById(R.id.auth_content_service_location));
+        click(auth.findViewById(R.id.auth_content_service_location));
         ServieAreaActivity areas = open(auth, ServieAreaActivity.class);
         assertEquals("青岛市", areas.locationText.getText().toString());
-        tap(areas.findViewById(R.id.add_location_btn));
+        click(areas.findViewById(R.id.add_location_btn));
         CityActivity city = open(areas, CityActivity.class);
         tapRow(city.listView, 0);
         await(() -> "青岛市".equals(city.data.get(0).area_name));
@@ -174,36 +158,36 @@ public class AuthTest extends ServerTest {
         await(() -> "市南区".equals(city.data.get(0).area_name) && city.data.size() == 3);
         tapRow(city.listView, 0);
         tapRow(city.listView, 2);
-        tap(city.text_right);
+        click(city.text_right);
         back(areas, city);
         assertEquals(2, areas.gridView.getAdapter().getCount());
-        tap(areas.content_back);
+        click(areas.content_back);
         back(auth, areas);
         assertEquals("市南区,崂山区", ((TextView) auth.findViewById(R.id.auth_service_location_text)).getText().toString());
         type(auth, R.id.auth_work_time_text, "5");
-        tap(auth.findViewById(R.id.auth_user_next_btn));
+        click(auth.findViewById(R.id.auth_user_next_btn));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         // Step 3: a car, then submit.
-        tap(auth.findViewById(R.id.auth_car_add_content));
+        click(auth.findViewById(R.id.auth_car_add_content));
         AddCarActivity car = open(auth, AddCarActivity.class);
         pickPhoto(car, R.id.auth_car_image1);
         pickPhoto(car, R.id.auth_car_image2);
         await(() -> car.imageUrl1.pathUrl != null && car.imageUrl2.pathUrl != null);
-        tap(car.findViewById(R.id.car_types_content));
+        click(car.findViewById(R.id.car_types_content));
         CarTypeActivity carType = open(car, CarTypeActivity.class);
-        tap(((ViewGroup) carType.findViewById(R.id.car_type_content1)).getChildAt(0));
-        tap(carType.findViewById(R.id.car_door_type5));
+        click(((ViewGroup) carType.findViewById(R.id.car_type_content1)).getChildAt(0));
+        click(carType.findViewById(R.id.car_door_type5));
         tapRow(carType.carTypeListView, 1);
-        tap(carType.findViewById(R.id.auth_car_limit_btn));
+        click(carType.findViewById(R.id.auth_car_limit_btn));
         back(car, carType);
         type(car, R.id.auth_car_num_edt, "鲁B12345");
-        tap(car.findViewById(R.id.auth_car_limit_btn));
+        click(car.findViewById(R.id.auth_car_limit_btn));
         back(auth, car);
         assertEquals(1, auth.authData.truck.size());
         assertEquals("厢式货车,无门,中型,长4.2米,载重3吨", auth.authData.truck.get(0).type);
 
-        tap(auth.findViewById(R.id.auth_car_limit_btn));
+        click(auth.findViewById(R.id.auth_car_limit_btn));
         await(auth::isFinishing);
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertEquals("王五", server.find("users", "user_id", "u3").get("name").getAsString());
@@ -212,8 +196,8 @@ public class AuthTest extends ServerTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_phone, "13800000003");
         type(login, R.id.login_pwd, "123456");
-        tap(login.findViewById(R.id.image_check));
-        tap(login.findViewById(R.id.btn_login));
+        click(login.findViewById(R.id.image_check));
+        click(login.findViewById(R.id.btn_login));
         await(() -> "2".equals(PreferenceUtils.getString(login, Const.LOGIN_USER_STATUS, "")));
         await(login::isFinishing);
     }
@@ -222,10 +206,10 @@ public class AuthTest extends ServerTest {
     public void personStepRefusesBadIdCardAndMissingPhotos() {
         type(auth, R.id.auth_name, "王五");
         type(auth, R.id.auth_idcard, "110105194912310021");
-        tap(auth.findViewById(R.id.auth_user_next_btn));
+        click(auth.findViewById(R.id.auth_user_next_btn));
         assertEquals(auth.getString(R.string.activity_auth_user_toase_alert3), ShadowToast.getTextOfLatestToast());
         type(auth, R.id.auth_idcard, "11010519491231002X");
-        tap(auth.findViewById(R.id.auth_user_next_btn));
+        click(auth.findViewById(R.id.auth_user_next_btn));
         assertEquals(auth.getString(R.string.activity_auth_user_toase_alert4), ShadowToast.getTextOfLatestToast());
         assertEquals(null, auth.authData.userName);
     }
@@ -235,10 +219,10 @@ public class AuthTest extends ServerTest {
         auth.setTab(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View next = auth.findViewById(R.id.auth_user_next_btn);
-        tap(next);
+        click(next);
         assertEquals(auth.getString(R.string.activity_auth_user_toase_alert5), ShadowToast.getTextOfLatestToast());
         auth.authData.area.add(new AreaModel());
-        tap(next);
+        click(next);
         assertEquals(auth.getString(R.string.activity_auth_user_toase_alert6), ShadowToast.getTextOfLatestToast());
     }
 }
