@@ -12,6 +12,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
+import org.xutils.x;
 
 /**
  * Static entry points for the server calls. Each method builds its request body on a pool thread
@@ -1646,6 +1647,216 @@ public class HttpRequestControll {
 		}
 	}
 	// The older screens' calls (no Context argument, user id first): orders by serviceNo
+	/**
+	 * The older screens' calls send one JSON body with the user id and the order's serviceNo (or
+	 * the list filters), with the saved cookie read through the application context.
+	 */
+	private static void httpServiceNo(final String path, final JSONObject object,
+									  final HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			checkHandler();
+			mThreadPoolExecutor.execute(new Runnable() {
+
+				@Override
+				public void run() {
+					try {
+						HttpRequest request = new HttpRequest(path);
+						request.content = object.toString();
+						request.cookie = PreferenceUtils.getString(x.app(), Const.HTTP_COOKIE, "");
+						HttpRequestUtil util = new HttpRequestUtil(request, 0, callBack);
+						final HttpResponse result = util.contentWebserviceJSON2();
+
+						mHandler.post(new Runnable() {
+							public void run() {
+								callBack.callBack(result);
+							}
+						});
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static JSONObject order(String userId, String serviceNo) throws Exception {
+		JSONObject object = new JSONObject();
+		object.put("userId", userId);
+		object.put("serviceNo", serviceNo);
+		return object;
+	}
+
+	/**
+	 * The user's orders in the given statuses ("201,401,..."), serviced between startDate and
+	 * endDate ("yyyy-MM-dd"), whose number, customer or address holds keyword. orderType "1"
+	 * sorts by date newest first, "0" oldest first, "" leaves the server's order.
+	 */
+	public static void httpOrders(String userId, String orderType, String status, int page, int size,
+								  String startDate, String endDate, String keyword,
+								  HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			JSONObject object = new JSONObject();
+			object.put("userId", userId);
+			object.put("orderType", orderType);
+			object.put("status", status);
+			object.put("page", page);
+			object.put("size", size);
+			object.put("startDate", startDate);
+			object.put("endDate", endDate);
+			object.put("keyword", keyword);
+			httpServiceNo(Const.HTTP_SN_ORDERS, object, callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void httpOrderDetail(String userId, String serviceNo, HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			httpServiceNo(Const.HTTP_SN_ORDER_DETAIL, order(userId, serviceNo), callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void httpOrderNode(String userId, String serviceNo, HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			httpServiceNo(Const.HTTP_SN_ORDER_NODE, order(userId, serviceNo), callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void httpOrderFrom(String userId, String serviceNo, HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			httpServiceNo(Const.HTTP_SN_ORDER_FROM, order(userId, serviceNo), callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Tells the server that the shop verification of the order succeeded. */
+	public static void httpPostOrder(String userId, String serviceNo, HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			httpServiceNo(Const.HTTP_SN_POST_ORDER, order(userId, serviceNo), callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** type 0 books the visit, 1 changes the booked time; appointDate is "yyyy-M-d HH:mm:ss". */
+	public static void httpOrderAppoint(String userId, int type, String serviceNo, String appointDate, String note,
+										String lng, String lat, HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			JSONObject object = order(userId, serviceNo);
+			object.put("type", type);
+			object.put("appointDate", appointDate);
+			object.put("note", note);
+			object.put("lng", lng);
+			object.put("lat", lat);
+			httpServiceNo(Const.HTTP_SN_APPOINT, object, callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** pics is a JSON array of the uploaded photo URLs. */
+	public static void httpOrderPickUp(String userId, String serviceNo, String name, String phone, String pics,
+									   String msg, String note, String lng, String lat,
+									   HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			JSONObject object = order(userId, serviceNo);
+			object.put("name", name);
+			object.put("phone", phone);
+			object.put("pics", pics);
+			object.put("msg", msg);
+			object.put("note", note);
+			object.put("lng", lng);
+			object.put("lat", lat);
+			httpServiceNo(Const.HTTP_SN_PICKUP, object, callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void httpOrderProblem(String userId, String serviceNo, String pics, String firstPro, String secondPro,
+										String note, String lng, String lat, HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			JSONObject object = order(userId, serviceNo);
+			object.put("pics", pics);
+			object.put("firstPro", firstPro);
+			object.put("secondPro", secondPro);
+			object.put("note", note);
+			object.put("lng", lng);
+			object.put("lat", lat);
+			httpServiceNo(Const.HTTP_SN_PROBLEM, object, callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void httpOrderSign(String userId, String serviceNo, String pics, String note, String lng, String lat,
+									 HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			JSONObject object = order(userId, serviceNo);
+			object.put("pics", pics);
+			object.put("note", note);
+			object.put("lng", lng);
+			object.put("lat", lat);
+			httpServiceNo(Const.HTTP_SN_SIGN, object, callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Why the shop verification failed: the chosen cause and the worker's remark. */
+	public static void httpSendCause(String userId, String serviceNo, String cause, String remark,
+									 HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			JSONObject object = order(userId, serviceNo);
+			object.put("cause", cause);
+			object.put("remark", remark);
+			httpServiceNo(Const.HTTP_SN_CAUSE, object, callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void httpGrabOrder(String userId, String serviceNo, HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			httpServiceNo(Const.HTTP_SN_GRAB, order(userId, serviceNo), callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Per day between startDate and endDate: {date, appointmentNum, pickupNum, signNum}. */
+	public static void httpSchedule(String userId, String startDate, String endDate,
+									HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			JSONObject object = new JSONObject();
+			object.put("userId", userId);
+			object.put("startDate", startDate);
+			object.put("endDate", endDate);
+			httpServiceNo(Const.HTTP_SN_SCHEDULE, object, callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Checks a JYJ order's verification code against the order (orderOutId) on the server. */
+	public static void httpJYJVerify(String userId, String serviceNo, String orderOutId, String code,
+									 HttpRequestUtil.HttpRonspontCallBack callBack) {
+		try {
+			JSONObject object = order(userId, serviceNo);
+			object.put("orderOutId", orderOutId);
+			object.put("code", code);
+			httpServiceNo(Const.HTTP_SN_JYJ_VERIFY, object, callBack);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 
 	// The older screens' calls: notices

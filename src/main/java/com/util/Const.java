@@ -79,6 +79,19 @@ public class Const {
     public static final String HTTP_GET_CASE_LIST = "wallet/records";
 
     // The older screens' paths: orders by serviceNo
+    public static final String HTTP_SN_ORDERS = "serviceNo/orders";
+    public static final String HTTP_SN_ORDER_DETAIL = "serviceNo/detail";
+    public static final String HTTP_SN_ORDER_NODE = "serviceNo/nodes";
+    public static final String HTTP_SN_ORDER_FROM = "serviceNo/from";
+    public static final String HTTP_SN_POST_ORDER = "serviceNo/verified";
+    public static final String HTTP_SN_APPOINT = "serviceNo/appoint";
+    public static final String HTTP_SN_PICKUP = "serviceNo/pickup";
+    public static final String HTTP_SN_PROBLEM = "serviceNo/problem";
+    public static final String HTTP_SN_SIGN = "serviceNo/sign";
+    public static final String HTTP_SN_CAUSE = "serviceNo/cause";
+    public static final String HTTP_SN_GRAB = "serviceNo/grab";
+    public static final String HTTP_SN_SCHEDULE = "serviceNo/schedule";
+    public static final String HTTP_SN_JYJ_VERIFY = "serviceNo/jyjVerify";
 
 
     // The older screens' paths: notices

@@ -146,7 +146,7 @@ public class OperatePickUpActivity extends BaseActivity {
     }
 
     public void showPhotoDialog(final int pos) {
-        PhotoDialog photoDialog = new PhotoDialog(OperatePickUpActivity.this, pos, new PhotoDialog.PhotoClickListener() {
+        PhotoDialog photoDialog = new PhotoDialog(OperatePickUpActivity.this, true, pos, new PhotoDialog.PhotoClickListener() {
             @Override
             public void onBack(int mark, int position) {
                 try {

@@ -118,7 +118,7 @@ public class OperateProblemActivity extends BaseActivity {
 
 	//点击添加照片
 	public void showPhotoDialog(int pos) {
-		PhotoDialog photoDialog = new PhotoDialog(OperateProblemActivity.this, pos, new PhotoDialog.PhotoClickListener() {
+		PhotoDialog photoDialog = new PhotoDialog(OperateProblemActivity.this, true, pos, new PhotoDialog.PhotoClickListener() {
 			@Override
 			public void onBack(int mark, int pos) {
 				if (mark == 0) { // 拍摄
@@ -245,10 +245,12 @@ public class OperateProblemActivity extends BaseActivity {
 					path = HaierUtils.getImageUrl(this, data.getData());
 					if (TextUtils.isEmpty(path)) {
 						HaierUtils.toast(getApplicationContext(), "获取图片数据失败");
+						return;
 					}
 					path = HaierUtils.saveImage(this, path, 480, 800, false);
 					if (TextUtils.isEmpty(path)) {
 						HaierUtils.toast(getApplicationContext(), "获取图片数据失败");
+						return;
 					}
 				} else {
 					// The camera output path is read back from preferences, where takePhoto stored
