@@ -254,4 +254,21 @@ public class ServiceNoTest extends ServerTest {
         assertEquals("待预约", order("SN2001").get("serviceStatus").getAsString());
         assertFalse(g.findViewById(R.id.order_detail_operate_text).isClickable());
     }
+
+    /** Runs once ScheduleFragment is in the build (it waits for CaptureActivity, jobs 27-28; see pom.xml). */
+    @org.junit.Ignore("ScheduleFragment waits for CaptureActivity (jobs 27-28)")
+    @Test
+    public void scheduleShowsTheMonthsCountsAndTodaysOrders() throws Exception {
+        ScheduleActivity a = start(ScheduleActivity.class, new Intent());
+        final android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.date_grid_view);
+        final String today = com.util.DateUtils.getYYYY_MM_DD();
+        final ListView orders = (ListView) a.findViewById(R.id.order_list_view);
+        await(() -> orders.getAdapter().getCount() == 2);
+        await(() -> {
+            for (com.model.DateModel d : ((com.adapter.ScheduleAdapter) grid.getAdapter()).getData()) {
+                if (today.equals(d.date) && !d.empDay) return d.sign && !d.appointment;
+            }
+            return false;
+        });
+    }
 }
