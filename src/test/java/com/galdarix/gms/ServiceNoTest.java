@@ -115,6 +115,11 @@ public class ServiceNoTest extends ServerTest {
         assertEquals(1, ((ListView) a.findViewById(R.id.order_detail_list_view)).getAdapter().getCount());
         final ListView notes = (ListView) a.findViewById(R.id.note_list_view);
         await(() -> notes.getAdapter().getCount() == 1);
+        click(a.findViewById(R.id.user_phone_content));
+        assertEquals("tel:13900000201", next(a).getDataString());
+        click(a.findViewById(R.id.order_detail_user_address));
+        ShadowDialog.getLatestDialog().findViewById(R.id.map_amap).performClick();
+        assertEquals("com.autonavi.minimap", next(a).getPackage());
 
         click(a.findViewById(R.id.order_detail_operate_text));
         Intent book = next(a);
