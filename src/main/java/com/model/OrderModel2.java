@@ -60,4 +60,36 @@ public class OrderModel2 implements Serializable {
     public String networkAccountsReceivable;
     @SerializedName("endSignTime")
     public String endSignTime;
+
+    /**
+     * The same order as an OrderModel, the type the operation screens (THActivity, SIgnActivity,
+     * NoSIgnActivity) read from "data".
+     */
+    public OrderModel toOrderModel() {
+        OrderModel m = new OrderModel();
+        m.order_address = order_address;
+        m.omsOrderId = omsOrderId;
+        m.orderCode = orderCode;
+        m.sourceCode = sourceCode;
+        m.bookingTime = bookingTime;
+        m.bookingDoorTime = bookingDoorTime;
+        m.brandName = brandName;
+        m.deliveryAddress = deliveryAddress;
+        m.deliveryContact = deliveryContact;
+        m.deliveryContactTel = deliveryContactTel;
+        m.distributionTime = distributionTime;
+        m.distributionJobOrderId = distributionJobOrderId;
+        m.lbxCode = lbxCode;
+        m.mentionJobOrderId = mentionJobOrderId;
+        m.orderSource = orderSource;
+        m.orderType = orderType;
+        m.receiverAddress = receiverAddress;
+        m.receiverMobile = receiverMobile;
+        m.receiverName = receiverName;
+        m.remark = remark;
+        m.signatureTime = signatureTime;
+        m.networkAccountsReceivable = networkAccountsReceivable;
+        m.endSignTime = endSignTime;
+        return m;
+    }
 }

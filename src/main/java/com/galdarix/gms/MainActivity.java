@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdarix.gms.fragment.Fragment1;
+import com.galdarix.gms.fragment.Fragment3;
 import com.galdarix.gms.fragment.Fragment4;
+import com.galdarix.gms.fragment.Fragment5;
 import com.net.HttpRequestControll;
 import com.net.HttpRequestUtil;
 import com.net.HttpResponse;
@@ -83,6 +85,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int tab) {
         switch (tab) {
+            case 2:
+                return isProvider ? new Fragment3() : new Fragment5();
             case 4:
                 return new Fragment4();
             default:

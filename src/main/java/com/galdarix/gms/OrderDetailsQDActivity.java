@@ -257,7 +257,7 @@ public class OrderDetailsQDActivity extends BaseActivity {
             // this screen.
             case R.id.btn_3: {
                 //退货
-                intent.putExtra("data", orderModel);
+                intent.putExtra("data", orderModel.toOrderModel());
                 intent.putExtra("pos", pos);
                 intent.setClass(this, THActivity.class);
                 startActivityForResult(intent, 101);
@@ -301,7 +301,7 @@ public class OrderDetailsQDActivity extends BaseActivity {
             break;
             case R.id.btn_6: {
                 //无法签收
-                intent.putExtra("data", orderModel);
+                intent.putExtra("data", orderModel.toOrderModel());
                 intent.setClass(this, NoSIgnActivity.class);
                 startActivityForResult(intent, 101);
 
@@ -439,7 +439,7 @@ public class OrderDetailsQDActivity extends BaseActivity {
                 try {
                     if (httpResponse.success) {
                         Intent intent = new Intent(OrderDetailsQDActivity.this.getApplication(), SIgnActivity.class);
-                        intent.putExtra("data", orderModel);
+                        intent.putExtra("data", orderModel.toOrderModel());
                         startActivityForResult(intent, 101);
                     } else {
                         toast(httpResponse.errorMsg);
@@ -471,12 +471,12 @@ public class OrderDetailsQDActivity extends BaseActivity {
                         // Both must be 20 for this branch.
                         if (josn.getInt("verificationStatus") == 20 && "20".equals(josn.getString("orderform"))) {
                             Intent intent = new Intent(OrderDetailsQDActivity.this.getApplication(), SIgnActivity.class);
-                            intent.putExtra("data", orderModel);
+                            intent.putExtra("data", orderModel.toOrderModel());
                             startActivityForResult(intent, 101);
                         } else {
 
                             Intent intent = new Intent(OrderDetailsQDActivity.this.getApplication(), SIgnActivity.class);
-                            intent.putExtra("data", orderModel);
+                            intent.putExtra("data", orderModel.toOrderModel());
                             startActivityForResult(intent, 101);
                         }
                     } else {

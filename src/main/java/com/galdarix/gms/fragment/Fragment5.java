@@ -85,7 +85,12 @@ public class Fragment5 extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getData();
+                page++;
+                if (pos == 0){
+                    getData();
+                }else {
+                    getData2();
+                }
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -123,7 +128,7 @@ public class Fragment5 extends BaseFragment {
      * uses getData, 1 uses getData2).
      */
     public  void  initData(){
-        page = 0;
+        page = 1;
         data.clear();
         adapter.setData(data);
         adapter.setPos(pos);

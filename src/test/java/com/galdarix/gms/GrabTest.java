@@ -1,0 +1,206 @@
+package com.galdarix.gms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.adapter.Order2Adapter;
+import com.adapter.OrderAppoinAdapter;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.model.OrderModel;
+import com.model.OrderModel2;
+import com.util.Const;
+import com.util.PreferenceUtils;
+import com.widget.wheelView.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 14-17: grab orders and bids, the operations' hand-off, assignment of a network's orders to its workers. */
+public class GrabTest extends ServerTest {
+
+    /** Signs in as LoginActivity leaves it: a session cookie and the user's prefs. */
+    void signIn(String uid, String phone, String network) {
+        server.sessions.put("t-" + uid, uid);
+        Context c = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putString(c, Const.HTTP_COOKIE, "CASTGC=t-" + uid);
+        PreferenceUtils.putString(c, Const.LOGIN_USER_ID, uid);
+        PreferenceUtils.putString(c, Const.LOGIN_PHONE, phone);
+        PreferenceUtils.putString(c, Const.LOGIN_BAS_NET_WORK_ID, network);
+    }
+
+    MainActivity grabTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tab_grab));
+        return main;
+    }
+
+    static PullToRefreshListView list(Activity a) {
+        return (PullToRefreshListView) a.findViewById(R.id.listview);
+    }
+
+    static Object rows(Activity a) {
+        return ((HeaderViewListAdapter) list(a).getRefreshableView().getAdapter()).getWrappedAdapter();
+    }
+
+    static java.util.List<OrderModel2> orders(Activity a) {
+        return ((Order2Adapter) rows(a)).getData();
+    }
+
+    static View dialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    static View find(View v, Class<?> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a picker and picks its index-th option. */
+    static void pick(int index) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class, null) != null);
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((WheelView) find(root, WheelView.class, null)).setCurrentItem(index);
+        click(find(root, TextView.class, "确定"));
+    }
+
+    OrderDetailsQDActivity openFirstOrder(MainActivity main) throws Exception {
+        await(() -> orders(main).size() == 3);
+        list(main).getRefreshableView().performItemClick(null, 1, 1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderDetailsQDActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(OrderDetailsQDActivity.class, intent).setup().get();
+    }
+
+    /** Taps 抢单, agrees to the rules and types the price into the price dialog. */
+    static void bid(OrderDetailsQDActivity qd, String price) {
+        click(qd.findViewById(R.id.btn_2));
+        click(dialogView(R.id.confirm_button));
+        ((EditText) dialogView(R.id.alert_text)).setText(price);
+        click(dialogView(R.id.confirm_button));
+    }
+
+    @Test
+    public void workerBidsAndSeesTheOrderAmongPricedOrders() throws Exception {
+        signIn("u1", "13800000001", "");
+        MainActivity main = grabTab();
+        OrderDetailsQDActivity qd = openFirstOrder(main);
+        assertEquals("订单号:QD20240001", ((TextView) qd.findViewById(R.id.text_source_code)).getText().toString());
+
+        bid(qd, "120");
+        click(dialogView(R.id.confirm_button));
+        await(qd::isFinishing);
+        assertTrue(ShadowToast.showedToast("提交成功"));
+
+        click(main.findViewById(R.id.text_2));
+        await(() -> orders(main).size() == 1);
+        assertEquals("G1", orders(main).get(0).omsOrderId);
+        assertEquals(120.0, orders(main).get(0).REALITY_OFFER, 0);
+        click(main.findViewById(R.id.text_1));
+        await(() -> orders(main).size() == 2);
+    }
+
+    @Test
+    public void anEmptyBidIsRefused() throws Exception {
+        signIn("u1", "13800000001", "");
+        OrderDetailsQDActivity qd = openFirstOrder(grabTab());
+        bid(qd, "");
+        assertTrue(ShadowToast.showedToast("请输入有效价格"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, server.table("bids").size());
+        assertFalse(qd.isFinishing());
+    }
+
+    @Test
+    public void operationsGetTheOrderAsAnOrderModel() throws Exception {
+        signIn("u1", "13800000001", "");
+        OrderDetailsQDActivity qd = openFirstOrder(grabTab());
+        click(qd.findViewById(R.id.btn_3));
+        Intent th = shadowOf(qd).getNextStartedActivity();
+        assertEquals(THActivity.class.getName(), th.getComponent().getClassName());
+        assertEquals("G1", ((OrderModel) th.getSerializableExtra("data")).omsOrderId);
+        click(qd.findViewById(R.id.btn_6));
+        Intent noSign = shadowOf(qd).getNextStartedActivity();
+        assertEquals(NoSIgnActivity.class.getName(), noSign.getComponent().getClassName());
+        assertEquals("D-G1", ((OrderModel) noSign.getSerializableExtra("data")).distributionJobOrderId);
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOfEachTab() throws Exception {
+        signIn("u1", "13800000001", "");
+        JsonObject order = server.find("grabOrders", "oms_order_id", "G3");
+        for (int i = 4; i <= 25; i++) {
+            JsonObject copy = order.deepCopy();
+            copy.addProperty("oms_order_id", "G" + i);
+            server.table("grabOrders").add(copy);
+            if (i > 22) {
+                JsonObject bid = new JsonObject();
+                bid.addProperty("oms_order_id", "G" + i);
+                bid.addProperty("phone", "13800000001");
+                bid.addProperty("price", i);
+                server.table("bids").add(bid);
+            }
+        }
+        MainActivity main = grabTab();
+        await(() -> orders(main).size() == 20);
+        list(main).pullUpToRefresh();
+        await(() -> orders(main).size() == 22);
+        assertEquals("G22", orders(main).get(21).omsOrderId);
+
+        click(main.findViewById(R.id.text_2));
+        await(() -> orders(main).size() == 3);
+        list(main).pullUpToRefresh();
+        await(() -> !list(main).isRefreshing());
+        assertEquals(3, orders(main).size());
+        assertEquals(23.0, orders(main).get(0).REALITY_OFFER, 0);
+    }
+
+    @Test
+    public void providerAssignsAnOrderAndSeesItUnderAssigned() throws Exception {
+        signIn("u2", "13800000002", "N1");
+        MainActivity main = grabTab();
+        assertEquals("指派", ((TextView) main.findViewById(R.id.tab_grab)).getText().toString());
+        await(() -> ((OrderAppoinAdapter) rows(main)).getData().size() == 1);
+        assertEquals("M1", ((OrderAppoinAdapter) rows(main)).getData().get(0).MENTION_JOB_ORDER_ID);
+
+        View row = ((OrderAppoinAdapter) rows(main)).getView(0, null, list(main).getRefreshableView());
+        click(row.findViewById(R.id.text_7));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppoinPeople1Activity.class.getName(), intent.getComponent().getClassName());
+        AppoinPeople1Activity people = Robolectric.buildActivity(AppoinPeople1Activity.class, intent).setup().get();
+        click(people.findViewById(R.id.text_2));
+        pick(1);
+        assertEquals("赵师傅(13800000004)", ((TextView) people.findViewById(R.id.text_2)).getText().toString());
+        click(people.findViewById(R.id.btn_save));
+        await(people::isFinishing);
+        JsonObject job = server.find("assignOrders", "MENTION_JOB_ORDER_ID", "M1");
+        assertEquals("w2", job.get("ASSIGNED_USER_ID").getAsString());
+        assertEquals("10", job.get("MENTION_TYPE").getAsString());
+
+        click(main.findViewById(R.id.btn_content1));
+        pick(1);
+        assertEquals("已指派", ((TextView) main.findViewById(R.id.text_appoin)).getText().toString());
+        await(() -> ((OrderAppoinAdapter) rows(main)).getData().size() == 2);
+    }
+}
