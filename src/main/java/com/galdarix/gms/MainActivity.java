@@ -10,6 +10,7 @@ import com.galdarix.gms.fragment.Fragment1;
 import com.galdarix.gms.fragment.Fragment3;
 import com.galdarix.gms.fragment.Fragment4;
 import com.galdarix.gms.fragment.Fragment5;
+import com.galdarix.gms.fragment.MessageFragment;
 import com.net.HttpRequestControll;
 import com.net.HttpRequestUtil;
 import com.net.HttpResponse;
@@ -87,6 +88,8 @@ public class MainActivity extends BaseActivity {
         switch (tab) {
             case 2:
                 return isProvider ? new Fragment3() : new Fragment5();
+            case 3:
+                return new MessageFragment();
             case 4:
                 return new Fragment4();
             default:
