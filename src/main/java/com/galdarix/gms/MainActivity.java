@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdarix.gms.fragment.Fragment1;
+import com.galdarix.gms.fragment.Fragment2;
 import com.galdarix.gms.fragment.Fragment3;
 import com.galdarix.gms.fragment.Fragment4;
 import com.galdarix.gms.fragment.Fragment5;
@@ -86,6 +87,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int tab) {
         switch (tab) {
+            case 1:
+                return new Fragment2();
             case 2:
                 return isProvider ? new Fragment3() : new Fragment5();
             case 3:
