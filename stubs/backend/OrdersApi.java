@@ -49,21 +49,21 @@ class OrdersApi {
             return StubServer.ok(data);
         });
         s.route(Const.HTTP_ORDER_DETAILS, req -> {
-            JsonObject o = order(s, req, "omsOrderId", "orderId");
+            JsonObject o = readable(s, req, "orderId");
             if (o == null) return StubServer.fail("订单不存在");
             JsonObject data = new JsonObject();
             data.add("Item", o.has("items") ? o.get("items") : new JsonArray());
             return StubServer.ok(data);
         });
         s.route(Const.HTTP_ORDER_PRICE, req -> {
-            JsonObject o = order(s, req, "omsOrderId", "omsOrderId");
+            JsonObject o = readable(s, req, "omsOrderId");
             if (o == null) return StubServer.fail("订单不存在");
             JsonObject data = new JsonObject();
             data.add("price", o.get("price"));
             return StubServer.ok(data);
         });
         s.route(Const.HTTP_GET_BK_NO, req -> {
-            JsonObject o = order(s, req, "omsOrderId", "omsOrderId");
+            JsonObject o = readable(s, req, "omsOrderId");
             if (o == null) return StubServer.fail("订单不存在");
             JsonObject data = new JsonObject();
             data.addProperty("BK_NO", str(o, "bkNo"));
@@ -173,6 +173,12 @@ class OrdersApi {
             if (req.userId.equals(str(o, "user_id")) && str(o, field).equals(req.get(param))) return o;
         }
         return null;
+    }
+
+    /** An order the session user may read: one of his, or an open order of the grab list. */
+    static JsonObject readable(StubServer s, StubServer.Req req, String param) {
+        JsonObject o = order(s, req, "omsOrderId", param);
+        return o != null ? o : s.find("grabOrders", "oms_order_id", req.get(param));
     }
 
     static String check(JsonObject o, String... statuses) {
