@@ -115,6 +115,11 @@ public class ServiceNoTest extends ServerTest {
         assertEquals(1, ((ListView) a.findViewById(R.id.order_detail_list_view)).getAdapter().getCount());
         final ListView notes = (ListView) a.findViewById(R.id.note_list_view);
         await(() -> notes.getAdapter().getCount() == 1);
+        click(a.findViewById(R.id.user_phone_content));
+        assertEquals("tel:13900000201", next(a).getDataString());
+        click(a.findViewById(R.id.order_detail_user_address));
+        ShadowDialog.getLatestDialog().findViewById(R.id.map_amap).performClick();
+        assertEquals("com.autonavi.minimap", next(a).getPackage());
 
         click(a.findViewById(R.id.order_detail_operate_text));
         Intent book = next(a);
@@ -253,5 +258,22 @@ public class ServiceNoTest extends ServerTest {
         assertEquals("u1", order("SN2001").get("user_id").getAsString());
         assertEquals("待预约", order("SN2001").get("serviceStatus").getAsString());
         assertFalse(g.findViewById(R.id.order_detail_operate_text).isClickable());
+    }
+
+    /** Runs once ScheduleFragment is in the build (it waits for CaptureActivity, jobs 27-28; see pom.xml). */
+    @org.junit.Ignore("ScheduleFragment waits for CaptureActivity (jobs 27-28)")
+    @Test
+    public void scheduleShowsTheMonthsCountsAndTodaysOrders() throws Exception {
+        ScheduleActivity a = start(ScheduleActivity.class, new Intent());
+        final android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.date_grid_view);
+        final String today = com.util.DateUtils.getYYYY_MM_DD();
+        final ListView orders = (ListView) a.findViewById(R.id.order_list_view);
+        await(() -> orders.getAdapter().getCount() == 2);
+        await(() -> {
+            for (com.model.DateModel d : ((com.adapter.ScheduleAdapter) grid.getAdapter()).getData()) {
+                if (today.equals(d.date) && !d.empDay) return d.sign && !d.appointment;
+            }
+            return false;
+        });
     }
 }
