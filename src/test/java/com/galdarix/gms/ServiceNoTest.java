@@ -260,8 +260,7 @@ public class ServiceNoTest extends ServerTest {
         assertFalse(g.findViewById(R.id.order_detail_operate_text).isClickable());
     }
 
-    /** Runs once ScheduleFragment is in the build (it waits for CaptureActivity, jobs 27-28; see pom.xml). */
-    @org.junit.Ignore("ScheduleFragment waits for CaptureActivity (jobs 27-28)")
+    /** ScheduleActivity: the month calendar with each day's counts, and the day's orders. */
     @Test
     public void scheduleShowsTheMonthsCountsAndTodaysOrders() throws Exception {
         ScheduleActivity a = start(ScheduleActivity.class, new Intent());
