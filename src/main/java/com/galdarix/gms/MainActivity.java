@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.galdarix.gms.fragment.Fragment1;
 import com.galdarix.gms.fragment.Fragment2;
+import com.galdarix.gms.fragment.Fragment3;
 import com.galdarix.gms.fragment.Fragment4;
+import com.galdarix.gms.fragment.Fragment5;
 import com.galdarix.gms.fragment.MessageFragment;
 import com.galdarix.gms.fragment.PeopleFragment;
 import com.net.HttpRequestControll;
@@ -88,6 +90,8 @@ public class MainActivity extends BaseActivity {
         switch (tab) {
             case 1:
                 return new Fragment2();
+            case 2:
+                return isProvider ? new Fragment3() : new Fragment5();
             case 3:
                 return new MessageFragment();
             case 4:
