@@ -39,21 +39,14 @@ public class MeTest extends ServerTest {
         await(() -> "200.50".equals(WalletTest.text(main, R.id.people_text3)) && "张师傅".equals(WalletTest.text(main, R.id.people_user)));
         assertEquals("245.50", WalletTest.text(main, R.id.people_text1));
         assertEquals("13800000001", WalletTest.text(main, R.id.people_phone));
-        assertEquals("认证中", WalletTest.text(main, R.id.people_auth));
+        assertEquals("已认证", WalletTest.text(main, R.id.people_auth));
 
-        click(main.findViewById(R.id.people_content_anth));
-        assertTrue(started(AuthActivity.class));
         click(main.findViewById(R.id.people_content_mywallet));
         assertTrue(started(WalletActivity.class));
         click(main.findViewById(R.id.people_content_pwd));
         assertTrue(started(ChangePwdActivity.class));
         click(main.findViewById(R.id.people_content_ours));
         assertTrue(started(AboutOursActivity.class));
-
-        // Certified: the entry opens the profile.
-        server.find("users", "user_id", "u1").addProperty("auth_status", "2");
-        main.getSupportFragmentManager().findFragmentById(R.id.main_content).onResume();
-        await(() -> "已认证".equals(WalletTest.text(main, R.id.people_auth)));
         click(main.findViewById(R.id.people_content_anth));
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("张师傅", profile.getStringExtra("userName"));
@@ -61,6 +54,13 @@ public class MeTest extends ServerTest {
         assertEquals("13800000001", WalletTest.text(info, R.id.user_phone));
         click(info.findViewById(R.id.user_login_out));
         assertTrue(started(LoginActivity.class));
+
+        // Not certified yet: the entry opens the certification.
+        server.find("users", "user_id", "u1").addProperty("auth_status", "1");
+        main.getSupportFragmentManager().findFragmentById(R.id.main_content).onResume();
+        await(() -> "认证中".equals(WalletTest.text(main, R.id.people_auth)));
+        click(main.findViewById(R.id.people_content_anth));
+        assertTrue(started(AuthActivity.class));
     }
 
     @Test
