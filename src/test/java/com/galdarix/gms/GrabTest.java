@@ -90,7 +90,9 @@ public class GrabTest extends ServerTest {
         list(main).getRefreshableView().performItemClick(null, 1, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderDetailsQDActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(OrderDetailsQDActivity.class, intent).setup().get();
+        final OrderDetailsQDActivity qd = Robolectric.buildActivity(OrderDetailsQDActivity.class, intent).setup().get();
+        await(() -> qd.text_order_bk_no.getText().toString().startsWith("运单号:BKG"));
+        return qd;
     }
 
     /** Taps 抢单, agrees to the rules and types the price into the price dialog. */
