@@ -78,6 +78,7 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("backend stand-in on " + s.url());
+        Thread.currentThread().join();
     }
 
     public String url() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galdarix.gms.fragment.Fragment4;
 import com.util.Const;
@@ -70,7 +71,9 @@ public class StartTest extends ServerTest {
         LoginActivity probe = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(probe.findViewById(R.id.text_2));
-        assertEquals("1", startedIntent(probe, AgreementActivity.class).getStringExtra("type"));
+        AgreementActivity privacy = Robolectric.buildActivity(AgreementActivity.class, startedIntent(probe, AgreementActivity.class)).setup().get();
+        assertEquals("隐私政策", ((TextView) privacy.findViewById(R.id.text_title)).getText().toString());
+        assertTrue(((TextView) privacy.findViewById(R.id.text)).getText().length() > 0);
 
         final LoginActivity a = login("13800000001", "123456");
         await(() -> started(a, MainActivity.class));
