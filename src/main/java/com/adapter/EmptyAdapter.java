@@ -13,9 +13,16 @@ import com.galdarix.gms.R;
  */
 public class EmptyAdapter extends BaseAdapter {
 	private Context mContext;
+	private final int layout;
 
 	public EmptyAdapter(Context ctx) {
+		this(ctx, R.layout.item_empty_order);
+	}
+
+	/** For another list's empty row. */
+	protected EmptyAdapter(Context ctx, int layout) {
 		this.mContext = ctx;
+		this.layout = layout;
 	}
 
 	@Override
@@ -41,7 +48,7 @@ public class EmptyAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_empty_order, parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(layout, parent, false);
 		}
 		return convertView;
 	}

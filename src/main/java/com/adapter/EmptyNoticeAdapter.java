@@ -1,48 +1,14 @@
 package com.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.galdarix.gms.R;
 
 /**
  * The one row shown when there are no notices.
  */
-public class EmptyNoticeAdapter extends BaseAdapter {
-	private Context mContext;
-
+public class EmptyNoticeAdapter extends EmptyAdapter {
 	public EmptyNoticeAdapter(Context ctx) {
-		this.mContext = ctx;
-	}
-
-	@Override
-	public int getCount() {
-		return 1;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public boolean isEnabled(int position) {
-		return false;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_empty_notice, parent, false);
-		}
-		return convertView;
+		super(ctx, R.layout.item_empty_notice);
 	}
 }
