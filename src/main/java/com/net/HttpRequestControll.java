@@ -1649,9 +1649,9 @@ public class HttpRequestControll {
 	// The older screens' calls (no Context argument, user id first): orders by serviceNo
 	/**
 	 * The older screens' calls send one JSON body with the user id and the order's serviceNo (or
-	 * the list filters), with the saved cookie read through the application context.
+	 * the list filters, or the notice), with the saved cookie read through the application context.
 	 */
-	private static void httpServiceNo(final String path, final JSONObject object,
+	private static void httpOlder(final String path, final JSONObject object,
 									  final HttpRequestUtil.HttpRonspontCallBack callBack) {
 		try {
 			checkHandler();
@@ -1706,7 +1706,7 @@ public class HttpRequestControll {
 			object.put("startDate", startDate);
 			object.put("endDate", endDate);
 			object.put("keyword", keyword);
-			httpServiceNo(Const.HTTP_SN_ORDERS, object, callBack);
+			httpOlder(Const.HTTP_SN_ORDERS, object, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1714,7 +1714,7 @@ public class HttpRequestControll {
 
 	public static void httpOrderDetail(String userId, String serviceNo, HttpRequestUtil.HttpRonspontCallBack callBack) {
 		try {
-			httpServiceNo(Const.HTTP_SN_ORDER_DETAIL, order(userId, serviceNo), callBack);
+			httpOlder(Const.HTTP_SN_ORDER_DETAIL, order(userId, serviceNo), callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1722,7 +1722,7 @@ public class HttpRequestControll {
 
 	public static void httpOrderNode(String userId, String serviceNo, HttpRequestUtil.HttpRonspontCallBack callBack) {
 		try {
-			httpServiceNo(Const.HTTP_SN_ORDER_NODE, order(userId, serviceNo), callBack);
+			httpOlder(Const.HTTP_SN_ORDER_NODE, order(userId, serviceNo), callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1730,7 +1730,7 @@ public class HttpRequestControll {
 
 	public static void httpOrderFrom(String userId, String serviceNo, HttpRequestUtil.HttpRonspontCallBack callBack) {
 		try {
-			httpServiceNo(Const.HTTP_SN_ORDER_FROM, order(userId, serviceNo), callBack);
+			httpOlder(Const.HTTP_SN_ORDER_FROM, order(userId, serviceNo), callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1739,7 +1739,7 @@ public class HttpRequestControll {
 	/** Tells the server that the shop verification of the order succeeded. */
 	public static void httpPostOrder(String userId, String serviceNo, HttpRequestUtil.HttpRonspontCallBack callBack) {
 		try {
-			httpServiceNo(Const.HTTP_SN_POST_ORDER, order(userId, serviceNo), callBack);
+			httpOlder(Const.HTTP_SN_POST_ORDER, order(userId, serviceNo), callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1755,7 +1755,7 @@ public class HttpRequestControll {
 			object.put("note", note);
 			object.put("lng", lng);
 			object.put("lat", lat);
-			httpServiceNo(Const.HTTP_SN_APPOINT, object, callBack);
+			httpOlder(Const.HTTP_SN_APPOINT, object, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1774,7 +1774,7 @@ public class HttpRequestControll {
 			object.put("note", note);
 			object.put("lng", lng);
 			object.put("lat", lat);
-			httpServiceNo(Const.HTTP_SN_PICKUP, object, callBack);
+			httpOlder(Const.HTTP_SN_PICKUP, object, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1790,7 +1790,7 @@ public class HttpRequestControll {
 			object.put("note", note);
 			object.put("lng", lng);
 			object.put("lat", lat);
-			httpServiceNo(Const.HTTP_SN_PROBLEM, object, callBack);
+			httpOlder(Const.HTTP_SN_PROBLEM, object, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1804,7 +1804,7 @@ public class HttpRequestControll {
 			object.put("note", note);
 			object.put("lng", lng);
 			object.put("lat", lat);
-			httpServiceNo(Const.HTTP_SN_SIGN, object, callBack);
+			httpOlder(Const.HTTP_SN_SIGN, object, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1817,7 +1817,7 @@ public class HttpRequestControll {
 			JSONObject object = order(userId, serviceNo);
 			object.put("cause", cause);
 			object.put("remark", remark);
-			httpServiceNo(Const.HTTP_SN_CAUSE, object, callBack);
+			httpOlder(Const.HTTP_SN_CAUSE, object, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1825,7 +1825,7 @@ public class HttpRequestControll {
 
 	public static void httpGrabOrder(String userId, String serviceNo, HttpRequestUtil.HttpRonspontCallBack callBack) {
 		try {
-			httpServiceNo(Const.HTTP_SN_GRAB, order(userId, serviceNo), callBack);
+			httpOlder(Const.HTTP_SN_GRAB, order(userId, serviceNo), callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1839,7 +1839,7 @@ public class HttpRequestControll {
 			object.put("userId", userId);
 			object.put("startDate", startDate);
 			object.put("endDate", endDate);
-			httpServiceNo(Const.HTTP_SN_SCHEDULE, object, callBack);
+			httpOlder(Const.HTTP_SN_SCHEDULE, object, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1852,7 +1852,7 @@ public class HttpRequestControll {
 			JSONObject object = order(userId, serviceNo);
 			object.put("orderOutId", orderOutId);
 			object.put("code", code);
-			httpServiceNo(Const.HTTP_SN_JYJ_VERIFY, object, callBack);
+			httpOlder(Const.HTTP_SN_JYJ_VERIFY, object, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1863,111 +1863,40 @@ public class HttpRequestControll {
 	public static void httpNotifys(final String userId, final int page, final int size, final String startDate, final String endDate,
 									final HttpRequestUtil.HttpRonspontCallBack callBack) {
 		try {
-			checkHandler();
-			mThreadPoolExecutor.execute(new Runnable() {
-
-				@Override
-				public void run() {
-					try {
-						HttpRequest request = new HttpRequest(Const.HTTP_NOTIFYS);
-
-						JSONObject object = new JSONObject();
-						object.put("sys_user_id", userId);
-						object.put("page", page);
-						object.put("size", size);
-						object.put("startDate", startDate);
-						object.put("endDate", endDate);
-
-						request.content = object.toString();
-						// These calls have no Context argument: the cookie is read through the app's.
-						request.cookie = PreferenceUtils.getString(org.xutils.x.app(), Const.HTTP_COOKIE, "");
-						HttpRequestUtil util = new HttpRequestUtil(request, 0, callBack);
-						final HttpResponse result = util.contentWebserviceJSON2();
-
-						mHandler.post(new Runnable() {
-							public void run() {
-								callBack.callBack(result);
-							}
-						});
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
-				}
-			});
+			JSONObject object = new JSONObject();
+			object.put("sys_user_id", userId);
+			object.put("page", page);
+			object.put("size", size);
+			object.put("startDate", startDate);
+			object.put("endDate", endDate);
+			httpOlder(Const.HTTP_NOTIFYS, object, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
+
 	public static void httpNoticeDetail(final String userId, final String id,
 									final HttpRequestUtil.HttpRonspontCallBack callBack) {
 		try {
-			checkHandler();
-			mThreadPoolExecutor.execute(new Runnable() {
-
-				@Override
-				public void run() {
-					try {
-						HttpRequest request = new HttpRequest(Const.HTTP_NOTICE_DETAIL);
-
-						JSONObject object = new JSONObject();
-						object.put("sys_user_id", userId);
-						object.put("id", id);
-
-						request.content = object.toString();
-						// These calls have no Context argument: the cookie is read through the app's.
-						request.cookie = PreferenceUtils.getString(org.xutils.x.app(), Const.HTTP_COOKIE, "");
-						HttpRequestUtil util = new HttpRequestUtil(request, 0, callBack);
-						final HttpResponse result = util.contentWebserviceJSON2();
-
-						mHandler.post(new Runnable() {
-							public void run() {
-								callBack.callBack(result);
-							}
-						});
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
-				}
-			});
+			JSONObject object = new JSONObject();
+			object.put("sys_user_id", userId);
+			object.put("id", id);
+			httpOlder(Const.HTTP_NOTICE_DETAIL, object, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
+
 	public static void httpNotifyStatus(final String userId, final String id, final int status,
 									final HttpRequestUtil.HttpRonspontCallBack callBack) {
 		try {
-			checkHandler();
-			mThreadPoolExecutor.execute(new Runnable() {
-
-				@Override
-				public void run() {
-					try {
-						HttpRequest request = new HttpRequest(Const.HTTP_NOTIFY_STATUS);
-
-						JSONObject object = new JSONObject();
-						object.put("sys_user_id", userId);
-						object.put("id", id);
-						object.put("status", status);
-
-						request.content = object.toString();
-						// These calls have no Context argument: the cookie is read through the app's.
-						request.cookie = PreferenceUtils.getString(org.xutils.x.app(), Const.HTTP_COOKIE, "");
-						HttpRequestUtil util = new HttpRequestUtil(request, 0, callBack);
-						final HttpResponse result = util.contentWebserviceJSON2();
-
-						mHandler.post(new Runnable() {
-							public void run() {
-								callBack.callBack(result);
-							}
-						});
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
-				}
-			});
+			JSONObject object = new JSONObject();
+			object.put("sys_user_id", userId);
+			object.put("id", id);
+			object.put("status", status);
+			httpOlder(Const.HTTP_NOTIFY_STATUS, object, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
-
 }
