@@ -105,7 +105,7 @@ class OrdersApi {
         });
         s.route(Const.HTTP_ORDER_NOSIGN, req -> photos(s, req, "240", "290", "refuseImages", 1));
         s.route(Const.HTTP_GET_HX_STATUS, req -> {
-            JsonObject o = order(s, req, "omsOrderId", "orderId");
+            JsonObject o = readable(s, req, "orderId");
             if (o == null) return StubServer.fail("订单不存在");
             JsonObject data = new JsonObject();
             data.add("verificationStatus", o.get("verificationStatus"));

@@ -14,7 +14,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Orders live in table "snOrders" (seed-serviceno.json); each seeded order's serviceDate is today plus its dayOffset.
+ * Orders live in table "snOrders" (seed-serviceno.json); each seeded order's serviceDate is today plus its dayOffset, and
+ * its own date (dispatchDate, the day it came to the worker, never after today) is today plus its dispatchOffset.
+ * The order list's date range selects by that own date.
  * Status codes: 101 待抢单, 201 待预约, 401 待提货, 301 待签收, 901 问题件, 501 已完成. Each operation moves the order on,
  * stamps its time, and appends a node to its timeline.
  */
@@ -31,6 +33,9 @@ class ServiceNoApi {
             Calendar day = (Calendar) c.clone();
             day.add(Calendar.DAY_OF_MONTH, o.get("dayOffset").getAsInt());
             o.addProperty("serviceDate", format(day.getTime(), "yyyy-MM-dd") + " 10:00:00");
+            Calendar dispatched = (Calendar) c.clone();
+            dispatched.add(Calendar.DAY_OF_MONTH, o.get("dispatchOffset").getAsInt());
+            o.addProperty("dispatchDate", format(dispatched.getTime(), "yyyy-MM-dd"));
             addDate(o, "已到货");
             addNode(o, "已到货", "货物已到达网点", null);
         }
@@ -42,7 +47,7 @@ class ServiceNoApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : s.table("snOrders")) {
                 JsonObject o = e.getAsJsonObject();
-                String day = o.get("serviceDate").getAsString().substring(0, 10);
+                String day = str(o, "dispatchDate");
                 if (!o.get("user_id").getAsString().equals(uid)) continue;
                 if (!req.get("status").isEmpty() && !codes.contains(o.get("statusCode").getAsString())) continue;
                 if (!start.isEmpty() && day.compareTo(start.substring(0, Math.min(10, start.length()))) < 0) continue;

@@ -1689,8 +1689,8 @@ public class HttpRequestControll {
 	}
 
 	/**
-	 * The user's orders in the given statuses ("201,401,..."), serviced between startDate and
-	 * endDate ("yyyy-MM-dd"), whose number, customer or address holds keyword. orderType "1"
+	 * The user's orders in the given statuses ("201,401,..."), that came to the user between
+	 * startDate and endDate ("yyyy-MM-dd"), whose number, customer or address holds keyword. orderType "1"
 	 * sorts by date newest first, "0" oldest first, "" leaves the server's order.
 	 */
 	public static void httpOrders(String userId, String orderType, String status, int page, int size,

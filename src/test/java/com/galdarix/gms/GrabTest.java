@@ -135,17 +135,14 @@ public class GrabTest extends ServerTest {
     }
 
     @Test
-    public void operationsGetTheOrderAsAnOrderModel() throws Exception {
+    public void signingAnOpenOrderOpensTheSignScreenWithIt() throws Exception {
         signIn("u1", "13800000001", "");
         OrderDetailsQDActivity qd = openFirstOrder(grabTab());
-        click(qd.findViewById(R.id.btn_3));
-        Intent th = shadowOf(qd).getNextStartedActivity();
-        assertEquals(THActivity.class.getName(), th.getComponent().getClassName());
-        assertEquals("G1", ((OrderModel) th.getSerializableExtra("data")).omsOrderId);
-        click(qd.findViewById(R.id.btn_6));
-        Intent noSign = shadowOf(qd).getNextStartedActivity();
-        assertEquals(NoSIgnActivity.class.getName(), noSign.getComponent().getClassName());
-        assertEquals("D-G1", ((OrderModel) noSign.getSerializableExtra("data")).distributionJobOrderId);
+        click(qd.findViewById(R.id.btn_5));
+        await(() -> shadowOf(qd).peekNextStartedActivity() != null);
+        Intent sign = shadowOf(qd).getNextStartedActivity();
+        assertEquals(SIgnActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals("G1", ((OrderModel) sign.getSerializableExtra("data")).omsOrderId);
     }
 
     @Test

@@ -72,8 +72,8 @@ public class SearchTest extends ServerTest {
         final SearchOrderActivity a = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
         click(a.findViewById(R.id.search_rigth_btn));
         click(a.findViewById(R.id.search_order_status3));
-        await(() -> a.orderData.size() == 2);
-        assertEquals(Arrays.asList("SN1003", "SN1004"), numbers(a.orderData));
+        await(() -> a.orderData.size() == 3);
+        assertEquals(Arrays.asList("SN1003", "SN1004", "SN1005"), numbers(a.orderData));
         assertEquals("待签收", ((TextView) a.findViewById(R.id.search_status_top_text)).getText().toString());
 
         EditText input = (EditText) a.findViewById(R.id.search_order_input);
@@ -94,15 +94,15 @@ public class SearchTest extends ServerTest {
     public void timeButtonSortsNewestThenOldestFirstAndTheStatusPopupResetsIt() throws Exception {
         final SearchOrderActivity a = Robolectric.buildActivity(SearchOrderActivity.class,
                 new Intent().putExtra("p", 5)).setup().get();
-        await(() -> a.orderData.size() == 4);
+        await(() -> a.orderData.size() == 7);
         click(a.findViewById(R.id.search_time_btn));
-        await(() -> a.orderData.size() == 4 && "SN1007".equals(a.orderData.get(3).serviceNo));
+        await(() -> a.orderData.size() == 7 && "SN1007".equals(a.orderData.get(6).serviceNo));
         click(a.findViewById(R.id.search_time_btn));
-        await(() -> a.orderData.size() == 4 && "SN1007".equals(a.orderData.get(0).serviceNo));
+        await(() -> a.orderData.size() == 7 && "SN1007".equals(a.orderData.get(0).serviceNo));
 
         click(a.findViewById(R.id.search_status_btn));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_status_sign));
-        await(() -> a.orderData.size() == 2);
+        await(() -> a.orderData.size() == 3);
         assertEquals("", a.orderType);
         assertEquals(2, a.status_pos);
     }
@@ -126,7 +126,7 @@ public class SearchTest extends ServerTest {
 
         ((EditText) a.findViewById(R.id.search_order_input)).setText("SN1006");
         click(a.findViewById(R.id.search_order_status6));
-        await(() -> a.orderData.size() == 4);
+        await(() -> a.orderData.size() == 7);
         ((EditText) a.findViewById(R.id.search_order_input)).setText("SN1006");
         click(a.findViewById(R.id.search_btn));
         await(() -> a.orderData.size() == 1);
@@ -166,6 +166,13 @@ public class SearchTest extends ServerTest {
         showCode("{\"serviceNo\":\"SN1003\",\"type\":3}");
         assertEquals("SN1003", opened(a, OperateSignActivity.class).getStringExtra("serviceNo"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void scanningAnOrderDatedAheadOpensItsBooking() throws Exception {
+        CaptureActivity a = scanner();
+        showCode("{\"serviceNo\":\"SN1001\",\"type\":1}");
+        assertEquals("SN1001", opened(a, OperateAppointmentActivity.class).getStringExtra("serviceNo"));
     }
 
     @Test

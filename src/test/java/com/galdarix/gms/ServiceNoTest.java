@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.msf.activity.VerifyBySdkActivity;
 import com.google.gson.JsonObject;
 import com.model.VerificationCallBackModel;
 import com.util.Const;
@@ -158,10 +157,6 @@ public class ServiceNoTest extends ServerTest {
         click(plain.findViewById(R.id.order_detail_operate_text));
         await(() -> shadowOf(plain).peekNextStartedActivity() != null);
         assertEquals(OperateSignActivity.class.getName(), next(plain).getComponent().getClassName());
-
-        final OrderDetialActivity shop = detail("SN1005", "待签收");
-        click(shop.findViewById(R.id.order_detail_operate_text));
-        assertEquals(VerifyBySdkActivity.class.getName(), forResult(shop).getComponent().getClassName());
 
         final OrderDetialActivity done = detail("SN1007", "已完成");
         click(done.findViewById(R.id.order_detail_operate_text));

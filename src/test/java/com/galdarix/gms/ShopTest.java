@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +26,6 @@ import com.alibaba.sdk.android.msf.activity.NoIdentifyCodeActivity;
 import com.alibaba.sdk.android.msf.activity.PhotoActivity;
 import com.alibaba.sdk.android.msf.activity.VerifyBySdkActivity;
 import com.util.Const;
-import com.util.HaierUtils;
 import com.util.PreferenceUtils;
 
 import org.json.JSONObject;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import anet.channel.heartbeat.HeartbeatManager;
 
@@ -53,15 +50,27 @@ public class ShopTest extends ServerTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The worker signs in; a plain caller hands order SO2024001 on as OrderDetialActivity does. */
-    ActivityController<VerifyBySdkActivity> showTM(String phone) {
+    OrderDetialActivity detail;
+    Intent verify;
+
+    /** The worker (u1, the shop gateway knows him by phone) opens 签收 on SN1005's detail, which hands its shop order on. */
+    ActivityController<VerifyBySdkActivity> showTM(String phone) throws Exception {
+        server.sessions.put("t-u1", "u1");
+        PreferenceUtils.putString(app(), Const.HTTP_COOKIE, "CASTGC=t-u1");
+        PreferenceUtils.putString(app(), Const.LOGIN_USER_ID, "u1");
         PreferenceUtils.putString(app(), Const.LOGIN_PHONE, phone);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        HaierUtils.showTM(caller, "SO2024001", "700001", Const.TM_ORDER_PARANT_ID, "1");
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(999, started.requestCode);
-        shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(VerifyBySdkActivity.class, started.intent).setup();
+        detail = ServiceNoTest.detail("SN1005", "待签收");
+        click(detail.findViewById(R.id.order_detail_operate_text));
+        verify = ServiceNoTest.forResult(detail);
+        assertEquals(VerifyBySdkActivity.class.getName(), verify.getComponent().getClassName());
+        return Robolectric.buildActivity(VerifyBySdkActivity.class, verify).setup();
+    }
+
+    /** Hands the verify screen's result back to the detail, under the request it was started with, and checks that the order moves on. */
+    void movesOn(VerifyBySdkActivity v) throws Exception {
+        shadowOf(detail).receiveResult(verify, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+        await(() -> StartTest.startedIntent(detail, OperateSignActivity.class) != null);
+        assertEquals("1", server.find("snOrders", "serviceNo", "SN1005").get("hxStatus").getAsString());
     }
 
     int id(String name) {
@@ -98,7 +107,8 @@ public class ShopTest extends ServerTest {
         click(v.findViewById(id("msf_button_verify")));
         await(v::isFinishing);
         assertTrue(verified(v));
-        assertEquals("code", server.find("shopOrders", "outerId", "SO2024001").get("verifiedBy").getAsString());
+        assertEquals("code", server.find("shopOrders", "outerId", "TM7005").get("verifiedBy").getAsString());
+        movesOn(v);
     }
 
     @Test
@@ -150,7 +160,8 @@ public class ShopTest extends ServerTest {
         assertTrue(n.isFinishing());
         vc.pause().resume();
         assertTrue(verified(vc.get()));
-        assertEquals(1, server.find("shopOrders", "outerId", "SO2024001").get("photos").getAsInt());
+        assertEquals(1, server.find("shopOrders", "outerId", "TM7005").get("photos").getAsInt());
+        movesOn(vc.get());
     }
 
     @Test
@@ -180,7 +191,7 @@ public class ShopTest extends ServerTest {
         NoIdentifyCodeActivity n = noCode(showTM("13800000001").get());
         confirm(n);
         assertEquals("至少需要一张照片。", ShadowToast.getTextOfLatestToast());
-        assertFalse(server.find("shopOrders", "outerId", "SO2024001").has("verifiedBy"));
+        assertFalse(server.find("shopOrders", "outerId", "TM7005").has("verifiedBy"));
     }
 
     @Test
@@ -192,11 +203,6 @@ public class ShopTest extends ServerTest {
         assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.getType());
         assertEquals(SystemClock.elapsedRealtime() + 20000, alarm.getTriggerAtMs());
         shadowOf(am).fireAlarm(alarm);
-        // The test runner registers no manifest receiver: hand the sent broadcast to the one the manifest declares for it.
-        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
-        Intent ping = sent.get(sent.size() - 1);
-        String receiver = app().getPackageManager().queryBroadcastReceivers(ping, 0).get(0).activityInfo.name;
-        ((BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(app(), ping);
         await(() -> server.table("heartbeats").size() == 1);
     }
 }

@@ -155,7 +155,8 @@ public class StartTest extends ServerTest {
     @Test
     public void openedNotificationOpensLogin() {
         Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.EXTRA", "{}");
-        new MyReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }
