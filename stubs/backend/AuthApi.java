@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import com.util.Const;
 
 class AuthApi {
-    /** users[].auth_status once the certification is in: what login and the me tab read as certified. */
-    static final String CERTIFIED = "2";
+    /** users[].auth_status once the certification is submitted: under review (认证中 on the me tab); nothing here approves it. */
+    static final String UNDER_REVIEW = "1";
 
     static void register(StubServer s) {
         s.seed("seed-auth.json");
@@ -27,7 +27,7 @@ class AuthApi {
             }
             return StubServer.ok(list);
         });
-        // The whole AuthModel as JSON: kept in "auths" and on the user row, whose auth_status it sets.
+        // The whole AuthModel as JSON: kept in "auths" and on the user row, which it puts under review.
         s.route(Const.HTTP_AUTH, req -> {
             JsonObject auth = req.json;
             if (auth == null) return StubServer.fail("认证信息为空");
@@ -40,8 +40,8 @@ class AuthApi {
             user.addProperty("id_card", req.get("userCardNo"));
             user.addProperty("service_type", names(auth.getAsJsonArray("searvices"), "serviceName"));
             user.addProperty("service_area", names(auth.getAsJsonArray("area"), "areaName"));
-            user.addProperty("auth_status", CERTIFIED);
-            return StubServer.ok("认证成功");
+            user.addProperty("auth_status", UNDER_REVIEW);
+            return StubServer.ok("认证资料已提交，请等待审核");
         });
     }
 

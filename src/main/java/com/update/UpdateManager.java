@@ -11,23 +11,20 @@ import android.net.Uri;
  */
 public class UpdateManager {
     private final Activity activity;
-    private final CancalListion listion;
     private String path;
-    private boolean force;
 
     public interface CancalListion {
         void onlick();
     }
 
+    /** The listener would answer a "later" choice, which a forced update (the only kind asked for) does not offer. */
     public UpdateManager(Activity activity, CancalListion listion) {
         this.activity = activity;
-        this.listion = listion;
     }
 
-    /** True when the server's version is newer than this build's versionCode; force leaves no "later" choice. */
+    /** True when the server's version is newer than this build's versionCode. */
     public boolean isUpdate(int serverVersion, String path, boolean force) {
         this.path = path;
-        this.force = force;
         try {
             int current = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
             return serverVersion > current;
@@ -38,7 +35,7 @@ public class UpdateManager {
     }
 
     public void showNoticeDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(activity)
                 .setTitle("版本更新")
                 .setMessage("发现新版本，请更新后使用")
                 .setCancelable(false)
@@ -47,15 +44,7 @@ public class UpdateManager {
                     public void onClick(DialogInterface dialog, int which) {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(path)));
                     }
-                });
-        if (!force) {
-            builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    listion.onlick();
-                }
-            });
-        }
-        builder.show();
+                })
+                .show();
     }
 }

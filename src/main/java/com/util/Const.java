@@ -15,7 +15,6 @@ public class Const {
     public static final String LOGIN_USER_NAME = "login_user_name";
     public static final String LOGIN_USER_STATUS = "login_user_status";
     public static final String LOGIN_USER_MARK = "login_user_mark";
-    public static final String LOGIN_USER_IMAGE = "login_user_image";
     public static final String LOGIN_AUTH = "login_auth";
     public static final String LOGIN_CHECK = "login_check";
     public static final String LOGIN_BAS_NET_WORK_ID = "login_bas_net_work_id";

@@ -155,22 +155,4 @@ public class DateUtils {
         Date date = parse(time, TIME);
         return date == null || date.getTime() < System.currentTimeMillis();
     }
-
-    /**
-     * Whether the latest booking time of an order is still ahead: true while it lies after today,
-     * false once it falls on today or has passed (the list then highlights the order). Without a
-     * readable time there is no deadline, which gives true.
-     */
-    public static boolean mostAppointTime(String time) {
-        Date date = parse(time, TIME, "yyyy-MM-dd HH:mm", DAY);
-        if (date == null) {
-            return true;
-        }
-        Calendar endOfToday = Calendar.getInstance();
-        endOfToday.set(Calendar.HOUR_OF_DAY, 23);
-        endOfToday.set(Calendar.MINUTE, 59);
-        endOfToday.set(Calendar.SECOND, 59);
-        endOfToday.set(Calendar.MILLISECOND, 999);
-        return date.after(endOfToday.getTime());
-    }
 }

@@ -46,7 +46,6 @@ public class PreferenceUtils {
                 .remove(Const.LOGIN_USER_NAME)
                 .remove(Const.LOGIN_USER_STATUS)
                 .remove(Const.LOGIN_USER_MARK)
-                .remove(Const.LOGIN_USER_IMAGE)
                 .remove(Const.LOGIN_AUTH)
                 .remove(Const.LOGIN_BAS_NET_WORK_ID)
                 .remove(Const.USER_NET_NAME)

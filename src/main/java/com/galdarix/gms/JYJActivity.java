@@ -46,35 +46,38 @@ public class JYJActivity extends BaseActivity {
 
     @Event({R.id.back_button, R.id.limit_btn})
     private void onClick(View v) {
-        if (v.getId() == R.id.back_button) {
-            finish();
-            return;
-        }
-        if (TextUtils.isEmpty(codeEdit.getText())) {
-            HaierUtils.toast(getApplicationContext(), getString(R.string.activity_jyj_alert));
-            return;
-        }
-        showPrograssDialog("核销");
-        HttpRequestControll.httpJYJVerify(PreferenceUtils.getString(getApplicationContext(), Const.LOGIN_USER_ID, ""), serviceNo,
-                orderOutId, codeEdit.getText().toString(), new HttpRequestUtil.HttpRonspontCallBack() {
-                    @Override
-                    public void callBack(HttpResponse result) {
-                        closeDialog();
-                        try {
-                            if (result.success) {
-                                // The server's answer ({"verifysuccess": bool}) is what the caller reads.
-                                boolean ok = new JSONObject(result.content).getBoolean("verifysuccess");
-                                JSONObject answer = new JSONObject();
-                                answer.put("verifysuccess", ok);
-                                setResult(RESULT_OK, new Intent().putExtra("ResultToPartner", answer.toString()));
-                                finish();
-                            } else {
-                                HaierUtils.toast(getApplicationContext(), result.errorMsg);
+        switch (v.getId()) {
+            case R.id.back_button:
+                finish();
+                break;
+            case R.id.limit_btn:
+                if (TextUtils.isEmpty(codeEdit.getText())) {
+                    HaierUtils.toast(getApplicationContext(), getString(R.string.activity_jyj_alert));
+                    return;
+                }
+                showPrograssDialog("核销");
+                HttpRequestControll.httpJYJVerify(PreferenceUtils.getString(getApplicationContext(), Const.LOGIN_USER_ID, ""), serviceNo,
+                        orderOutId, codeEdit.getText().toString(), new HttpRequestUtil.HttpRonspontCallBack() {
+                            @Override
+                            public void callBack(HttpResponse result) {
+                                closeDialog();
+                                try {
+                                    if (result.success) {
+                                        // The server's answer ({"verifysuccess": bool}) is what the caller reads.
+                                        boolean ok = new JSONObject(result.content).getBoolean("verifysuccess");
+                                        JSONObject answer = new JSONObject();
+                                        answer.put("verifysuccess", ok);
+                                        setResult(RESULT_OK, new Intent().putExtra("ResultToPartner", answer.toString()));
+                                        finish();
+                                    } else {
+                                        HaierUtils.toast(getApplicationContext(), result.errorMsg);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                        });
+                break;
+        }
     }
 }

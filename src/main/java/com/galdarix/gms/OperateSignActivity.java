@@ -205,38 +205,41 @@ public class OperateSignActivity extends BaseActivity {
 
     @Event({R.id.back_button, R.id.limit_btn})
     private void onClick(View v) {
-        if (v.getId() == R.id.back_button) {
-            finish();
-            return;
-        }
-        JSONArray array = new JSONArray();
-        for (ImageModel image : adapter.getData()) {
-            if (image.isaddImg) {
-                continue;
-            }
-            if (image.isFaild || TextUtils.isEmpty(image.pathUrl)) {
-                HaierUtils.toast(getApplicationContext(), getString(R.string.activity_pickip_alert));
-                return;
-            }
-            array.put(image.pathUrl);
-        }
-        if (array.length() < 2) {
-            HaierUtils.toast(getApplicationContext(), getString(R.string.activity_pickip_alert));
-            return;
-        }
-        showPrograssDialog("数据处理");
-        HttpRequestControll.httpOrderSign(PreferenceUtils.getString(getApplicationContext(), Const.LOGIN_USER_ID, ""), serviceNo,
-                array.toString(), noteText.getText().toString(), "" + lng, "" + lat, new HttpRequestUtil.HttpRonspontCallBack() {
-                    @Override
-                    public void callBack(HttpResponse result) {
-                        closeDialog();
-                        if (result.success) {
-                            HaierUtils.toast(getApplicationContext(), getString(R.string.http_order_sign_success));
-                            finish();
-                        } else {
-                            HaierUtils.toast(getApplicationContext(), result.errorMsg);
-                        }
+        switch (v.getId()) {
+            case R.id.back_button:
+                finish();
+                break;
+            case R.id.limit_btn:
+                JSONArray array = new JSONArray();
+                for (ImageModel image : adapter.getData()) {
+                    if (image.isaddImg) {
+                        continue;
                     }
-                });
+                    if (image.isFaild || TextUtils.isEmpty(image.pathUrl)) {
+                        HaierUtils.toast(getApplicationContext(), getString(R.string.activity_pickip_alert));
+                        return;
+                    }
+                    array.put(image.pathUrl);
+                }
+                if (array.length() < 2) {
+                    HaierUtils.toast(getApplicationContext(), getString(R.string.activity_pickip_alert));
+                    return;
+                }
+                showPrograssDialog("数据处理");
+                HttpRequestControll.httpOrderSign(PreferenceUtils.getString(getApplicationContext(), Const.LOGIN_USER_ID, ""), serviceNo,
+                        array.toString(), noteText.getText().toString(), "" + lng, "" + lat, new HttpRequestUtil.HttpRonspontCallBack() {
+                            @Override
+                            public void callBack(HttpResponse result) {
+                                closeDialog();
+                                if (result.success) {
+                                    HaierUtils.toast(getApplicationContext(), getString(R.string.http_order_sign_success));
+                                    finish();
+                                } else {
+                                    HaierUtils.toast(getApplicationContext(), result.errorMsg);
+                                }
+                            }
+                        });
+                break;
+        }
     }
 }

@@ -67,10 +67,7 @@ public class AuthTest extends ServerTest {
     @Before
     public void signIn() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        server.sessions.put("t3", "u3");
-        PreferenceUtils.putString(c, Const.HTTP_COOKIE, "CASTGC=t3");
-        PreferenceUtils.putString(c, Const.LOGIN_USER_ID, "u3");
-        PreferenceUtils.putString(c, Const.LOGIN_PHONE, "13800000003");
+        signIn("u3", "13800000003", "");
         photo = new File(c.getCacheDir(), "photo.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
         auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
@@ -192,13 +189,13 @@ public class AuthTest extends ServerTest {
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertEquals("王五", server.find("users", "user_id", "u3").get("name").getAsString());
 
-        // The next login reads the user as certified.
+        // The next login reads the user as under review.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_phone, "13800000003");
         type(login, R.id.login_pwd, "123456");
         click(login.findViewById(R.id.image_check));
         click(login.findViewById(R.id.btn_login));
-        await(() -> "2".equals(PreferenceUtils.getString(login, Const.LOGIN_USER_STATUS, "")));
+        await(() -> "1".equals(PreferenceUtils.getString(login, Const.LOGIN_USER_STATUS, "")));
         await(login::isFinishing);
     }
 

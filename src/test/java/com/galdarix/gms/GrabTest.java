@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,28 +19,15 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.model.OrderModel;
 import com.model.OrderModel2;
-import com.util.Const;
-import com.util.PreferenceUtils;
 import com.widget.wheelView.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14-17: grab orders and bids, the operations' hand-off, assignment of a network's orders to its workers. */
 public class GrabTest extends ServerTest {
-
-    /** Signs in as LoginActivity leaves it: a session cookie and the user's prefs. */
-    void signIn(String uid, String phone, String network) {
-        server.sessions.put("t-" + uid, uid);
-        Context c = RuntimeEnvironment.getApplication();
-        PreferenceUtils.putString(c, Const.HTTP_COOKIE, "CASTGC=t-" + uid);
-        PreferenceUtils.putString(c, Const.LOGIN_USER_ID, uid);
-        PreferenceUtils.putString(c, Const.LOGIN_PHONE, phone);
-        PreferenceUtils.putString(c, Const.LOGIN_BAS_NET_WORK_ID, network);
-    }
 
     MainActivity grabTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.galdarix.gms.fragment.Fragment2;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.util.Const;
 import com.util.PreferenceUtils;
 import com.widget.TTGridView;
 import com.widget.wheelView.WheelView;
@@ -46,9 +45,7 @@ public class OrdersTest extends ServerTest {
     /** Signs u1 in as LoginActivity leaves it: user id and the session cookie in the prefs. */
     @Before
     public void signIn() {
-        server.sessions.put("t-u1", "u1");
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.HTTP_COOKIE, "CASTGC=t-u1");
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_USER_ID, "u1");
+        signIn("u1", "13800000001", "");
         // Android scans a camera's file:// target through the media provider, which a device has.
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }

@@ -1,13 +1,15 @@
 package com.galdarix.gms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.os.Environment;
 
 import com.dialog.AlertDialog;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The parts that nothing in the app shows or calls yet (JOBS part J): each works when a caller uses it. */
@@ -78,10 +81,20 @@ public class PartsTest extends ServerTest {
             byte[] b = new byte[8192];
             for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
         }
-        assertNotNull(new HaierTextView(activity).getTypeface());
+        assertEquals(Typeface.createFromFile(font), new HaierTextView(activity).getTypeface());
+
         RingView ring = new RingView(activity);
         ring.setData(true, true, true);
         ring.layout(0, 0, 60, 60);
-        ring.draw(new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+        final List<Integer> arcs = new ArrayList<>();
+        ring.draw(new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                assertEquals(new RectF(10, 10, 50, 50), oval);
+                arcs.add(paint.getColor());
+            }
+        });
+        assertEquals(Arrays.asList(activity.getColor(R.color.schedule_tihuo), activity.getColor(R.color.schedule_sign),
+                activity.getColor(R.color.schedule_appoin)), arcs);
     }
 }

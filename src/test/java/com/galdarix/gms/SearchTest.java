@@ -169,17 +169,10 @@ public class SearchTest extends ServerTest {
     }
 
     @Test
-    public void scanningAnOrderDatedAheadOpensItsBooking() throws Exception {
-        CaptureActivity a = scanner();
-        showCode("{\"serviceNo\":\"SN1001\",\"type\":1}");
-        assertEquals("SN1001", opened(a, OperateAppointmentActivity.class).getStringExtra("serviceNo"));
-    }
-
-    @Test
     public void scanningAShopOrderToSignOpensItsDetailFirst() throws Exception {
         CaptureActivity a = scanner();
-        showCode("{\"serviceNo\":\"SN1004\",\"type\":3}");
-        assertEquals("SN1004", opened(a, OrderDetialActivity.class).getStringExtra("serviceNo"));
+        showCode("{\"serviceNo\":\"SN1005\",\"type\":3}");
+        assertEquals("SN1005", opened(a, OrderDetialActivity.class).getStringExtra("serviceNo"));
     }
 
     @Test

@@ -2,15 +2,18 @@ package com.galdarix.gms;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
 import com.util.Const;
+import com.util.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -31,6 +34,16 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Signs in as LoginActivity leaves it: a session cookie and the user's prefs. */
+    void signIn(String uid, String phone, String network) {
+        server.sessions.put("t-" + uid, uid);
+        Context c = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putString(c, Const.HTTP_COOKIE, "CASTGC=t-" + uid);
+        PreferenceUtils.putString(c, Const.LOGIN_USER_ID, uid);
+        PreferenceUtils.putString(c, Const.LOGIN_PHONE, phone);
+        PreferenceUtils.putString(c, Const.LOGIN_BAS_NET_WORK_ID, network);
     }
 
     /**

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.model.VerificationCallBackModel;
 import com.util.Const;
 import com.util.HaierUtils;
-import com.util.PreferenceUtils;
 import com.widget.wheelView.WheelView;
 
 import org.junit.Before;
@@ -36,9 +35,7 @@ public class ServiceNoTest extends ServerTest {
 
     @Before
     public void signIn() {
-        server.sessions.put("t-u1", "u1");
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.HTTP_COOKIE, "CASTGC=t-u1");
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_USER_ID, "u1");
+        signIn("u1", "13800000001", "");
     }
 
     JsonObject order(String no) {

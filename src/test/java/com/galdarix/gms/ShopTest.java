@@ -25,8 +25,6 @@ import com.alibaba.sdk.android.msf.activity.MWebActivity;
 import com.alibaba.sdk.android.msf.activity.NoIdentifyCodeActivity;
 import com.alibaba.sdk.android.msf.activity.PhotoActivity;
 import com.alibaba.sdk.android.msf.activity.VerifyBySdkActivity;
-import com.util.Const;
-import com.util.PreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,12 +51,9 @@ public class ShopTest extends ServerTest {
     OrderDetialActivity detail;
     Intent verify;
 
-    /** The worker (u1, the shop gateway knows him by phone) opens 签收 on SN1005's detail, which hands its shop order on. */
+    /** The worker (u1; the gateway knows him by phone) taps 签收 on SN1005's detail, which hands its shop order on. */
     ActivityController<VerifyBySdkActivity> showTM(String phone) throws Exception {
-        server.sessions.put("t-u1", "u1");
-        PreferenceUtils.putString(app(), Const.HTTP_COOKIE, "CASTGC=t-u1");
-        PreferenceUtils.putString(app(), Const.LOGIN_USER_ID, "u1");
-        PreferenceUtils.putString(app(), Const.LOGIN_PHONE, phone);
+        signIn("u1", phone, "");
         detail = ServiceNoTest.detail("SN1005", "待签收");
         click(detail.findViewById(R.id.order_detail_operate_text));
         verify = ServiceNoTest.forResult(detail);
@@ -66,7 +61,7 @@ public class ShopTest extends ServerTest {
         return Robolectric.buildActivity(VerifyBySdkActivity.class, verify).setup();
     }
 
-    /** Hands the verify screen's result back to the detail, under the request it was started with, and checks that the order moves on. */
+    /** The verify screen's result goes back to the detail under its request code, and the order moves on. */
     void movesOn(VerifyBySdkActivity v) throws Exception {
         shadowOf(detail).receiveResult(verify, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
         await(() -> StartTest.startedIntent(detail, OperateSignActivity.class) != null);

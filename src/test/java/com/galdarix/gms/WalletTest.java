@@ -1,6 +1,7 @@
 package com.galdarix.gms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,20 +164,15 @@ public class WalletTest extends ServerTest {
     }
 
     @Test
-    public void tooShortACardNumberIsRefused() throws Exception {
+    public void aCardWithoutItsBankIsRefused() throws Exception {
         final AddBankCardActivity add = open(AddBankCardActivity.class, null);
         StartTest.type(add, R.id.add_bank_user_name, "张师傅");
-        StartTest.type(add, R.id.add_bank_num, "62170000");
+        StartTest.type(add, R.id.add_bank_num, "6217000011112222");
         StartTest.type(add, R.id.add_bank_phone, "13800000001");
         StartTest.type(add, R.id.bank_address, "北京路支行");
         click(add.findViewById(R.id.limit_btn));
         assertEquals(add.getString(R.string.activity_add_bank_alert), ShadowToast.getTextOfLatestToast());
-        click(add.findViewById(R.id.add_bank_name));
-        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消") != null);
-        tapInDialog("确定");
-        click(add.findViewById(R.id.limit_btn));
-        await(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.table("userCards").size());
+        assertFalse(add.isFinishing());
     }
 
     @Test

@@ -74,8 +74,8 @@ public class Fragment5 extends BaseFragment {
 
         adapter = new Order2Adapter(getActivity(),data);
         listView.setAdapter(adapter);
-        // BOTH enables pull-down (full reload through initData) and pull-up (getData with the
-        // current page).
+        // BOTH enables pull-down (full reload through initData) and pull-up (the next page of the
+        // open tab).
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
