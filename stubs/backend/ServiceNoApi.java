@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Orders live in table "snOrders" (seed-serviceno.json); each seeded order's serviceDate is today plus its dayOffset, and
  * its own date (dispatchDate, the day it came to the worker, never after today) is today plus its dispatchOffset.
- * The order list's date range selects by that own date.
+ * The order list's date range selects by that own date, and the schedule counts each order on that day.
  * Status codes: 101 待抢单, 201 待预约, 401 待提货, 301 待签收, 901 问题件, 501 已完成. Each operation moves the order on,
  * stamps its time, and appends a node to its timeline.
  */
@@ -183,8 +183,7 @@ class ServiceNoApi {
                 int[] n = new int[3];
                 for (JsonElement e : s.table("snOrders")) {
                     JsonObject o = e.getAsJsonObject();
-                    String at = str(o, "appointment_time").isEmpty() ? str(o, "serviceDate") : str(o, "appointment_time");
-                    if (!str(o, "user_id").equals(uid) || !at.startsWith(date)) continue;
+                    if (!str(o, "user_id").equals(uid) || !str(o, "dispatchDate").equals(date)) continue;
                     int k = java.util.Arrays.asList("201", "401", "301").indexOf(str(o, "statusCode"));
                     if (k >= 0) n[k]++;
                 }

@@ -2,18 +2,21 @@ package com.galdarix.gms;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
 import com.util.Const;
 import com.util.PreferenceUtils;
+import com.widget.SPrograssDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -59,6 +62,14 @@ public abstract class ServerTest {
             throw new AssertionError(e);
         }
         view.performClick();
+    }
+
+    /** Waits until no progress dialog shows, that is until the loads a screen has started have answered. */
+    public static void awaitLoaded() throws Exception {
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof SPrograssDialog && d.isShowing()) return false;
+            return true;
+        });
     }
 
     /** Idles the main looper (where server replies arrive) until the condition holds, for at most 10 s. */

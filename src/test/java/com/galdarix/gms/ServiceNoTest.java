@@ -252,19 +252,32 @@ public class ServiceNoTest extends ServerTest {
         assertFalse(g.findViewById(R.id.order_detail_operate_text).isClickable());
     }
 
-    /** ScheduleActivity: the month calendar with each day's counts, and the day's orders. */
+    /** ScheduleActivity: a marked day (yesterday: SN1001 to book, SN1005 to sign came in) lists the orders behind its marks. */
     @Test
-    public void scheduleShowsTheMonthsCountsAndTodaysOrders() throws Exception {
+    public void aMarkedDayListsTheOrdersBehindItsMarks() throws Exception {
         ScheduleActivity a = start(ScheduleActivity.class, new Intent());
         final android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.date_grid_view);
-        final String today = com.util.DateUtils.getYYYY_MM_DD();
         final ListView orders = (ListView) a.findViewById(R.id.order_list_view);
         await(() -> orders.getAdapter().getCount() == 2);
-        await(() -> {
-            for (com.model.DateModel d : ((com.adapter.ScheduleAdapter) grid.getAdapter()).getData()) {
-                if (today.equals(d.date) && !d.empDay) return d.sign && !d.appointment;
-            }
-            return false;
-        });
+        awaitLoaded();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        if (day.get(java.util.Calendar.MONTH) != java.util.Calendar.getInstance().get(java.util.Calendar.MONTH)) {
+            click(a.findViewById(R.id.last_month_button));
+            awaitLoaded();
+        }
+        String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        java.util.List<com.model.DateModel> cells = ((com.adapter.ScheduleAdapter) grid.getAdapter()).getData();
+        int cell = 0;
+        while (!yesterday.equals(cells.get(cell).date) || cells.get(cell).empDay) cell++;
+        assertTrue(cells.get(cell).appointment && cells.get(cell).sign && !cells.get(cell).pickup);
+        grid.performItemClick(null, cell, cell);
+        final com.adapter.FragmentScheduleOrderAdapter rows = (com.adapter.FragmentScheduleOrderAdapter) orders.getAdapter();
+        await(() -> "SN1001".equals(rows.getOrderData().get(0).serviceNo));
+        assertEquals(2, rows.getCount());
+        assertEquals("待预约", rows.getOrderData().get(0).serviceStatus);
+        assertEquals("待签收", rows.getOrderData().get(1).serviceStatus);
+        orders.performItemClick(null, 1, 1);
+        assertEquals("SN1005", next(a).getStringExtra("serviceNo"));
     }
 }
