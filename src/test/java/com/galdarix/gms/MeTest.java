@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.util.Const;
 import com.util.PreferenceUtils;
@@ -29,14 +28,13 @@ public class MeTest extends ServerTest {
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_PHONE, "13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.tab_people));
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> "200.50".equals(WalletTest.text(main, R.id.people_text3)) && "张师傅".equals(WalletTest.text(main, R.id.people_user)));
         return main;
     }
 
     @Test
     public void meTabShowsTheUserAndAmountsAndOpensItsScreens() throws Exception {
         final MainActivity main = meTab();
-        await(() -> "200.50".equals(WalletTest.text(main, R.id.people_text3)) && "张师傅".equals(WalletTest.text(main, R.id.people_user)));
         assertEquals("245.50", WalletTest.text(main, R.id.people_text1));
         assertEquals("13800000001", WalletTest.text(main, R.id.people_phone));
         assertEquals("已认证", WalletTest.text(main, R.id.people_auth));

@@ -106,7 +106,8 @@ public class MessagesTest extends ServerTest {
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", id)
                 .putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", title)
                 .putExtra("cn.jpush.android.ALERT", alert);
-        new MyReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

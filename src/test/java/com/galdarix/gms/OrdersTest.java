@@ -81,6 +81,7 @@ public class OrdersTest extends ServerTest {
         click(main.findViewById(R.id.tab_order));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment2 f = (Fragment2) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        awaitLoaded();
         if (status > 0) click(f.getView().findViewById(new int[]{R.id.text_1, R.id.text_2, R.id.text_3, R.id.text_4,
                 R.id.text_5, R.id.text_6}[status]));
         return f;
@@ -105,9 +106,10 @@ public class OrdersTest extends ServerTest {
 
         final OrderDetailsActivity d = open(main, f, 0);
         final TextView bk = (TextView) d.findViewById(R.id.text_order_bk_no);
-        await(() -> bk.getText().toString().equals("运单号:BK000009"));
-        assertEquals("服务报价:95.50", ((TextView) d.findViewById(R.id.order_detail_order_price)).getText().toString());
-        assertEquals(1, ((android.widget.LinearLayout) d.findViewById(R.id.content_pro)).getChildCount());
+        final TextView price = (TextView) d.findViewById(R.id.order_detail_order_price);
+        final LinearLayout products = (LinearLayout) d.findViewById(R.id.content_pro);
+        await(() -> bk.getText().toString().equals("运单号:BK000009") && price.getText().toString().equals("服务报价:95.50")
+                && products.getChildCount() == 1);
         assertEquals(View.VISIBLE, d.findViewById(R.id.btn_5).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.btn_1).getVisibility());
     }

@@ -129,8 +129,7 @@ public class ServiceNoTest extends ServerTest {
         assertTrue(order("SN1001").get("appointment_time").getAsString().contains("-06-10 "));
 
         a.onResume();
-        await(() -> notes.getAdapter().getCount() == 2);
-        assertEquals("待提货", ((TextView) a.findViewById(R.id.title_text)).getText().toString());
+        await(() -> notes.getAdapter().getCount() == 2 && "待提货".equals(((TextView) a.findViewById(R.id.title_text)).getText().toString()));
     }
 
     @Test

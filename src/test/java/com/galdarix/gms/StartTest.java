@@ -99,6 +99,7 @@ public class StartTest extends ServerTest {
     String smsCode(Activity a, String phone) throws Exception {
         click(a.findViewById(R.id.code_btn));
         await(() -> server.db.getAsJsonObject("smsCodes").has(phone));
+        awaitLoaded();
         return server.db.getAsJsonObject("smsCodes").get(phone).getAsString();
     }
 
