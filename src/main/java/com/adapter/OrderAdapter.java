@@ -78,10 +78,11 @@ public class OrderAdapter extends BaseAdapter {
 			OrderModel model = data.get(position);
 			text_1.setText(model.sourceCode);
 
-			// pos 0 shows the arrival time from createTime. 1 shows the booked visit time or the
-			// not-booked label. 2 and 3 show the visit time when booked, otherwise a pending
-			// label. 4 and 5 show fixed labels. Any other pos sets no text_2 text.
+			// pos 0 shows the arrival time from createTime, or nothing without one. 1 shows the
+			// booked visit time or the not-booked label. 2 and 3 show the visit time when booked,
+			// otherwise a pending label. 4 and 5 show fixed labels. Any other pos sets no text_2 text.
 			if (pos == 0) {
+				text_2.setText("");
 				if (!HaierUtils.isEmpty(model.createTime)) {
 					// Times arrive as "yyyy-MM-dd HH:mm:ss" and are shown as "MM-dd HH:mm",
 					// dropping the year and seconds.

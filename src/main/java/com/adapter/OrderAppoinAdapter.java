@@ -98,6 +98,7 @@ public class OrderAppoinAdapter extends BaseAdapter {
             text_1.setText(model.ORDER_CODE);
             // Only statuses "100" and "200" set a suffix, and pos 0 and 1 differ only in the
             // wording for "200".
+            text_11.setText("");
             if (pos == 0) {
                 if ("100".equals(model.ORDER_STATUS)) {
                     text_11.setText("(已到货)");

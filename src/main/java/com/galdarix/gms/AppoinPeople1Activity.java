@@ -90,7 +90,7 @@ public class AppoinPeople1Activity extends BaseActivity {
                     return;
                 }
 
-                if(basNetWorkUserModel == null){
+                if(isEmpty(basNetWorkUserModel.userId)){
                     toast("选择指派人员");
                     return;
                 }

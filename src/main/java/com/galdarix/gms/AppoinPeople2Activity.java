@@ -66,7 +66,7 @@ public class AppoinPeople2Activity extends BaseActivity {
             //保存
             case R.id.btn_save:
 
-                if (basNetWorkUserModel == null) {
+                if (isEmpty(basNetWorkUserModel.userId)) {
                     toast("选择指派人员");
                     return;
                 }

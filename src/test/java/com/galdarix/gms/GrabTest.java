@@ -23,6 +23,7 @@ import com.widget.wheelView.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +163,17 @@ public class GrabTest extends ServerTest {
     }
 
     @Test
+    public void aFailedReloadEndsThePull() throws Exception {
+        signIn("u1", "13800000001", "");
+        MainActivity main = grabTab();
+        await(() -> orders(main).size() == 3);
+        server.sessions.clear();
+        list(main).pullDownToRefresh();
+        await(() -> !list(main).isRefreshing());
+        assertTrue(ShadowToast.showedToast("请先登录"));
+    }
+
+    @Test
     public void providerAssignsAnOrderAndSeesItUnderAssigned() throws Exception {
         signIn("u2", "13800000002", "N1");
         MainActivity main = grabTab();
@@ -187,5 +199,20 @@ public class GrabTest extends ServerTest {
         pick(1);
         assertEquals("已指派", ((TextView) main.findViewById(R.id.text_appoin)).getText().toString());
         await(() -> ((OrderAppoinAdapter) rows(main)).getData().size() == 2);
+    }
+
+    @Test
+    public void aLostConnectionLeavesTheAssignListEmptyAndTheTabWorking() throws Exception {
+        signIn("u2", "13800000002", "N1");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        click(main.findViewById(R.id.tab_grab));
+        await(() -> ((OrderAppoinAdapter) rows(main)).getData().size() == 1);
+        server.stop();
+        list(main).pullDownToRefresh();
+        await(() -> !list(main).isRefreshing());
+        c.pause().stop().restart().resume();
+        awaitLoaded();
+        assertEquals(0, ((OrderAppoinAdapter) rows(main)).getData().size());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.adapter.EmptyNoticeAdapter;
 import com.db.NotificationService;
+import com.galdarix.gms.fragment.BaseFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.util.Const;
 import com.util.DateUtils;
@@ -118,6 +120,26 @@ public class MessagesTest extends ServerTest {
         assertEquals("7", a.data.get(0).id);
         assertEquals("新订单", a.data.get(0).title);
         assertEquals("您有一个新订单", a.data.get(0).content);
+    }
+
+    /** A tab that counts the IM broadcasts its base hands on. */
+    public static class ImTab extends BaseFragment {
+        int messages;
+
+        @Override
+        public void getMessage() {
+            messages++;
+        }
+    }
+
+    @Test
+    public void aResumedTabGetsTheImBroadcast() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImTab tab = new ImTab();
+        host.getSupportFragmentManager().beginTransaction().add(tab, "im").commitNow();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BaseFragment.IM_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, tab.messages);
     }
 
     @Test

@@ -187,4 +187,15 @@ public class StartTest extends ServerTest {
         assertNotNull(pager);
         assertEquals(4, pager.getAdapter().getCount());
     }
+
+    @Test
+    public void bannerStopsTurningWhenTheHomeTabIsLeft() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        click(main.findViewById(R.id.tab_people));
+        awaitLoaded();
+        int shown = pager.getCurrentItem();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        assertEquals(shown, pager.getCurrentItem());
+    }
 }

@@ -86,7 +86,7 @@ public class GrabOrderFragmen extends BaseFragment {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), GrabOrderDetialActivity.class);
 						// the pull-to-refresh header occupies the first list position
-						intent.putExtra("serviceNo", orderData.get(position-1).serviceNo);
+						intent.putExtra("serviceNo", adapter.getOrderData().get(position-1).serviceNo);
 						startActivity(intent);
 					}catch(Exception e){
 						e.printStackTrace();
@@ -102,8 +102,10 @@ public class GrabOrderFragmen extends BaseFragment {
 					mSwipeListView.resetItems();
 					try{
 						showPrograssDialog("抢单中");
-						// Positions here come from the adapter, so no header offset applies.
-						grabOrder(orderData.get(position).serviceNo);
+						// Positions here come from the adapter, so no header offset applies, and the
+						// row is read from its list: onResume's fresh list reaches the adapter only
+						// when its first page arrives.
+						grabOrder(adapter.getOrderData().get(position).serviceNo);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -167,7 +169,7 @@ public class GrabOrderFragmen extends BaseFragment {
 								if (orderData.size() > 0) {
 									orderData.addAll(list);
 									adapter.setOrderData(orderData);
-									adapter.notifyDataSetInvalidated();
+									adapter.notifyDataSetChanged();
 								} else {
 									orderData.addAll(list);
 									adapter.setOrderData(orderData);

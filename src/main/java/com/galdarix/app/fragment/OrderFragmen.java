@@ -404,7 +404,11 @@ public class OrderFragmen extends BaseFragment implements View.OnClickListener {
             // made here. onResume resets Comm.orderStatus to -1 and loads the data itself, which
             // avoids a duplicate request.
             if (Comm.orderStatus < 0) {
-                getDateFromHttp(searchStatus, startDate, endDate);
+                if (date != null) {
+                    getDateFromHttp(searchStatus, date[0], date[1]);
+                } else {
+                    getDateFromHttp(searchStatus, startDate, endDate);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -488,7 +492,7 @@ public class OrderFragmen extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.search_btn:
                 // Search always drops the date filter and uses the full range with the current
-                // status and sort.
+                // status, sort and keyword.
                 page = 1;
                 date = null;
                 drawerLayout.closeDrawer(rightView);
@@ -600,7 +604,7 @@ public class OrderFragmen extends BaseFragment implements View.OnClickListener {
             // succeeded or not.
             showPrograssDialog("获取订单");
             HttpRequestControll.httpOrders(PreferenceUtils.getString(getActivity(), Const.LOGIN_USER_ID, ""), orderType,
-                    status, page, size, startDate, endDate, "",
+                    status, page, size, startDate, endDate, searchEdt.getText().toString(),
                     new HttpRequestUtil.HttpRonspontCallBack() {
                         @Override
                         public void callBack(HttpResponse result) {
@@ -632,7 +636,7 @@ public class OrderFragmen extends BaseFragment implements View.OnClickListener {
                                         if (orderData.size() > 0) {
                                             orderData.addAll(ordersModel);
                                             adapter.setOrderData(orderData);
-                                            adapter.notifyDataSetInvalidated();
+                                            adapter.notifyDataSetChanged();
                                         } else {
                                             orderData.addAll(ordersModel);
                                             adapter.setOrderData(orderData);

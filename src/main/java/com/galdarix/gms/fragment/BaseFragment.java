@@ -23,7 +23,8 @@ public class BaseFragment extends Fragment {
     public static final String IM_ACTION = "action.tt.cgs.message";
 
     /**
-     * Calls getMessage() when an IM_ACTION broadcast arrives.
+     * Calls getMessage() when an IM_ACTION broadcast arrives; registered while the fragment is
+     * resumed.
      */
     private BroadcastReceiver ImReceiver = new BroadcastReceiver() {
         @Override
@@ -130,6 +131,7 @@ public class BaseFragment extends Fragment {
 
         IntentFilter imFilter = new IntentFilter();
         imFilter.addAction(IM_ACTION);
+        getActivity().registerReceiver(ImReceiver, imFilter);
     }
 
     public void onPause() {
@@ -137,6 +139,7 @@ public class BaseFragment extends Fragment {
         Log.e("onPause", "onPause");
         MobclickAgent.onPageEnd(TAG);
         MobclickAgent.onPause(mContext);
+        getActivity().unregisterReceiver(ImReceiver);
     }
 
 }

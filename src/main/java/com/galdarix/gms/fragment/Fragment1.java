@@ -41,7 +41,7 @@ public class Fragment1 extends BaseFragment {
 
     /**
      * Drives the banner auto-scroll. Message 0 moves one page and posts itself again after 3000
-     * ms, so one message keeps the loop going until it is removed.
+     * ms, so one message keeps the loop going until onDestroyView removes it.
      */
     Handler handler=new Handler(){
         @Override
@@ -80,6 +80,12 @@ public class Fragment1 extends BaseFragment {
         x.view().inject(this,view);
         setView();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeMessages(0);
     }
 
     /**

@@ -236,10 +236,17 @@ public class Fragment3 extends BaseFragment {
                         if (listView.isRefreshing()){
                             listView.onRefreshComplete();
                         }
+                        if (!hResponse.success){
+                            toast(hResponse.errorMsg);
+                        }
                         Gson gson = new Gson();
                         // The field is replaced by the parsed list rather than filled, so later
-                        // clear() calls act on this new list.
+                        // clear() calls act on this new list. A missing or null body gives an
+                        // empty list.
                         data = gson.fromJson(hResponse.content,new TypeToken<List<OrderAppoinModel>>(){}.getType());
+                        if (data == null){
+                            data = new ArrayList<>();
+                        }
                         adapter.setData(data);
                         adapter.notifyDataSetChanged();
                     }catch (Exception e){
@@ -257,8 +264,14 @@ public class Fragment3 extends BaseFragment {
                         if (listView.isRefreshing()){
                             listView.onRefreshComplete();
                         }
+                        if (!hResponse.success){
+                            toast(hResponse.errorMsg);
+                        }
                         Gson gson = new Gson();
                         data = gson.fromJson(hResponse.content,new TypeToken<List<OrderAppoinModel>>(){}.getType());
+                        if (data == null){
+                            data = new ArrayList<>();
+                        }
                         adapter.setData(data);
                         adapter.notifyDataSetChanged();
                     }catch (Exception e){

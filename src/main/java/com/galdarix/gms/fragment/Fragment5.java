@@ -147,11 +147,11 @@ public class Fragment5 extends BaseFragment {
             public void callBack(HttpResponse hResponse) {
                 try {
                     closeDialog();
+                    if (listView.isRefreshing()){
+                        listView.onRefreshComplete();
+                    }
                     // On a failed response only a toast is shown, and the list is left unchanged.
                     if (hResponse.success){
-                        if (listView.isRefreshing()){
-                            listView.onRefreshComplete();
-                        }
                         // The response content is a JSON object whose "list" array holds the
                         // orders.
                         JSONObject object = new JSONObject(hResponse.content);
@@ -186,10 +186,10 @@ public class Fragment5 extends BaseFragment {
            public void callBack(HttpResponse hResponse) {
                try {
                    closeDialog();
+                   if (listView.isRefreshing()){
+                       listView.onRefreshComplete();
+                   }
                    if (hResponse.success){
-                       if (listView.isRefreshing()){
-                           listView.onRefreshComplete();
-                       }
                        JSONObject object = new JSONObject(hResponse.content);
                        Gson gson = new Gson();
                        List<OrderModel2> list = gson.fromJson(object.getJSONArray("list").toString(),new TypeToken<List<OrderModel2>>(){}.getType());
