@@ -1620,7 +1620,7 @@ public class HttpRequestControll {
 				@Override
 				public void run() {
 					try {
-						HttpRequest request = new HttpRequest(Const.HTTP_FRAGMENT_MESSAGE);
+						HttpRequest request = new HttpRequest(Const.HTTP_CHANGE_PWD);
 
 						JSONObject object = new JSONObject();
 						object.put("sys_user_id", PreferenceUtils.getString(context, Const.LOGIN_USER_ID, ""));

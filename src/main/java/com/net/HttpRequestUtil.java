@@ -141,7 +141,7 @@ public class HttpRequestUtil {
             // The same string is appended to the URL and, for POST, also written as the body.
             URL localURL = new URL(url + "?" + sb.toString());
             HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
-            conn.setDoOutput(true);
+            conn.setDoOutput(httpMethod == HTTP_POST);
             conn.setConnectTimeout(TIME_OUT);
 
             if (httpMethod == HTTP_POST) {
@@ -202,7 +202,6 @@ public class HttpRequestUtil {
             Log.e("url=", url );
             URL localURL = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
-            conn.setDoOutput(true);
             conn.setConnectTimeout(TIME_OUT);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
@@ -406,7 +405,7 @@ public class HttpRequestUtil {
             sb.append(param.content);
 
             String url = param.SERVICE_URL + param.methorid;
-            Log.e("参数", url + "?" + sb.toString());
+            Log.e("参数", url);
             URL localURL = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
             conn.setDoOutput(true);

@@ -76,15 +76,9 @@ public class ChangePwdActivity extends BaseActivity {
                         closeDialog();
                         if (response.success) {
                             toast("发送成功");
-                            // Whether sending succeeds or fails, the countdown is cancelled and
-                            // the button is restored at once.
-                            hanlder.removeMessages(0);
-                            codeBtn.setClickable(true);
-                            codeBtn.setBackgroundResource(R.drawable.register_code_btn_default);
-                            codeBtn.setTextColor(getResources().getColor(R.color.app_style_color));
-                            codeBtn.setText(getString(R.string.activity_regist_code));
                         } else {
                             HaierUtils.toast(getApplicationContext(), response.errorMsg);
+                            // A failed send cancels the countdown and restores the button at once.
                             hanlder.removeMessages(0);
                             codeBtn.setClickable(true);
                             codeBtn.setBackgroundResource(R.drawable.register_code_btn_default);

@@ -238,7 +238,6 @@ public class LoginActivity extends BaseActivity {
                                                     PreferenceUtils.putBoolean(getApplication(), Const.FIRST_RUN, false);
                                                     PreferenceUtils.putBoolean(getApplication(), Const.USER_FIRST_LOGIN, false);
                                                     PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_PHONE, login_phone.getText().toString());
-                                                    PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_PSW, login_pwd.getText().toString());
                                                     PreferenceUtils.putString(getApplicationContext(), Const.HTTP_COOKIE, response.cookie);
 
                                                     PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_BAS_NET_WORK_ID, "");
@@ -283,9 +282,12 @@ public class LoginActivity extends BaseActivity {
                                                                     }
 
                                                                     LoginActivity.this.finish();
+                                                                } else {
+                                                                    toast(response.errorMsg);
                                                                 }
                                                             }catch (Exception e){
                                                                 e.printStackTrace();
+                                                                toast("登录失败,数据解析失败");
                                                             }
                                                         }
                                                     });
@@ -301,9 +303,12 @@ public class LoginActivity extends BaseActivity {
                                         }
                                     });
                                 }
+                            } else {
+                                toast(response.errorMsg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toast("登录失败,数据解析失败");
                         }
                     }
                 });

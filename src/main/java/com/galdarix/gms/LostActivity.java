@@ -113,11 +113,6 @@ public class LostActivity extends BaseActivity {
                         closeDialog();
                         if (response.success) {
                             toast("发送成功");
-                            hanlder.removeMessages(0);
-                            codeBtn.setClickable(true);
-                            codeBtn.setBackgroundResource(R.drawable.register_code_btn_default);
-                            codeBtn.setTextColor(getResources().getColor(R.color.app_style_color));
-                            codeBtn.setText(getString(R.string.activity_regist_code));
                         } else {
                             HaierUtils.toast(getApplicationContext(), response.errorMsg);
                             hanlder.removeMessages(0);

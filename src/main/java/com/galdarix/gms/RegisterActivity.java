@@ -74,17 +74,11 @@ public class RegisterActivity extends BaseActivity {
 						if(httpResponse.success){
 							
 							toast("发送成功");
-							
-							// Either answer cancels the pending tick and restores the button, so
-							// the countdown ends as soon as the server replies.
-							hanlder.removeMessages(0);
-							codeBtn.setClickable(true);
-							codeBtn.setBackgroundResource(R.drawable.register_code_btn_default);
-							codeBtn.setTextColor(getResources().getColor(R.color.app_style_color));
-							codeBtn.setText(getString(R.string.activity_regist_code));
 						}else{
 							HaierUtils.toast(getApplicationContext(), httpResponse.errorMsg);
 							
+							// A failed send cancels the pending tick and restores the button, so
+							// the user can ask again at once.
 							hanlder.removeMessages(0);
 							codeBtn.setClickable(true);
 							codeBtn.setBackgroundResource(R.drawable.register_code_btn_default);

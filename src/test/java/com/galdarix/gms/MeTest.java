@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.net.HttpRequestControll;
+import com.net.HttpResponse;
 import com.util.Const;
 import com.util.PreferenceUtils;
 
@@ -88,6 +90,17 @@ public class MeTest extends ServerTest {
         StartTest.type(a, R.id.regist_code, code);
         click(a.findViewById(R.id.register_btn));
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("888888", server.find("users", "user_id", "u1").get("password").getAsString());
+    }
+
+    @Test
+    public void thePasswordOverloadOfHttpFragment4ChangesThePassword() throws Exception {
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_USER_ID, "u1");
+        server.db.getAsJsonObject("smsCodes").addProperty("13800000001", "246802");
+        final HttpResponse[] reply = new HttpResponse[1];
+        HttpRequestControll.httpFragment4(RuntimeEnvironment.getApplication(), "246802", "888888", r -> reply[0] = r);
+        await(() -> reply[0] != null);
+        assertTrue(reply[0].success);
         assertEquals("888888", server.find("users", "user_id", "u1").get("password").getAsString());
     }
 

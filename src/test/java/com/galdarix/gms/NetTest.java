@@ -17,6 +17,8 @@ import com.util.Const;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
 
@@ -62,6 +64,24 @@ public class NetTest extends ServerTest {
         assertFalse(wrong.success);
         assertNull(wrong.cookie);
         assertEquals("账号或密码错误", wrong.errorMsg);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg.contains("123456"));
+    }
+
+    @Test
+    public void aFailedOrIncompleteVersionCheckIsShown() throws Exception {
+        server.route(Const.HTTP_VERSION, req -> StubServer.fail("服务器维护中"));
+        final LoginActivity a = StartTest.login("13800000001", "123456");
+        await(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(StartTest.started(a, MainActivity.class));
+
+        server.route(Const.HTTP_VERSION, req -> {
+            JsonObject o = StubServer.ok(null);
+            o.add("maps", new JsonObject());
+            return o;
+        });
+        final LoginActivity b = StartTest.login("13800000001", "123456");
+        await(() -> "登录失败,数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(StartTest.started(b, MainActivity.class));
     }
 
     @Test

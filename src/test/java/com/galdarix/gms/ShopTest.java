@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import com.alibaba.sdk.android.msf.activity.MWebActivity;
 import com.alibaba.sdk.android.msf.activity.NoIdentifyCodeActivity;
 import com.alibaba.sdk.android.msf.activity.PhotoActivity;
 import com.alibaba.sdk.android.msf.activity.VerifyBySdkActivity;
+import com.alibaba.sdk.android.msf.common.TMFlexibleLoadingDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -114,10 +116,13 @@ public class ShopTest extends ServerTest {
         assertFalse(verified(v));
     }
 
+    ActivityController<NoIdentifyCodeActivity> noCodeScreen;
+
     NoIdentifyCodeActivity noCode(VerifyBySdkActivity v) throws Exception {
         click(v.findViewById(id("msf_button_nocode")));
         Intent i = shadowOf(v).getNextStartedActivity();
-        NoIdentifyCodeActivity n = Robolectric.buildActivity(NoIdentifyCodeActivity.class, i).setup().get();
+        noCodeScreen = Robolectric.buildActivity(NoIdentifyCodeActivity.class, i).setup();
+        NoIdentifyCodeActivity n = noCodeScreen.get();
         await(() -> !ShadowDialog.getLatestDialog().isShowing() || ShadowAlertDialog.getLatestAlertDialog() != null);
         return n;
     }
@@ -179,6 +184,12 @@ public class ShopTest extends ServerTest {
         press(AlertDialog.BUTTON_POSITIVE);
         await(() -> "恭喜您，已进行支付宝实名认证".equals(dialogMessage()));
         assertEquals("li_shop", server.find("shopWorkers", "mobile", "13800000002").get("nick").getAsString());
+
+        // Verifying goes on: the photo page opens over the screen and closes, and nothing is left loading.
+        press(AlertDialog.BUTTON_POSITIVE);
+        noCodeScreen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof TMFlexibleLoadingDialog && d.isShowing());
     }
 
     @Test

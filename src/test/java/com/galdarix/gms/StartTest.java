@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galdarix.gms.fragment.Fragment4;
+import com.google.gson.JsonObject;
 import com.util.Const;
 import com.util.PreferenceUtils;
 
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.StubServer;
 
 /** Jobs 1-8: the guide, sign-in, register, lost password, push, the tab host, home and logout. */
 public class StartTest extends ServerTest {
@@ -79,6 +82,7 @@ public class StartTest extends ServerTest {
         await(() -> started(a, MainActivity.class));
         assertEquals("u1", PreferenceUtils.getString(a, Const.LOGIN_USER_ID, ""));
         assertTrue(PreferenceUtils.getString(a, Const.HTTP_COOKIE, "").startsWith("CASTGC="));
+        assertEquals("", PreferenceUtils.getString(a, Const.LOGIN_PSW, ""));
     }
 
     @Test
@@ -86,6 +90,19 @@ public class StartTest extends ServerTest {
         final LoginActivity a = login("13800000001", "wrong");
         await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(started(a, MainActivity.class));
+    }
+
+    @Test
+    public void aFailedOrIncompleteNetworkBindingIsShown() throws Exception {
+        server.route(Const.HTTP_BAS_NET_WORK, req -> StubServer.fail("网点查询失败"));
+        final LoginActivity a = login("13800000001", "123456");
+        await(() -> "网点查询失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(started(a, MainActivity.class));
+
+        server.route(Const.HTTP_BAS_NET_WORK, req -> StubServer.ok(new JsonObject()));
+        final LoginActivity b = login("13800000001", "123456");
+        await(() -> "登录失败,数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(started(b, MainActivity.class));
     }
 
     @Test
@@ -139,6 +156,21 @@ public class StartTest extends ServerTest {
         type(a, R.id.regist_pwd2, "654321");
         click(a.findViewById(R.id.register_btn));
         await(() -> "654321".equals(server.find("users", "phone", "13800000001").get("password").getAsString()));
+    }
+
+    @Test
+    public void aSentCodeLetsTheButtonWaitOutItsCountdown() throws Exception {
+        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(r, R.id.regist_phone, "13900000009");
+        smsCode(r, "13900000009");
+        assertFalse(r.findViewById(R.id.code_btn).isClickable());
+        assertEquals("59秒", ((TextView) r.findViewById(R.id.code_btn)).getText().toString());
+
+        LostActivity l = Robolectric.buildActivity(LostActivity.class).setup().get();
+        type(l, R.id.regist_phone, "13800000001");
+        smsCode(l, "13800000001");
+        assertFalse(l.findViewById(R.id.code_btn).isClickable());
+        assertEquals("59秒", ((TextView) l.findViewById(R.id.code_btn)).getText().toString());
     }
 
     @Test

@@ -82,10 +82,10 @@ public class NoIdentifyCodeActivity extends AmapBaseActivity {
         // cleared here, so no later onStart reruns the check either.
         if (!waitloginback) {//登录后回到onstart的，不进行回调。
             startBackThread();
+            // The bar is shown while the check runs. It is hidden once a CHECKCERTIFIED or 2100
+            // message is handled, or when a LOGIN_RS dialog button is pressed.
+            showProgressBar();
         }
-        // The bar is shown on every start. It is hidden once a CHECKCERTIFIED or 2100 message is
-        // handled, or when a LOGIN_RS dialog button is pressed.
-        showProgressBar();
 
     }
 
@@ -398,8 +398,13 @@ public class NoIdentifyCodeActivity extends AmapBaseActivity {
     public void showLogin() {
         LoginService loginService = AlibabaSDK.getService(LoginService.class);
         if (loginService == null) {
-            Toast.makeText(this, "登陆组件没有加载", Toast.LENGTH_SHORT).show();
-            finish();
+            // This runs on the dialog's worker thread, which has no Looper for a Toast.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(NoIdentifyCodeActivity.this, "登陆组件没有加载", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+            });
         } else {
             // This must be set before the login screen opens, because returning from it triggers
             // onStart.
