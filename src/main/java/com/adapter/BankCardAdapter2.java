@@ -60,12 +60,12 @@ public class BankCardAdapter2 extends BaseAdapter {
             TextView textView = (TextView) view.findViewById(R.id.bank_card_name);
             TextView textCard = (TextView) view.findViewById(R.id.bank_card_text);
             textView.setText(data.get(position).bankName);
-            // bankCard needs at least four characters. A shorter value makes substring throw, and
-            // the catch then skips the background step. For example, "1234567812345678" is shown
-            // as "****  ****  ****  5678".
-            textCard.setText("****  ****  ****  " + data.get(position).bankCard.substring(data.get(position).bankCard.length() - 4));
+            // The last four characters of bankCard, or all of a shorter one. For example,
+            // "1234567812345678" is shown as "****  ****  ****  5678".
+            textCard.setText("****  ****  ****  " + data.get(position).bankCard.substring(Math.max(0, data.get(position).bankCard.length() - 4)));
             // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a known colour name. Any other
-            // string throws and leaves the background as it was.
+            // string throws and leaves the row's own background, not a recycled row's colour.
+            view.findViewById(R.id.bg_id).setBackgroundResource(R.color.app_style_color);
             view.findViewById(R.id.bg_id).setBackgroundColor(Color.parseColor(data.get(position).bankColor));
         } catch (Exception ef) {
             ef.printStackTrace();

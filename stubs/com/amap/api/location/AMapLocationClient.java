@@ -2,7 +2,8 @@
  * Stand-in for AMapLocationClient of the AMap location SDK (not served by Maven): hands on to
  * Android's LocationManager. startLocation() first passes on the newest last known location of the
  * GPS and network providers, then (unless the option asks for one fix and one was found) asks both
- * providers for updates on the main looper, every fix going to the AMapLocationListener.
+ * providers for updates on the main looper, every fix going to the AMapLocationListener. onDestroy()
+ * removes those updates and lets the listener go.
  */
 package com.amap.api.location;
 
@@ -90,6 +91,13 @@ public class AMapLocationClient {
         } catch (SecurityException e) {
             Log.e(TAG, "no location permission", e);
         }
+    }
+
+    public void onDestroy() {
+        if (locationManager != null) {
+            stopUpdates();
+        }
+        listener = null;
     }
 
     private void stopUpdates() {

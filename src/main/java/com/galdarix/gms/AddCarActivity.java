@@ -96,11 +96,12 @@ public class AddCarActivity extends BaseActivity {
             carNumEdt.setText(carNum);
         }
         if (!TextUtils.isEmpty(carType)) {
-            // carType is kept comma-joined. Only exactly four parts are shown, as two lines of
-            // two, and any other count leaves the label as it is.
+            // carType is kept comma-joined as this screen returns it: type, door, then the three
+            // size parts. It is shown as the car type result shows it, the size's first part
+            // left out; fewer than five parts leave the label as it is.
             String[] sss = carType.split(",");
-            if (sss.length == 4) {
-                carTypeText.setText(sss[0] + "  " + sss[1] + "\n" + sss[2] + "  " + sss[3]);
+            if (sss.length >= 5) {
+                carTypeText.setText(sss[0] + "   " + sss[1] + "\n" + sss[3] + "    " + sss[4]);
             }
 
         }

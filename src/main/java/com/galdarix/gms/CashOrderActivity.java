@@ -50,7 +50,7 @@ public class CashOrderActivity extends BaseActivity {
 
 
     boolean isCash;
-    double amount;
+    BigDecimal amount = BigDecimal.ZERO;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,12 +85,11 @@ public class CashOrderActivity extends BaseActivity {
                         adapter.getData().get(position).isMark = !mark;
                         adapter.notifyDataSetChanged();
                         if (adapter.getData().get(position).isMark) {
-                            // The total changes only on taps, by the tapped row's amout parsed
-                            // through BigDecimal: add when it becomes marked, subtract when it is
-                            // cleared.
-                            amount += new BigDecimal(adapter.getData().get(position).amout).doubleValue();
+                            // A tap changes the total by the tapped row's amout, summed as a
+                            // decimal: add when it becomes marked, subtract when it is cleared.
+                            amount = amount.add(BigDecimal.valueOf(adapter.getData().get(position).amout));
                         } else {
-                            amount -= new BigDecimal(adapter.getData().get(position).amout).doubleValue();
+                            amount = amount.subtract(BigDecimal.valueOf(adapter.getData().get(position).amout));
                         }
 
                         text_amount.setText("合计金额:" + amount + "元");
@@ -135,7 +134,7 @@ public class CashOrderActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Reloads on every resume, replacing data and re-marking rows whose orderCode matches an
-        // entry in selectData.
+        // entry in selectData; after a load, that is the rows marked in it.
         getDataFromHttp();
     }
 
@@ -147,7 +146,12 @@ public class CashOrderActivity extends BaseActivity {
                     if (response.success) {
                         List<CashOrderModel> temp = new Gson().fromJson(response.content, new TypeToken<List<CashOrderModel>>() {
                         }.getType());
+                        if (!data.isEmpty()) {
+                            selectData = new ArrayList<CashOrderModel>();
+                            for (CashOrderModel model : data) if (model.isMark) selectData.add(model);
+                        }
                         data = temp;
+                        amount = BigDecimal.ZERO;
                         for (int i = 0; i < data.size(); i++) {
                             for (CashOrderModel model : selectData) {
                                 // Every loaded order needs a non-null orderCode, or the exception
@@ -155,7 +159,9 @@ public class CashOrderActivity extends BaseActivity {
                                 if (data.get(i).orderCode.equals(model.orderCode))
                                     data.get(i).isMark = true;
                             }
+                            if (data.get(i).isMark) amount = amount.add(BigDecimal.valueOf(data.get(i).amout));
                         }
+                        text_amount.setText("合计金额:" + amount + "元");
                         // The adapter is handed the new list because data now refers to a
                         // different object.
                         adapter.setData(data);

@@ -38,8 +38,8 @@ public class ServieAreaActivity extends BaseActivity{
     GridView gridView;
     ServiceAreaAdapter adapter;
     /**
-     * areaModels mirrors data entry for entry and is rebuilt from it on each city result. The
-     * long-click handler removes the same index from both to keep them aligned.
+     * areaModels mirrors data entry for entry; each city result appends its new entries to both.
+     * The long-click handler removes the same index from both to keep them aligned.
      */
     List<CityModel> data=new ArrayList<>();
     List<AreaModel> areaModels=new ArrayList<>();
@@ -119,6 +119,12 @@ public class ServieAreaActivity extends BaseActivity{
         mLocationClient.setLocationOption(mLocationOption);  //设置定位参数
 //启动定位
         mLocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) mLocationClient.onDestroy();
+        super.onDestroy();
     }
 
 
@@ -201,10 +207,9 @@ public class ServieAreaActivity extends BaseActivity{
                         }
                     }
                 }
-                // Rebuilt from every grid entry, so entries added earlier are also stamped with
-                // this result's province and city names.
-                areaModels.clear();
-                for(CityModel model:adapter.getData()){
+                // Only the grid entries this result added get its province and city names; those
+                // added earlier keep their own.
+                for(CityModel model:adapter.getData().subList(areaModels.size(),adapter.getData().size())){
                     AreaModel areaModel=new AreaModel();
                     areaModel.proName=proName;
                     areaModel.cityName=cityName;

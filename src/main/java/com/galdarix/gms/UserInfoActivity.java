@@ -67,9 +67,8 @@ public class UserInfoActivity extends BaseActivity {
             x.image().bind(userImg, imgPath, op);
         }
         // bp is the phone without its last two characters, e.g. "12345678901" gives "123456789".
-        // The phone must have at least two characters, or substring throws before the request is
-        // sent.
-        String bp=phone.substring(0,phone.length()-2);
+        // A shorter phone, the empty default included, gives "".
+        String bp=phone.substring(0,Math.max(0,phone.length()-2));
         HttpRequestControll.httpBasNetWork(getApplication(),bp, phone, new HttpRequestUtil.HttpRonspontCallBack() {
             @Override
             public void callBack(HttpResponse response) {

@@ -17,6 +17,7 @@ import com.net.HttpRequestUtil;
 import com.net.HttpResponse;
 import com.util.HaierUtils;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,8 +84,9 @@ public class WalletActivity extends BaseActivity {
         try {
             titleText.setText(getString(R.string.activity_wallet_title));
             cardBtn.setVisibility(View.VISIBLE);
-            // lastText must always parse as a double, because the cash button sends it as "money".
-            // The "0.00" placeholder keeps it parseable before data arrives.
+            // lastText must always parse as a number of the device's locale, because the cash
+            // button sends it as "money". The "0.00" placeholder keeps it parseable before data
+            // arrives.
             lastText.setText("0.00");
             amountText.setText("0.00");
             adapter = new BankCardAdapter2(this, data);
@@ -125,7 +127,7 @@ public class WalletActivity extends BaseActivity {
                     intent.setClass(this, WalletCashActivity.class);
                     // Parses the displayed balance. A non-numeric text throws, the catch below
                     // handles it, and the cash screen is not opened.
-                    intent.putExtra("money",Double.parseDouble(lastText.getText().toString()));
+                    intent.putExtra("money",NumberFormat.getInstance().parse(lastText.getText().toString()).doubleValue());
                     startActivity(intent);
                     break;
                 case R.id.add_bank_card_content://添加银行卡

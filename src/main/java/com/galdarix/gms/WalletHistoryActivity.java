@@ -146,10 +146,14 @@ public class WalletHistoryActivity extends BaseActivity {
         }
     }
     private void getDataFromHttp(final String status){
+        final List<WalletRecordModel> list = data;
         HttpRequestControll.httpWalletRecord(getApplication(),page,keyword.getText().toString(),status,new HttpRequestUtil.HttpRonspontCallBack() {
             @Override
             public void callBack(HttpResponse response) {
                 try {
+                    // A reset since this request started (search, status, pull down) has made a new
+                    // list and sent its own request, so this reply belongs to the old one.
+                    if (list != data) return;
                     if (response.success) {
                         page++;
                         // An empty or null page leaves the list unchanged, but the page counter
@@ -157,8 +161,8 @@ public class WalletHistoryActivity extends BaseActivity {
                         List<WalletRecordModel> temp = new Gson().fromJson(response.content, new TypeToken<List<WalletRecordModel>>(){}.getType());
                         if(temp!=null&&temp.size()>0)
                             data.addAll(temp);
-                        // The adapter is given the current field because a reset may have swapped
-                        // the list since the request started.
+                        // The adapter is given the current field because the keyword search
+                        // resets it without handing it over.
                         adapter.setData(data);
                         adapter.notifyDataSetInvalidated();
                     } else {

@@ -19,7 +19,10 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.model.AreaModel;
+import com.model.SearviceModel;
 import com.util.Const;
 import com.util.PreferenceUtils;
 
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -197,6 +201,53 @@ public class AuthTest extends ServerTest {
         click(login.findViewById(R.id.btn_login));
         await(() -> "1".equals(PreferenceUtils.getString(login, Const.LOGIN_USER_STATUS, "")));
         await(login::isFinishing);
+    }
+
+    @Test
+    public void certificationAnsweredAfterTheScreenIsLeftIsStillShown() throws Exception {
+        ActivityController<AuthActivity> screen = Robolectric.buildActivity(AuthActivity.class).setup();
+        AuthActivity left = screen.get();
+        left.authData.userName = "王五";
+        left.authData.userCardNo = "11010519491231002X";
+        left.authData.picZheng = left.authData.picFan = left.authData.picShou = "files/photo.png";
+        AreaModel area = new AreaModel();
+        area.areaName = "市南区";
+        left.authData.area.add(area);
+        SearviceModel type = new SearviceModel();
+        type.serviceName = "家电安装";
+        left.authData.searvices.add(type);
+        left.setTab(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(left.findViewById(R.id.auth_car_limit_btn));
+        screen.pause().stop().destroy();
+        await(() -> "认证成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("王五", server.find("users", "user_id", "u3").get("name").getAsString());
+    }
+
+    @Test
+    public void aCarPassedBackShowsItsType() {
+        AddCarActivity car = Robolectric.buildActivity(AddCarActivity.class, new Intent().putExtra("carNum", "鲁B12345")
+                .putExtra("carType", "厢式货车,无门,中型,长4.2米,载重3吨")).setup().get();
+        assertEquals("厢式货车   无门\n长4.2米    载重3吨", ((TextView) car.findViewById(R.id.auth_car_type)).getText().toString());
+    }
+
+    /** The region picker's answer to the pick `areas` started: areas of one city, as CityActivity gives them. */
+    static void cityPicked(Activity areas, String prov, String city, String data) {
+        click(areas.findViewById(R.id.add_location_btn));
+        Intent pick = shadowOf(areas).getNextStartedActivityForResult().intent;
+        shadowOf(areas).receiveResult(pick, 98, new Intent().putExtra("prov", prov).putExtra("city", city).putExtra("data", data));
+    }
+
+    @Test
+    public void areasOfTwoCitiesKeepTheirOwnProvinceAndCity() {
+        ServieAreaActivity areas = Robolectric.buildActivity(ServieAreaActivity.class).setup().get();
+        cityPicked(areas, "山东省", "青岛市", "[{\"area_code\":\"370202\",\"area_name\":\"市南区\"}]");
+        cityPicked(areas, "江苏省", "南京市", "[{\"area_code\":\"320102\",\"area_name\":\"玄武区\"}]");
+        click(areas.content_back);
+        List<AreaModel> chosen = new Gson().fromJson(shadowOf(areas).getResultIntent().getStringExtra("data"),
+                new TypeToken<List<AreaModel>>() {}.getType());
+        assertEquals("山东省 青岛市 市南区", chosen.get(0).proName + " " + chosen.get(0).cityName + " " + chosen.get(0).areaName);
+        assertEquals("江苏省 南京市 玄武区", chosen.get(1).proName + " " + chosen.get(1).cityName + " " + chosen.get(1).areaName);
     }
 
     @Test

@@ -64,6 +64,13 @@ public class MeTest extends ServerTest {
     }
 
     @Test
+    public void profileOpensWithoutAStoredPhone() {
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("userName", "张师傅")).setup().get();
+        assertEquals("张师傅", WalletTest.text(info, R.id.user_name));
+    }
+
+    @Test
     public void aServiceProviderAccountIsRefusedTheWorkersActions() throws Exception {
         MainActivity main = meTab();
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), Const.LOGIN_BAS_NET_WORK_ID, "N1");

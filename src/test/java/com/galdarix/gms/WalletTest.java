@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.util.Const;
 import com.util.PreferenceUtils;
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /** Jobs 21-22: the wallet, withdrawals and their records, bank cards. */
 public class WalletTest extends ServerTest {
@@ -120,6 +123,21 @@ public class WalletTest extends ServerTest {
     }
 
     @Test
+    public void withdrawalOpensWithTheBalanceOfACommaLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            final WalletActivity wallet = open(WalletActivity.class, null);
+            await(() -> "245,50".equals(text(wallet, R.id.wallet_last_text)));
+            click(wallet.findViewById(R.id.wallet_cash));
+            Intent cash = shadowOf(wallet).getNextStartedActivity();
+            assertEquals(245.5, cash.getDoubleExtra("money", 0), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void withdrawalNeedsOrdersAndACard() throws Exception {
         WalletCashActivity cash = open(WalletCashActivity.class, new Intent().putExtra("money", 245.5));
         click(cash.findViewById(R.id.limit_btn));
@@ -131,6 +149,30 @@ public class WalletTest extends ServerTest {
         click(cash.findViewById(R.id.limit_btn));
         assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.table("walletRecords").size());
+    }
+
+    @Test
+    public void chosenOrdersAddUpAndStayChosenOverAReload() throws Exception {
+        JsonArray orders = server.table("walletOrders");
+        orders.add(JsonParser.parseString("{\"user_id\":\"u1\",\"orderCode\":\"SO1004\",\"amout\":0.1,\"settled\":true}"));
+        orders.add(JsonParser.parseString("{\"user_id\":\"u1\",\"orderCode\":\"SO1005\",\"amout\":0.2,\"settled\":true}"));
+        ActivityController<CashOrderActivity> screen = Robolectric.buildActivity(CashOrderActivity.class,
+                new Intent().putExtra("data", "[{\"amout\":120.5,\"orderCode\":\"SO1001\"}]")).setup();
+        final CashOrderActivity chosen = screen.get();
+        final ListView list = (ListView) chosen.findViewById(R.id.cards_list_view);
+        await(() -> list.getAdapter().getCount() == 4);
+        assertEquals("合计金额:120.5元", text(chosen, R.id.text_amount));
+        tapRow(list, 2);
+        tapRow(list, 3);
+        assertEquals("合计金额:120.8元", text(chosen, R.id.text_amount));
+
+        final Object loaded = chosen.data;
+        screen.pause().resume();
+        await(() -> chosen.data != loaded);
+        assertEquals("合计金额:120.8元", text(chosen, R.id.text_amount));
+        assertTrue(chosen.data.get(2).isMark && chosen.data.get(3).isMark);
+        tapRow(list, 0);
+        assertEquals("合计金额:0.3元", text(chosen, R.id.text_amount));
     }
 
     @Test
@@ -173,6 +215,30 @@ public class WalletTest extends ServerTest {
         click(add.findViewById(R.id.limit_btn));
         assertEquals(add.getString(R.string.activity_add_bank_alert), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void aSearchDropsTheReplyToTheLoadBeforeIt() throws Exception {
+        JsonArray table = server.table("walletRecords");
+        for (int i = 0; i < 5; i++) {
+            JsonObject r = table.get(0).getAsJsonObject().deepCopy();
+            r.addProperty("omsOrderCode", "SO2" + (100 + i));
+            table.add(r);
+        }
+        final WalletHistoryActivity history;
+        synchronized (server) { // holds the first load's answer until the screen is up
+            history = open(WalletHistoryActivity.class, null);
+        }
+        // The first load's reply is in, waiting on the main looper, when the search goes out.
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(android.os.Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+        EditText keyword = (EditText) history.findViewById(R.id.keyword);
+        keyword.setText("SO2103");
+        shadowOf(history).setCurrentFocus(keyword);
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> history.page > 1);
+        assertEquals(1, history.adapter.getCount());
+        assertEquals(2, history.page);
     }
 
     @Test

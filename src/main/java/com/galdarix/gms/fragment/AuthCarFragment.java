@@ -148,15 +148,17 @@ public class AuthCarFragment extends BaseFragment{
 			
 			
 			// The whole authData goes out as JSON. On success the host activity is finished;
-			// otherwise the server's errorMsg is shown.
+			// otherwise the server's errorMsg is shown. The host is held here, as this fragment
+			// may have left it by the time the answer comes.
+			final AuthActivity activity = (AuthActivity)getActivity();
 			HttpRequestControll.httpAuth(getActivity(),new Gson().toJson(authData), new HttpRequestUtil.HttpRonspontCallBack() {
 				@Override
 				public void callBack(HttpResponse response) {
 					if(response.success){
-						toast("认证成功");
-						getActivity().finish();
+						HaierUtils.toast(activity,"认证成功");
+						activity.finish();
 					}else{
-						HaierUtils.toast(getActivity(),response.errorMsg);
+						HaierUtils.toast(activity,response.errorMsg);
 					}
 				}
 			});

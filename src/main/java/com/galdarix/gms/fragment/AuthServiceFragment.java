@@ -46,6 +46,7 @@ public class AuthServiceFragment extends BaseFragment {
 	EditText workTimeEdt;
 	@ViewInject(R.id.auth_service_time_text)	
 	TextView serviceTimeEdt;
+	boolean watching;
 	
 	
 	public AuthServiceFragment() {
@@ -150,7 +151,9 @@ public class AuthServiceFragment extends BaseFragment {
 			workTimeEdt.setText(authData.workYear);
 			
 			// Each keystroke writes the field straight into authData.workYear, so no save step is
-			// needed before changing tabs.
+			// needed before changing tabs. The watcher is added once, not again on each result.
+			if (watching) return;
+			watching = true;
 			workTimeEdt.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {

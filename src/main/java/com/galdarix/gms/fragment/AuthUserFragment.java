@@ -510,6 +510,7 @@ public class AuthUserFragment extends BaseFragment {
                 }
                 if (TextUtils.isEmpty(path)) {
                     HaierUtils.toast(getActivity(), "获取处理图片数据失败");
+                    return;
                 }
                 AuthActivity activity = (AuthActivity) getActivity();
                 AuthModel authData = activity.authData;
