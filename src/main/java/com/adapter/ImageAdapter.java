@@ -103,7 +103,7 @@ public class ImageAdapter extends BaseAdapter {
 					} catch (Exception ef) {
 						ef.printStackTrace();
 					}
-					return false;
+					return true;
 				}
 			});
 		} catch (Exception ef) {

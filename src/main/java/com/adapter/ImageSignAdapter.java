@@ -106,7 +106,7 @@ public class ImageSignAdapter extends BaseAdapter {
 					} catch (Exception ef) {
 						ef.printStackTrace();
 					}
-					return false;
+					return true;
 				}
 			});
 		} catch (Exception ef) {

@@ -75,7 +75,7 @@ public class AppoinDateDialog implements OnWheelChangedListener {
 
             //初始化天
             day = DateUtils.getDayOfMonth();
-            // The day range is sized for today's month. It is rebuilt only when the month wheel
+            // The day range is sized for today's month. It is rebuilt when the year or month wheel
             // changes.
             NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(context, 1, DateUtils.getDaysOfMonth(year, month));
             numericWheelAdapter3.setLastStr("日");
@@ -117,8 +117,8 @@ public class AppoinDateDialog implements OnWheelChangedListener {
     }
 
     /**
-     * Rebuilds the day wheel for the chosen month and resets day to 1. This keeps day valid when
-     * moving, say, from the 31st to a 30-day month.
+     * Rebuilds the day wheel for the chosen year and month and resets day to 1. This keeps day
+     * valid when moving, say, from the 31st to a 30-day month, or from February 29 to a common year.
      */
     private void upDayView() {
         NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(context, 1, DateUtils.getDaysOfMonth(year, month));
@@ -134,6 +134,7 @@ public class AppoinDateDialog implements OnWheelChangedListener {
                 int c = yearWheelView.getCurrentItem();
                 // The wheel index is an offset from the current year.
                 year = DateUtils.getYear() + c;
+                upDayView();
             }
 
             if (wheel == monthWheelView) {

@@ -46,6 +46,9 @@ public class ChangeActivity extends BaseActivity{
     private void onClick(View view) {
         int id = view.getId();
         switch (id) {
+            case R.id.content_back:
+                finish();
+                break;
             case R.id.text_1:
                 DateDialog.AlertClickListener listener = new DateDialog.AlertClickListener() {
                     @Override

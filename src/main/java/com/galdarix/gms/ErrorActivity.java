@@ -87,9 +87,12 @@ public class ErrorActivity extends BaseActivity{
 								@Override
 								public void onOptionsSelect(int options1, int option2, int options3, View v) {
 									// The picker rows were built in list order, so options1
-									// indexes the same model.
+									// indexes the same model. A description belongs to its
+									// category, so the one picked before is cleared.
 									model1=list.get(options1);
 									text_1.setText(model1.abnormalReasonName);
+									model2=null;
+									text_2.setText("");
 								}
 							}).build();
 							build.setPicker(data);//条件选择器

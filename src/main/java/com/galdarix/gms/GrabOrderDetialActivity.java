@@ -319,11 +319,11 @@ public class GrabOrderDetialActivity extends BaseActivity {
 				break;
 			case R.id.order_detail_bottom_contect_content:
 				// While the order status is "待提货", the bottom contact dials the pickup phone. In
-				// every other status it dials the user phone.
+				// every other status it dials the user phone, or the second one as the bar shows it.
 				if("待提货".equals(orderDetailModel.serviceStatus)){
 					HaierUtils.makePhone(getApplicationContext(), orderDetailModel.pickupPhone);
 				} else {
-					HaierUtils.makePhone(getApplicationContext(), orderDetailModel.userPhone);
+					HaierUtils.makePhone(getApplicationContext(), TextUtils.isEmpty(orderDetailModel.userPhone)?orderDetailModel.userPhone2:orderDetailModel.userPhone);
 				}
 				break;
 			case R.id.order_detail_operate_text:

@@ -81,11 +81,17 @@ public class NoSIgnActivity extends BaseActivity {
                     toast("请上传照片");
                 } else {
                     // Builds "url1,url2" from the uploaded URLs, skipping the placeholder; the
-                    // trailing comma is removed below.
+                    // trailing comma is removed below. A photo still uploading has no URL yet,
+                    // and nothing is sent.
                     StringBuffer reason = new StringBuffer();
                     for (ImageModel model : images) {
-                        if (!model.isaddImg)
+                        if (!model.isaddImg) {
+                            if (model.pathUrl == null) {
+                                toast("请等待照片上传完成");
+                                return;
+                            }
                             reason.append(model.pathUrl + ",");
+                        }
                     }
                     if (reason.length() > 0) {
                         reason = reason.deleteCharAt(reason.length() - 1);
@@ -168,16 +174,18 @@ public class NoSIgnActivity extends BaseActivity {
      */
     private void upLoadImage(final int num, final String imagePath) {
         try {
+            // The callback works on this entry, wherever deletions have moved it by then.
+            final ImageModel image = adapter.getData().get(num);
             new UpLoadImageTool2(NoSIgnActivity.this, imagePath, num, new UpLoadImageTool2.UPLoadCallBack() {
                 @Override
                 public void onBack(boolean success, String path, int pos) {
                     try {
                         if (success) {
-                            adapter.getData().get(pos).isFaild = false;
-                            adapter.getData().get(pos).pathUrl = path;
+                            image.isFaild = false;
+                            image.pathUrl = path;
                             toast("图片上传成功");
                         } else {
-                            adapter.getData().remove(pos);
+                            adapter.getData().remove(image);
                             adapter.notifyDataSetChanged();
                             toast("图片上传失败");
                         }

@@ -173,6 +173,15 @@ public class OperateAppointmentActivity extends BaseActivity {
         mLocationClient.startLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The client holds its updates and the listener, and through it this screen, until destroyed.
+        if (mLocationClient != null){
+            mLocationClient.onDestroy();
+        }
+    }
+
 
 
     public class MyLocationListener implements AMapLocationListener {

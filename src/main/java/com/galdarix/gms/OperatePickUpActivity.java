@@ -202,6 +202,7 @@ public class OperatePickUpActivity extends BaseActivity {
 
     private void upLoadImage(final int pos, String imgUrl) {
         try {
+            final ImageModel image = adapter.getData().get(pos);
             new UpLoadImageTool2(this, imgUrl, pos,
                     new UpLoadImageTool2.UPLoadCallBack() {
 
@@ -211,16 +212,16 @@ public class OperatePickUpActivity extends BaseActivity {
                         {
                             try {
                                 Log.e("pos==",pos+"");
-                                // pos is the index captured when the upload started. The entry at
-                                // that index gets the server URL or the failed flag shown in the
-                                // grid.
+                                // The entry at the index the upload started with gets the server URL
+                                // or the failed flag shown in the grid, wherever deletions have
+                                // moved it by then.
                                 if (result) {
-                                    adapter.getData().get(pos).isFaild = false;
-                                    adapter.getData().get(pos).pathUrl = url;
+                                    image.isFaild = false;
+                                    image.pathUrl = url;
                                     adapter.notifyDataSetChanged();
                                     HaierUtils.toast(getApplicationContext(), "图片上传成功");
                                 } else {
-                                    adapter.getData().get(pos).isFaild = true;
+                                    image.isFaild = true;
                                     adapter.notifyDataSetChanged();
                                     HaierUtils.toast(getApplicationContext(), "图片上传失败");
                                 }
@@ -259,6 +260,10 @@ public class OperatePickUpActivity extends BaseActivity {
                     // launching the camera is used.
                     path = PreferenceUtils.getString(this.getApplicationContext(), Const.IMAGE_PATH, "");
                     path = HaierUtils.saveImage(this, path, width, high, false);
+                    if (TextUtils.isEmpty(path)){
+                        HaierUtils.toast(this.getApplicationContext(), "获取图片数据失败");
+                        return;
+                    }
                     // 通知图库更新
                     Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(new File(path));
@@ -390,6 +395,15 @@ public class OperatePickUpActivity extends BaseActivity {
         mLocationClient.setLocationOption(mLocationOption);
         //启动定位
         mLocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The client holds its updates and the listener, and through it this screen, until destroyed.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     public class MyLocationListener implements AMapLocationListener {

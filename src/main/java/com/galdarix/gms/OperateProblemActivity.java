@@ -206,20 +206,21 @@ public class OperateProblemActivity extends BaseActivity {
 
 	private void upLoadImage(int pos, String imgUrl) {
 		try {
-			// The callback updates the entry by the index passed in here, so that entry must stay
-			// at the same index until the upload reports back.
+			// The callback updates the entry at the index passed in here, wherever deletions have
+			// moved it by the time the upload reports back.
+			final ImageModel image = adapter.getData().get(pos);
 			new UpLoadImageTool2(this, imgUrl, pos, new UpLoadImageTool2.UPLoadCallBack() {
 				@Override
 				public void onBack(boolean result, String url, int pos) {
 					try {
 						Log.e("pos==", "" + pos);
 						if (result) {
-							adapter.getData().get(pos).isFaild = false;
-							adapter.getData().get(pos).pathUrl = url;
+							image.isFaild = false;
+							image.pathUrl = url;
 							adapter.notifyDataSetChanged();
 							HaierUtils.toast(getApplicationContext(), "图片上传成功");
 						} else {
-							adapter.getData().get(pos).isFaild = true;
+							image.isFaild = true;
 							adapter.notifyDataSetChanged();
 							HaierUtils.toast(getApplicationContext(), "图片上传失败");
 						}
@@ -257,6 +258,10 @@ public class OperateProblemActivity extends BaseActivity {
 					// it, not from the path field.
 					path = PreferenceUtils.getString(getApplicationContext(), Const.IMAGE_PATH, "");
 					path = HaierUtils.saveImage(this, path, 480, 800, false);
+					if (TextUtils.isEmpty(path)) {
+						HaierUtils.toast(getApplicationContext(), "获取图片数据失败");
+						return;
+					}
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					Uri uri = Uri.fromFile(new File(path));
 					intent.setData(uri);
@@ -401,6 +406,15 @@ public class OperateProblemActivity extends BaseActivity {
 		mLocationOption.setInterval(1000);
 		mLocationClient.setLocationOption(mLocationOption);
 		mLocationClient.startLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The client holds its updates and the listener, and through it this screen, until destroyed.
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
 	}
 
 	/**

@@ -99,6 +99,15 @@ public class OperateSignActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The client holds its updates and the listener, and through it this screen, until destroyed.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+    }
+
     private static ImageModel addImage() {
         ImageModel image = new ImageModel();
         image.isaddImg = true;
@@ -165,12 +174,13 @@ public class OperateSignActivity extends BaseActivity {
     }
 
     private void upLoadImage(int pos, String imgPath) {
+        final ImageModel image = adapter.getData().get(pos);
         new UpLoadImageTool2(this, imgPath, pos, new UpLoadImageTool2.UPLoadCallBack() {
             @Override
             public void onBack(boolean result, String url, int pos) {
-                adapter.getData().get(pos).isFaild = !result;
+                image.isFaild = !result;
                 if (result) {
-                    adapter.getData().get(pos).pathUrl = url;
+                    image.pathUrl = url;
                 }
                 adapter.notifyDataSetChanged();
                 HaierUtils.toast(getApplicationContext(), result ? "图片上传成功" : "图片上传失败");

@@ -336,12 +336,12 @@ public class OrderDetialActivity extends BaseActivity{
                     HaierUtils.makePhone(getApplicationContext(), orderDetailModel.userPhone2);
                     break;
                 // Dials pickupPhone only when the order is "待提货", and userPhone for every other
-                // status.
+                // status, each falling back to the second phone as the bar shows it.
                 case R.id.order_detail_bottom_contect_content:
                     if ("待提货".equals(orderDetailModel.serviceStatus)) {
-                        HaierUtils.makePhone(getApplicationContext(), orderDetailModel.pickupPhone);
+                        HaierUtils.makePhone(getApplicationContext(), TextUtils.isEmpty(orderDetailModel.pickupPhone)?orderDetailModel.pickupPhone2:orderDetailModel.pickupPhone);
                     } else
-                        HaierUtils.makePhone(getApplicationContext(), orderDetailModel.userPhone);
+                        HaierUtils.makePhone(getApplicationContext(), TextUtils.isEmpty(orderDetailModel.userPhone)?orderDetailModel.userPhone2:orderDetailModel.userPhone);
                     break;
                 case R.id.order_detail_hexiao_text:
                     getOrderFrom2();
@@ -374,7 +374,7 @@ public class OrderDetialActivity extends BaseActivity{
                     startActivity(intent);
                     break;
                 case R.id.order_detail_bottom_contect_content2:
-                    HaierUtils.makePhone(getApplicationContext(), orderDetailModel.userPhone);
+                    HaierUtils.makePhone(getApplicationContext(), TextUtils.isEmpty(orderDetailModel.userPhone)?orderDetailModel.userPhone2:orderDetailModel.userPhone);
                     break;
             }
         }catch (Exception e){

@@ -80,9 +80,14 @@ public class SIgnActivity extends BaseActivity{
                 }
                 StringBuffer buffer=new StringBuffer();
                 // Skips the add tile and joins the remote URLs of the uploaded photos. A photo
-                // whose upload failed was already removed by the upload callback.
+                // whose upload failed was already removed by the upload callback; one still
+                // uploading has no URL yet, and nothing is sent.
                 for(ImageModel model:images){
                     if(!model.isaddImg){
+                        if(model.pathUrl==null){
+                            toast("请等待照片上传完成");
+                            return;
+                        }
                         buffer.append(model.pathUrl+",");
                     }
                 }
@@ -171,23 +176,24 @@ public class SIgnActivity extends BaseActivity{
     }
 
     /**
-     * Uploads one file in the background. The callback uses the position to mark that entry
-     * uploaded, or to remove it on failure.
+     * Uploads one file in the background. The callback marks the entry at the position given here
+     * uploaded, or removes it on failure, wherever deletions have moved it by then.
      */
     private void upLoadImage(final int position, String path) {
         try{
+            final ImageModel image=adapter.getData().get(position);
             UpLoadImageTool2 tool2=new UpLoadImageTool2(this, path, position, new UpLoadImageTool2.UPLoadCallBack() {
                 @Override
                 public void onBack(boolean result, String url, int pos) {
                     try{
                         if(result){
                             // The stored URL is what btn_save submits for this photo.
-                            adapter.getData().get(pos).isFaild=false;
-                            adapter.getData().get(pos).pathUrl=url;
+                            image.isFaild=false;
+                            image.pathUrl=url;
                             toast("图片上传成功");
                         }else{
                             // A failed photo is removed so it is not counted or submitted.
-                            adapter.getData().remove(pos);
+                            adapter.getData().remove(image);
                             adapter.notifyDataSetChanged();
                             toast("图片上传失败");
                         }

@@ -87,10 +87,14 @@ public class THActivity extends BaseActivity {
                 }
                 // Joins the uploaded URLs of real photos with commas and drops the trailing comma
                 // below, e.g. "u1,u2,u3". With no photos the buffer stays empty and nothing is
-                // deleted.
+                // deleted. A photo still uploading has no URL yet, and nothing is sent.
                 StringBuffer buffer = new StringBuffer();
                 for (ImageModel mod : images) {
                     if (!mod.isaddImg) {
+                        if (mod.pathUrl == null) {
+                            toast("请等待照片上传完成");
+                            return;
+                        }
                         buffer.append(mod.pathUrl + ",");
                     }
                 }
@@ -185,20 +189,22 @@ public class THActivity extends BaseActivity {
      */
     private void upLoadImage(final int position, String path) {
         try {
-            // The position given here comes back as pos. On success the tile at that index gets
-            // its URL; on failure the tile is removed, so it is never submitted.
+            // The callback works on the tile at this position when the upload starts, wherever
+            // deletions have moved it by then. On success it gets its URL; on failure it is
+            // removed, so it is never submitted.
+            final ImageModel image = adapter.getData().get(position);
             new UpLoadImageTool2(this, path, position, new UpLoadImageTool2.UPLoadCallBack() {
                 @Override
                 public void onBack(boolean flag, String url, int pos) {
                     try {
                         if (flag) {
-                            adapter.getData().get(pos).isFaild = false;
+                            image.isFaild = false;
                             // pathUrl is the value btn_save joins into the submitted list.
-                            adapter.getData().get(pos).pathUrl = url;
+                            image.pathUrl = url;
                             toast("图片上传成功");
                         } else {
                             // Removing shifts every later tile down by one index.
-                            adapter.getData().remove(pos);
+                            adapter.getData().remove(image);
                             adapter.notifyDataSetChanged();
                             toast("图片上传失败");
                         }

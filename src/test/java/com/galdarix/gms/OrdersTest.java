@@ -9,8 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.galdarix.gms.fragment.Fragment2;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.util.Const;
 import com.util.PreferenceUtils;
 import com.widget.TTGridView;
 import com.widget.wheelView.WheelView;
@@ -29,10 +33,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -300,6 +306,64 @@ public class OrdersTest extends ServerTest {
         assertEquals(3, order("O4").getAsJsonArray("pickupImages").size());
     }
 
+    /** Adds a photo from the gallery whose upload waits until the returned task runs. */
+    static Runnable addPhotoUploadingLater(Activity a, int tile) throws Exception {
+        List<Runnable> uploads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(uploads::add);
+        addPhoto(a, tile, false);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        return uploads.get(0);
+    }
+
+    /** Deletes the first photo, then lets the held upload run and waits for its answer. */
+    static void deleteFirstThenUpload(Activity a, Runnable upload) throws Exception {
+        tile(a, 0).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_photo));
+        final int toasts = ShadowToast.shownToastCount();
+        upload.run();
+        await(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    @Test
+    public void saveWaitsForAnUploadThatKeepsToItsPhotoWhenAnEarlierOneGoes() throws Exception {
+        THActivity t = screen(THActivity.class, "O4", 1);
+        SIgnActivity s = screen(SIgnActivity.class, "O9", 3);
+        for (Activity a : new Activity[]{t, s}) {
+            final List<com.model.ImageModel> images = a == t ? t.images : s.images;
+            for (int i = 0; i < 3; i++) addPhoto(a, i, false);
+            await(() -> uploaded(images, 3));
+            Runnable upload = addPhotoUploadingLater(a, 3);
+            click(a.findViewById(R.id.btn_save));
+            assertEquals("请等待照片上传完成", ShadowToast.getTextOfLatestToast());
+            deleteFirstThenUpload(a, upload);
+            assertTrue(images.get(2).pathUrl != null && images.get(3).isaddImg && images.get(3).pathUrl == null);
+            click(a.findViewById(R.id.btn_save));
+            await(a::isFinishing);
+        }
+        assertEquals(3, order("O4").getAsJsonArray("pickupImages").size());
+        assertEquals(3, order("O9").getAsJsonArray("signImages").size());
+    }
+
+    /** A press held past a long press offers to delete the photo and opens nothing more when let go. */
+    @Test
+    public void holdingAPhotoOnlyOffersToDeleteIt() throws Exception {
+        for (Activity a : new Activity[]{screen(THActivity.class, "O4", 1), screen(SIgnActivity.class, "O9", 3),
+                screen(NoSIgnActivity.class, "O10", 3)}) {
+            final int toasts = ShadowToast.shownToastCount();
+            addPhoto(a, 0, false);
+            await(() -> ShadowToast.shownToastCount() > toasts);
+            shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View photo = ((TTGridView) a.findViewById(R.id.image_grid_view)).getChildAt(0).findViewById(R.id.image);
+            long down = SystemClock.uptimeMillis();
+            photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            photo.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+            shadowOf(a.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.delete_photo) != null);
+            assertEquals(null, shadowOf(a).getNextStartedActivity());
+        }
+    }
+
     @Test
     public void refusingNeedsAPhoto() throws Exception {
         final NoSIgnActivity n = screen(NoSIgnActivity.class, "O10", 3);
@@ -310,6 +374,29 @@ public class OrdersTest extends ServerTest {
         click(n.findViewById(R.id.btn_save));
         await(n::isFinishing);
         assertEquals("290", order("O10").get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void refusingWaitsForUploadsThatKeepToTheirPhotos() throws Exception {
+        final NoSIgnActivity n = screen(NoSIgnActivity.class, "O10", 3);
+        addPhoto(n, 0, false);
+        addPhoto(n, 1, false);
+        await(() -> uploaded(n.images, 2));
+        Runnable upload = addPhotoUploadingLater(n, 2);
+        click(n.findViewById(R.id.btn_save));
+        assertEquals("请等待照片上传完成", ShadowToast.getTextOfLatestToast());
+        deleteFirstThenUpload(n, upload);
+        assertTrue(n.images.get(1).pathUrl != null && n.images.get(2).isaddImg);
+        // an upload that fails after an earlier photo went takes its own photo away
+        Runnable failing = addPhotoUploadingLater(n, 2);
+        Const.SERVICE_URL = "http://127.0.0.1:1/";
+        deleteFirstThenUpload(n, failing);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(n.images.size() == 2 && n.images.get(0).pathUrl != null && n.images.get(1).isaddImg);
+        Const.SERVICE_URL = server.url();
+        click(n.findViewById(R.id.btn_save));
+        await(n::isFinishing);
+        assertEquals(1, order("O10").getAsJsonArray("refuseImages").size());
     }
 
     @Test
@@ -325,6 +412,19 @@ public class OrdersTest extends ServerTest {
         await(() -> shadowOf(v).peekNextStartedActivity() != null);
         assertEquals(SIgnActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
         assertEquals(30, order("O11").get("verificationStatus").getAsInt());
+    }
+
+    @Test
+    public void anotherCategoryAsksForItsOwnDescription() throws Exception {
+        ErrorActivity e = screen(ErrorActivity.class, "O5", 1);
+        for (int[] tap : new int[][]{{R.id.text_1, 1}, {R.id.text_2, 1}, {R.id.text_1, 0}}) {
+            click(e.findViewById(tap[0]));
+            awaitPicker();
+            pick(tap[1]);
+        }
+        assertEquals("", ((TextView) e.findViewById(R.id.text_2)).getText().toString());
+        click(e.findViewById(R.id.btn_save));
+        assertEquals("请选择异常小类", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

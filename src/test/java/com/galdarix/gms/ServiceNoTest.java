@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,6 +178,43 @@ public class ServiceNoTest extends ServerTest {
         await(s::isFinishing);
         assertEquals("已完成", order("SN1002").get("serviceStatus").getAsString());
         assertEquals(3, nodes("SN1002"));
+    }
+
+    /** Deletes the first photo while a second one's upload is held back, then lets that upload answer. */
+    static void deleteFirstWhileTheNextUploads(Activity a) throws Exception {
+        java.util.List<Runnable> uploads = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(uploads::add);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "held.jpg");
+        FileOutputStream out = new FileOutputStream(f);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        Intent data = new Intent().setData(Uri.fromFile(f));
+        if (a instanceof OperatePickUpActivity) ((OperatePickUpActivity) a).onActivityResult(56, Activity.RESULT_OK, data);
+        if (a instanceof OperateProblemActivity) ((OperateProblemActivity) a).onActivityResult(56, Activity.RESULT_OK, data);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.image_grid_view);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_photo));
+        final int toasts = ShadowToast.shownToastCount();
+        uploads.get(0).run();
+        await(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    @Test
+    public void anUploadKeepsToItsPhotoWhenAnEarlierOneGoes() throws Exception {
+        OperatePickUpActivity p = start(OperatePickUpActivity.class, sn("SN1002").putExtra("name", "刘仓管").putExtra("phone", "13900000101"));
+        addPhotos(p, 1);
+        deleteFirstWhileTheNextUploads(p);
+        assertTrue(p.images.get(0).pathUrl != null && p.images.get(1).isaddImg && p.images.get(1).pathUrl == null);
+        addPhotos(p, 1);
+        click(p.findViewById(R.id.limit_btn));
+        await(p::isFinishing);
+        assertEquals(2, order("SN1002").getAsJsonArray("nodes").get(1).getAsJsonObject().getAsJsonArray("nodeImg").size());
+
+        OperateProblemActivity q = start(OperateProblemActivity.class, sn("SN1003"));
+        addPhotos(q, 1);
+        deleteFirstWhileTheNextUploads(q);
+        assertTrue(q.images.get(0).pathUrl != null && !q.images.get(0).isFaild && q.images.get(1).isaddImg);
     }
 
     @Test
