@@ -64,6 +64,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
 		messageHolder.text_title.setText(model.TITLE);
 		messageHolder.text_date.setText(model.CREATE_TIME);
 		messageHolder.text_content.setText(model.MESSAGE);
+		// A recycled holder may still show another message opened; each message starts closed.
+		messageHolder.text_content.setVisibility(View.GONE);
 
 		// Both branches set the dot, so a recycled holder reflects only this message.
 		if ("0".equals(data.get(position).READ_STATUS)) {

@@ -1,6 +1,7 @@
 package com.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,9 @@ public class SearchOrderAdapter extends BaseAdapter {
 
 		item.order_status.setText("  (" + order.serviceStatus + ")");
 		// The status is matched by exact string. Each match gives the side strip and the status
-		// text the same color.
+		// text the same color; any other status leaves both plain.
+		item.left_color_view.setBackgroundColor(Color.TRANSPARENT);
+		item.order_status.setTextColor(mContext.getResources().getColor(R.color.app_text_color));
 		if ("待预约".equals(order.serviceStatus)) {
 			item.left_color_view.setBackgroundColor(mContext.getResources()
 					.getColor(R.color.schedule_appoin));
@@ -138,7 +141,8 @@ public class SearchOrderAdapter extends BaseAdapter {
 			item.order_status.setTextColor(mContext.getResources().getColor(
 					R.color.schedule_over));
 		}
-		// Both of these source values map to the same drawable.
+		// Both of these source values map to the same drawable; any other source shows none.
+		item.orderFrom.setImageDrawable(null);
 		if ("4PL-天猫".equals(order.orderFrom)) {
 			item.orderFrom.setImageResource(R.drawable.order_order_from_tm);
 		}

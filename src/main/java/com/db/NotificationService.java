@@ -97,7 +97,7 @@ public class NotificationService {
         Cursor cursor = null;
         try {
             DbManager dbManager = HaierUtils.getDbManager();
-            cursor = dbManager.getDatabase().rawQuery("select * from notification where user_id=? " + " order by time desc  " + "  limit  " + 0 + " offset " + 1, new String[]{user_id});
+            cursor = dbManager.getDatabase().rawQuery("select * from notification where user_id=? " + " order by time desc  " + "  limit  " + 1 + " offset " + 0, new String[]{user_id});
             Log.e("cursor", cursor.getCount() + "");
             while (cursor.moveToNext()) {
                 d = new NoticeModel();

@@ -236,6 +236,9 @@ public final class CaptureActivity extends BaseActivity implements
 			// Searches the listed status codes over the range from 1970-01-01 to today, page 1
 			// with 20 rows, filtered by the scanned serviceNo.
 			getDateFromHttp(obj.getText().toString(),"201,401,301,901,501,601,610,701","1970-01-01", DateUtils.getYYYY_MM_DD(),ob.getString("serviceNo"));
+			// Scanning stays stopped while the lookup is in flight; its answer restarts it where
+			// the scanner stays open.
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 			HaierUtils.toast(getApplicationContext(),"非规定格式");
@@ -243,7 +246,7 @@ public final class CaptureActivity extends BaseActivity implements
 
 		try {
 			// Running pause and resume restarts the camera and the decode handler, so scanning
-			// goes on while the order lookup is still in flight.
+			// goes on after text that names no order.
 			onPause();
 			onResume();
 		}catch (Exception e){
@@ -338,6 +341,8 @@ public final class CaptureActivity extends BaseActivity implements
 									break;
 								// An unknown type opens nothing and leaves the scanner running.
 								default:
+									onPause();
+									onResume();
 									break;
 							}
 						} catch (Exception e) {
@@ -403,6 +408,8 @@ public final class CaptureActivity extends BaseActivity implements
 							}
                         }else {
                             HaierUtils.toast(getApplicationContext(),result.errorMsg);
+                            onPause();
+                            onResume();
                         }
                         }
                         catch (Exception e){
@@ -451,6 +458,8 @@ public final class CaptureActivity extends BaseActivity implements
 					be = 1;
 				}
 				opts.inSampleSize = be;
+				// handleDecode marks the code on the bitmap, so it must be mutable.
+				opts.inMutable = true;
 				Bitmap scanBitmap = BitmapFactory.decodeFile(photo_path, opts);
 				Hashtable<DecodeHintType,String> hints = new Hashtable<>();
 				hints.put(DecodeHintType.CHARACTER_SET,"utf-8");
@@ -462,6 +471,8 @@ public final class CaptureActivity extends BaseActivity implements
 				com.google.zxing.Result result = reader.decode(bbitmap2,hints);
 				if (result == null){
 					Toast.makeText(getApplicationContext(), "找不到二维码", 1).show();
+				} else {
+					handleDecode(result, scanBitmap);
 				}
 
 

@@ -201,12 +201,12 @@ public class NoticeActivity extends BaseActivity {
                         List<NoticeModel> list = new Gson().fromJson(result.content, new TypeToken<List<NoticeModel>>() {
                         }.getType());
                         if (list != null && list.size() > 0){
-                            // Rows already on screen only need invalidating. An empty list may
+                            // Rows already on screen only need a change notice. An empty list may
                             // have the placeholder attached, so the real adapter is set back.
                             if (data.size() > 0){
                                 data.addAll(list);
                                 adapter.setData(data);
-                                adapter.notifyDataSetInvalidated();
+                                adapter.notifyDataSetChanged();
                             }else{
                                 data.addAll(list);
                                 adapter.setData(data);
@@ -265,7 +265,7 @@ public class NoticeActivity extends BaseActivity {
                     case 1:
                         data.addAll(new NotificationService().getNoticeModels(user_id, data.size(), size));
                         adapter.setData(data);
-                        adapter.notifyDataSetInvalidated();
+                        adapter.notifyDataSetChanged();
                         if (noticeListView.isRefreshing()) {
                             noticeListView.onRefreshComplete();
                         }

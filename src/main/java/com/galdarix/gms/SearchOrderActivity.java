@@ -180,6 +180,7 @@ public class SearchOrderActivity extends BaseActivity {
                             // dateStatusId and the date button highlight are left as they were.
                             date = null;
                             orderData.clear();
+                            adapter.notifyDataSetChanged();
                             getDateFromHttp(searchStatus, startDate, endDate);
                         }
                     } catch (Exception e) {
@@ -283,7 +284,7 @@ public class SearchOrderActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             drawerLayout.closeDrawer(rightView);
             search_status_top_text.setText(getString(status[ss]));
-            getDateFromHttp(searchStatus, startDate, endDate);
+            getDateFromHttp(searchStatus, date == null ? startDate : date[0], date == null ? endDate : date[1]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,7 +493,7 @@ public class SearchOrderActivity extends BaseActivity {
                                 if (orderData.size() > 0) {
                                     orderData.addAll(orders);
                                     adapter.setOrderData(orderData);
-                                    adapter.notifyDataSetInvalidated();
+                                    adapter.notifyDataSetChanged();
                                 } else {
                                     orderData.addAll(orders);
                                     adapter.setOrderData(orderData);

@@ -161,6 +161,7 @@ public class SearchOrderActivity2 extends BaseActivity {
     			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     				page=1;
     				orderData.clear();
+    				adapter.notifyDataSetChanged();
     				// With no date range picked, empty start and end dates are sent here, unlike
     				// the click handlers, which send startDate/endDate.
     				if(date==null)
@@ -238,9 +239,9 @@ public class SearchOrderActivity2 extends BaseActivity {
 			searchEdt.setText("");
 			//关闭搜索菜单
 			drawerLayout.closeDrawer(rightView);
-			// A status click sends the default range from 1970-01-01 to endDate, not the range
-			// held in date.
-			getDateFromHttp(searchStatus,startDate,endDate);
+			// A status click keeps the range held in date, or sends the default range from
+			// 1970-01-01 to endDate when none is picked.
+			getDateFromHttp(searchStatus,date==null?startDate:date[0],date==null?endDate:date[1]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -318,6 +319,7 @@ public class SearchOrderActivity2 extends BaseActivity {
 			date = null;
 			drawerLayout.closeDrawer(rightView);
 			orderData.clear();
+			adapter.notifyDataSetChanged();
 			getDateFromHttp(searchStatus,startDate,endDate);
 			break;
 		default:
@@ -352,7 +354,7 @@ public class SearchOrderActivity2 extends BaseActivity {
 								if(orderData.size()>0){
 									orderData.addAll(orders);
 					     			adapter.setOrderData(orderData);
-					     			adapter.notifyDataSetInvalidated();
+					     			adapter.notifyDataSetChanged();
 								}else{
 									orderData.addAll(orders);
 					     			adapter.setOrderData(orderData);

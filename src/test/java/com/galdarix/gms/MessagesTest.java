@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.adapter.EmptyNoticeAdapter;
 import com.db.NotificationService;
 import com.galdarix.gms.fragment.BaseFragment;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.util.Const;
 import com.util.DateUtils;
@@ -22,11 +24,17 @@ import com.util.HaierUtils;
 import com.util.PreferenceUtils;
 import com.widget.wheelView.WheelView;
 
+import me.leefeng.lfrecyclerview.LFRecyclerView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Jobs 18-19: the message tab with its unread badge, notices from the server and the local notification table. */
 public class MessagesTest extends ServerTest {
@@ -64,6 +72,27 @@ public class MessagesTest extends ServerTest {
         assertEquals("1", server.find("messages", "ID", "m2").get("READ_STATUS").getAsString());
     }
 
+    @Test
+    public void aRefreshedListShowsEachMessageClosed() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> "2".equals(badge(main)));
+        click(main.findViewById(R.id.tab_message));
+        await(() -> main.findViewById(R.id.listview) != null);
+        final LFRecyclerView list = (LFRecyclerView) main.findViewById(R.id.listview);
+        await(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
+        click(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.content));
+        JsonObject newer = server.find("messages", "ID", "m3").deepCopy();
+        newer.addProperty("ID", "m5");
+        newer.addProperty("CREATE_TIME", "2024-05-07 09:00:00");
+        server.table("messages").add(newer);
+
+        list.refresh();
+        await(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(3) != null);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(View.GONE, list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text_content).getVisibility());
+        }
+    }
+
     /** Picks year and month in the notice screen's date dialog. */
     static void pickMonth(NoticeActivity a, int year, int month) {
         click(a.findViewById(R.id.card_button));
@@ -93,6 +122,24 @@ public class MessagesTest extends ServerTest {
         await(() -> server.find("notices", "id", "n1").get("isRead").getAsInt() == 1);
         assertEquals("五一服务安排", ((TextView) detail.findViewById(R.id.notice_title)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.scroll_view).getVisibility());
+    }
+
+    @Test
+    public void pullingUpAMonthShowsItsNextPageBelowTheRowsInView() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JsonObject n = server.find("notices", "id", "n1").deepCopy();
+            n.addProperty("id", "x" + i);
+            server.table("notices").add(n);
+        }
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // scrolled by a finger
+        final NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        pickMonth(a, 2024, 5);
+        await(() -> a.data.size() == 20);
+        int first = SearchTest.toEnd(rows(a));
+        a.noticeListView.pullUpToRefresh();
+        await(() -> a.data.size() == 22);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, rows(a).getFirstVisiblePosition());
     }
 
     @Test
@@ -138,8 +185,28 @@ public class MessagesTest extends ServerTest {
         ImTab tab = new ImTab();
         host.getSupportFragmentManager().beginTransaction().add(tab, "im").commitNow();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BaseFragment.IM_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tab.messages);
+    }
+
+    @Test
+    public void pullingUpTheStoredListShowsTheNextNoticesBelowTheRowsInView() {
+        for (int i = 1; i <= 21; i++) push(i, "通知" + i, "a");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // scrolled by a finger
+        NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        int first = SearchTest.toEnd(rows(a));
+        a.noticeListView.pullUpToRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, a.data.size());
+        assertEquals(first, rows(a).getFirstVisiblePosition());
+    }
+
+    @Test
+    public void theTopStoredNoticeIsTheNewest() {
+        push(1, "第一条", "a");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        push(2, "第二条", "b");
+        assertEquals("第二条", new NotificationService().getTopNoticeModels("u1").title);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galdarix.gms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -18,25 +23,34 @@ import android.widget.TextView;
 
 import com.adapter.EmptyAdapter;
 import com.camera.CameraManager;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.model.FragmentOrderDataModel;
 import com.util.Const;
+import com.util.DateUtils;
 import com.util.PreferenceUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** Jobs 27-28: the order search screens and the QR scanner, started by Intent. */
 public class SearchTest extends ServerTest {
@@ -65,6 +79,20 @@ public class SearchTest extends ServerTest {
         final Intent[] found = {null};
         await(() -> (found[0] = StartTest.startedIntent(a, c)) != null);
         return found[0];
+    }
+
+    /** Scrolls the list to its end, where a pull up starts, and gives its first row in view. */
+    static int toEnd(ListView lv) {
+        while (lv.canScrollList(1)) lv.scrollListBy(200);
+        return lv.getFirstVisiblePosition();
+    }
+
+    /** Adds a copy of a seeded order under a new number, come in on the given day. */
+    void addOrder(String from, String no, String day) {
+        JsonObject o = server.find("snOrders", "serviceNo", from).deepCopy();
+        o.addProperty("serviceNo", no);
+        o.addProperty("dispatchDate", day);
+        server.table("snOrders").add(o);
     }
 
     @Test
@@ -105,6 +133,70 @@ public class SearchTest extends ServerTest {
         await(() -> a.orderData.size() == 3);
         assertEquals("", a.orderType);
         assertEquals(2, a.status_pos);
+    }
+
+    @Test
+    public void aStatusPickedUnderADateRangeKeepsTheRange() throws Exception {
+        addOrder("SN1003", "SN1008", DateUtils.getNearMonth()[0]);
+        final SearchOrderActivity a = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
+        click(a.findViewById(R.id.search_order_date1));
+        await(() -> a.orderData.size() == 7);
+        click(a.findViewById(R.id.search_order_status3));
+        await(() -> !a.orderData.isEmpty());
+        assertEquals(Arrays.asList("SN1003", "SN1004", "SN1005"), numbers(a.orderData));
+
+        final SearchOrderActivity2 b = Robolectric.buildActivity(SearchOrderActivity2.class).setup().get();
+        click(b.findViewById(R.id.search_order_date1));
+        await(() -> b.orderData.size() == 7);
+        click(b.findViewById(R.id.search_order_status3));
+        await(() -> !b.orderData.isEmpty());
+        assertEquals(Arrays.asList("SN1003", "SN1004", "SN1005"), numbers(b.orderData));
+    }
+
+    @Test
+    public void pullingUpShowsTheNextPageBelowTheRowsInView() throws Exception {
+        for (int i = 10; i < 30; i++) addOrder("SN1001", "SN30" + i, DateUtils.getYYYY_MM_DD());
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // scrolled by a finger
+        final SearchOrderActivity a = Robolectric.buildActivity(SearchOrderActivity.class,
+                new Intent().putExtra("p", 5)).setup().get();
+        await(() -> a.orderData.size() == 20);
+        int first = toEnd(list(a));
+        ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).pullUpToRefresh();
+        await(() -> a.orderData.size() == 27);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, list(a).getFirstVisiblePosition());
+
+        final SearchOrderActivity2 b = Robolectric.buildActivity(SearchOrderActivity2.class,
+                new Intent().putExtra("p", 5)).setup().get();
+        await(() -> b.orderData.size() == 20);
+        first = toEnd(list(b));
+        ((PullToRefreshListView) b.findViewById(R.id.pull_refresh_list)).pullUpToRefresh();
+        await(() -> b.orderData.size() == 27);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, list(b).getFirstVisiblePosition());
+    }
+
+    @Test
+    public void scrollingWhileTheListReloadsKeepsItsRows() throws Exception {
+        final SearchOrderActivity a = Robolectric.buildActivity(SearchOrderActivity.class,
+                new Intent().putExtra("p", 5)).setup().get();
+        await(() -> a.orderData.size() == 7);
+        EditText input = (EditText) a.findViewById(R.id.search_order_input);
+        input.setText("SN100");
+        shadowOf(a).setCurrentFocus(input);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        list(a).scrollListBy(list(a).getHeight());
+        await(() -> a.orderData.size() == 7);
+
+        final SearchOrderActivity2 b = Robolectric.buildActivity(SearchOrderActivity2.class,
+                new Intent().putExtra("p", 5)).setup().get();
+        await(() -> b.orderData.size() == 7);
+        ((PullToRefreshListView) b.findViewById(R.id.pull_refresh_list)).pullDownToRefresh();
+        list(b).scrollListBy(list(b).getHeight());
+        await(() -> b.orderData.size() == 7);
+        click(b.findViewById(R.id.search_btn));
+        list(b).scrollListBy(list(b).getHeight());
+        await(() -> b.orderData.size() == 7);
     }
 
     @Test
@@ -169,6 +261,39 @@ public class SearchTest extends ServerTest {
     }
 
     @Test
+    public void aCodeLeftInViewIsLookedUpOnce() throws Exception {
+        final CaptureActivity a = scanner();
+        showCode("{\"serviceNo\":\"SN1001\",\"type\":0}");
+        await(() -> a.obj != null);
+        a.obj = null;
+        showCode("{\"serviceNo\":\"SN1001\",\"type\":0}"); // still in view while the lookup runs
+        long end = System.currentTimeMillis() + 1500;
+        while (a.obj == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(a.obj);
+        assertEquals("SN1001", opened(a, OrderDetialActivity.class).getStringExtra("serviceNo"));
+    }
+
+    @Test
+    public void aCodePickedFromTheGalleryOpensItsOrder() throws Exception {
+        CaptureActivity a = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        BitMatrix code = new QRCodeWriter().encode("{\"serviceNo\":\"SN1001\",\"type\":0}", BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+        File png = File.createTempFile("code", ".png");
+        ImageIO.write(image, "png", png);
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][]{{png.getPath()}});
+        shadowOf(a.getContentResolver()).setCursor(picked, row);
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("SN1001", opened(a, OrderDetialActivity.class).getStringExtra("serviceNo"));
+    }
+
+    @Test
     public void scanningAShopOrderToSignOpensItsDetailFirst() throws Exception {
         CaptureActivity a = scanner();
         showCode("{\"serviceNo\":\"SN1005\",\"type\":3}");
@@ -180,6 +305,10 @@ public class SearchTest extends ServerTest {
         CaptureActivity a = scanner();
         showCode("hello");
         await(() -> "非规定格式".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        showCode("{\"serviceNo\":\"SN1001\",\"type\":9}");
+        await(() -> a.obj.getText().contains("\"type\":9"));
+        awaitLoaded();
         assertFalse(a.isFinishing());
 
         showCode("{\"serviceNo\":\"SN9999\",\"type\":0}");

@@ -289,6 +289,18 @@ public class ServiceNoTest extends ServerTest {
         assertFalse(g.findViewById(R.id.order_detail_operate_text).isClickable());
     }
 
+    /** ScheduleActivity: opening the calendar again from its image keeps the day's orders listed. */
+    @Test
+    public void reopeningTheCalendarKeepsTheOrdersListed() throws Exception {
+        ScheduleActivity a = start(ScheduleActivity.class, new Intent());
+        final ListView orders = (ListView) a.findViewById(R.id.order_list_view);
+        await(() -> orders.getAdapter().getCount() == 2);
+        awaitLoaded();
+        click(a.findViewById(R.id.schedule_image));
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.top_content).getVisibility());
+        assertEquals(2, orders.getCount());
+    }
+
     /** ScheduleActivity: a marked day (yesterday: SN1001 to book, SN1005 to sign came in) lists the orders behind its marks. */
     @Test
     public void aMarkedDayListsTheOrdersBehindItsMarks() throws Exception {

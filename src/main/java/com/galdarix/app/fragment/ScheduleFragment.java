@@ -108,7 +108,7 @@ public class ScheduleFragment extends BaseFragment{
 				top_content.setVisibility(View.VISIBLE);
 			if(schedule_image.getVisibility()!=View.GONE)
 				schedule_image.setVisibility(View.GONE);
-			orderAdapter.notifyDataSetInvalidated();
+			orderAdapter.notifyDataSetChanged();
 			break;
 		default:
 			break;
@@ -184,7 +184,7 @@ public class ScheduleFragment extends BaseFragment{
 						int visibleItemCount, int totalItemCount) {
 					try{
 						if(orderList.getChildCount() > 0){					
-							View c = orderList.getChildAt(firstVisibleItem + 1);  
+							View c = orderList.getChildAt(1);  
 							int[] location = new int[2];  
 							// If that child is not attached, location stays {0, 0}, which is what
 							// gets stored in mScreenY.
