@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** Jobs 18-19: the message tab with its unread badge, notices from the server and the local notification table. */
 public class MessagesTest extends ServerTest {
@@ -202,9 +201,9 @@ public class MessagesTest extends ServerTest {
     }
 
     @Test
-    public void theTopStoredNoticeIsTheNewest() {
+    public void theTopStoredNoticeIsTheNewest() throws Exception {
         push(1, "第一条", "a");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(10); // the receiver stamps a push with the wall clock's milliseconds
         push(2, "第二条", "b");
         assertEquals("第二条", new NotificationService().getTopNoticeModels("u1").title);
     }
