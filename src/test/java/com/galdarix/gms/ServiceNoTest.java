@@ -92,17 +92,22 @@ public class ServiceNoTest extends ServerTest {
     static void addPhotos(Activity a, int n) throws Exception {
         final int toasts = ShadowToast.shownToastCount() + n;
         for (int i = 0; i < n; i++) {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".jpg");
-            FileOutputStream out = new FileOutputStream(f);
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.close();
-            Intent data = new Intent().setData(Uri.fromFile(f));
-            if (a instanceof OperatePickUpActivity) ((OperatePickUpActivity) a).onActivityResult(56, Activity.RESULT_OK, data);
-            if (a instanceof OperateProblemActivity) ((OperateProblemActivity) a).onActivityResult(56, Activity.RESULT_OK, data);
-            if (a instanceof OperateSignActivity) ((OperateSignActivity) a).onActivityResult(56, Activity.RESULT_OK, data);
+            pickPhoto(a, "p" + i + ".jpg");
         }
         await(() -> ShadowToast.shownToastCount() >= toasts);
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Hands the screen one photo as the gallery gives it back. */
+    static void pickPhoto(Activity a, String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        Intent data = new Intent().setData(Uri.fromFile(f));
+        if (a instanceof OperatePickUpActivity) ((OperatePickUpActivity) a).onActivityResult(56, Activity.RESULT_OK, data);
+        if (a instanceof OperateProblemActivity) ((OperateProblemActivity) a).onActivityResult(56, Activity.RESULT_OK, data);
+        if (a instanceof OperateSignActivity) ((OperateSignActivity) a).onActivityResult(56, Activity.RESULT_OK, data);
     }
 
     @Test
@@ -184,13 +189,7 @@ public class ServiceNoTest extends ServerTest {
     static void deleteFirstWhileTheNextUploads(Activity a) throws Exception {
         java.util.List<Runnable> uploads = new java.util.ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(uploads::add);
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "held.jpg");
-        FileOutputStream out = new FileOutputStream(f);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        out.close();
-        Intent data = new Intent().setData(Uri.fromFile(f));
-        if (a instanceof OperatePickUpActivity) ((OperatePickUpActivity) a).onActivityResult(56, Activity.RESULT_OK, data);
-        if (a instanceof OperateProblemActivity) ((OperateProblemActivity) a).onActivityResult(56, Activity.RESULT_OK, data);
+        pickPhoto(a, "held.jpg");
         ShadowPausedAsyncTask.overrideExecutor(null);
         android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.image_grid_view);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performLongClick();
