@@ -306,7 +306,7 @@ public class HttpRequestControll {
 		}
 	}
 
-	public static void httpQDOrderList(final Context context, final int page, final String s, final String s1,
+	public static void httpQDOrderList(final Context context, final int page, final String keyword, final String orderStatus,
 							   final HttpRequestUtil.HttpRonspontCallBack callBack) {
 		try {
 			checkHandler();
@@ -340,7 +340,7 @@ public class HttpRequestControll {
 		}
 	}
 
-	public static void httpQDPriceOrderList(final Context context, final int page, final String s, final String s1,
+	public static void httpQDPriceOrderList(final Context context, final int page, final String keyword, final String orderStatus,
 								   final HttpRequestUtil.HttpRonspontCallBack callBack) {
 		try {
 			checkHandler();

@@ -56,10 +56,10 @@ public class HttpRequestUtil {
         params.setConnectTimeout(TIME_OUT);
         x.http().request(httpMethod == 0 ? HttpMethod.POST : HttpMethod.GET, params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                Log.e("result", "" + s);
+            public void onSuccess(String result) {
+                Log.e("result", "" + result);
                 try {
-                    JSONObject object = new JSONObject(s.toString());
+                    JSONObject object = new JSONObject(result);
                     HttpResponse response = new HttpResponse();
                     // Success requires ifSuccess to equal exactly 1. outMsg fills both errorMsg
                     // and content.
@@ -75,7 +75,7 @@ public class HttpRequestUtil {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.e("错误提示", "错误提示");
                 try {
                     HttpResponse response = new HttpResponse();

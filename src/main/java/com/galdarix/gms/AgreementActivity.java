@@ -25,10 +25,10 @@ public class AgreementActivity extends BaseActivity {
 
         // "1" shows the privacy statement. Any other value, including a missing one, shows the
         // user agreement.
-        String title = getIntent().getExtras().getString("type");
+        String type = getIntent().getExtras().getString("type");
         try {
             InputStream fis = null;
-            if("1".equals(title)){
+            if("1".equals(type)){
                 fis= getAssets().open("yinsishengming.txt");
                 text_title.setText("隐私政策");
             } else{
@@ -41,9 +41,9 @@ public class AgreementActivity extends BaseActivity {
             fis.close();
             // new String(byte[]) decodes with the platform default charset, which is UTF-8 on
             // Android.
-            String string = new String(buffer);
-            text.setText(string);
-            Log.d("aa", string);
+            String content = new String(buffer);
+            text.setText(content);
+            Log.d("aa", content);
         } catch (IOException e) {
             e.printStackTrace();
         }

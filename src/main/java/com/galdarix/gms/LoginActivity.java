@@ -64,8 +64,8 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         if (PreferenceUtils.getBoolean(getApplication(), Const.FIRST_RUN,true)) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            View viewc = getLayoutInflater().inflate(R.layout.logiso_dialog_privacy_policy,null);
-            LinearLayout llContainer = (LinearLayout) viewc.findViewById(R.id.llContainer) ;
+            View policyView = getLayoutInflater().inflate(R.layout.logiso_dialog_privacy_policy,null);
+            LinearLayout llContainer = (LinearLayout) policyView.findViewById(R.id.llContainer) ;
            final AgentWeb mAgentWeb=AgentWeb.with(this)
                     .setAgentWebParent(llContainer, new LinearLayout.LayoutParams(-1, -1))
                     .useDefaultIndicator()
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
                     .ready()
                     .go("file:///android_asset/yinsishengming.txt");
             builder.setTitle("欢迎使用示例家居")
-                    .setContentView(viewc)
+                    .setContentView(policyView)
                     .setLineShow(true)
                     .setPositive("同意", new DialogInterface.OnClickListener() {
                         @Override
@@ -211,16 +211,16 @@ public class LoginActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("success", false);
                             if (response.success) {
-                                JSONObject jsonObject2 = new JSONObject(response.content);
-                                UpdateManager sManager = new UpdateManager(LoginActivity.this, new UpdateManager.CancalListion() {
+                                JSONObject version = new JSONObject(response.content);
+                                UpdateManager updateManager = new UpdateManager(LoginActivity.this, new UpdateManager.CancalListion() {
                                     @Override
                                     public void onlick() {
 
                                     }
                                 });
 
-                                if (sManager.isUpdate(jsonObject2.getInt("appVersion"), jsonObject2.getString("path"), true)) {
-                                    sManager.showNoticeDialog();
+                                if (updateManager.isUpdate(version.getInt("appVersion"), version.getString("path"), true)) {
+                                    updateManager.showNoticeDialog();
                                 } else {
                                     if (TextUtils.isEmpty(login_phone.getText()) || TextUtils.isEmpty(login_pwd.getText())) {
                                         HaierUtils.toast(getApplicationContext(), "请输入登录名或密码");
@@ -261,19 +261,19 @@ public class LoginActivity extends BaseActivity {
                                                                         PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_BAS_NET_WORK_ID, netWork.getString("basNetworkId"));
                                                                     }
 
-                                                                    JSONObject jsonObject = object.getJSONObject("auth_status");
-                                                                    PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_USER_ID, jsonObject.getString("user_id"));
-                                                                    PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_AUTH, jsonObject.getString("auth_status"));
-                                                                    PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_USER_STATUS, jsonObject.getString("auth_status"));
+                                                                    JSONObject authStatus = object.getJSONObject("auth_status");
+                                                                    PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_USER_ID, authStatus.getString("user_id"));
+                                                                    PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_AUTH, authStatus.getString("auth_status"));
+                                                                    PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_USER_STATUS, authStatus.getString("auth_status"));
 
                                                                     if (object.has("user_info")) {
-                                                                        JSONObject jso2 = object.getJSONObject("user_info");
-                                                                        if (jso2.has("ATTRIBUTE4")) {
-                                                                            PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_USER_MARK, jso2.getString("ATTRIBUTE4"));
+                                                                        JSONObject userInfo = object.getJSONObject("user_info");
+                                                                        if (userInfo.has("ATTRIBUTE4")) {
+                                                                            PreferenceUtils.putString(getApplicationContext(), Const.LOGIN_USER_MARK, userInfo.getString("ATTRIBUTE4"));
                                                                         }
                                                                     }
 
-                                                                    if ("1".equals(jsonObject.getString("auth_status"))) {
+                                                                    if ("1".equals(authStatus.getString("auth_status"))) {
                                                                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                                                         startActivity(intent);
                                                                     } else {

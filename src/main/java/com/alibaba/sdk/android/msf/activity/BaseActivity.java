@@ -96,19 +96,19 @@ public class BaseActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isloc = false;
+		boolean handled = false;
 		switch (keyCode) {
 		// Only the back key is consumed, and it goes through back() instead of the default
 		// handling. Every other key returns false without calling super.onKeyDown.
 		case KeyEvent.KEYCODE_BACK:
 			back();
-			isloc = true;
+			handled = true;
 			break;
 		default:
 			break;
 		}
 
-		return isloc;
+		return handled;
 	}
 	
 	protected void back(){
@@ -335,21 +335,20 @@ public class BaseActivity extends Activity {
 	 */
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void setAlertDialogBtnView(final AlertDialog dlg,Typeface typeFace) {
-			// leftbtn holds the positive button, which the six-argument creatAlertDialog labels
-			// with rightTitle.
-			Button leftbtn = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
-			if (leftbtn!=null){
-				leftbtn.setTextColor(this.getResources().getColor(android.R.color.holo_blue_dark));
+			// The six-argument creatAlertDialog labels the positive button with rightTitle.
+			Button positiveBtn = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
+			if (positiveBtn!=null){
+				positiveBtn.setTextColor(this.getResources().getColor(android.R.color.holo_blue_dark));
 				if (typeFace!=null) {
-					leftbtn.setTypeface(typeFace);
+					positiveBtn.setTypeface(typeFace);
 				}
 			}
 			
-			Button rightbtn = dlg.getButton(AlertDialog.BUTTON_NEGATIVE);
-			if (rightbtn!=null) {
-				rightbtn.setTextColor(this.getResources().getColor(android.R.color.holo_blue_dark));
+			Button negativeBtn = dlg.getButton(AlertDialog.BUTTON_NEGATIVE);
+			if (negativeBtn!=null) {
+				negativeBtn.setTextColor(this.getResources().getColor(android.R.color.holo_blue_dark));
 				if (typeFace!=null) {
-					rightbtn.setTypeface(typeFace);
+					negativeBtn.setTypeface(typeFace);
 				}
 			}
 			
@@ -362,7 +361,7 @@ public class BaseActivity extends Activity {
 	 * the keyboard only for x strictly between 100 and 400 and y strictly between 200 and 280.
 	 */
 	public boolean isShouldHideInput(View v, MotionEvent event) {  
-		boolean isloc = false;
+		boolean shouldHide = false;
         if (v != null && (v instanceof EditText)) {  
             int[] leftTop = { 0, 0 };  
             //获取输入框当前的location位置  
@@ -374,12 +373,12 @@ public class BaseActivity extends Activity {
             if (event.getX() > left && event.getX() < right  
                     && event.getY() > top && event.getY() < bottom) {  
                 // 点击的是输入框区域，保留点击EditText的事件  
-            	isloc = false;  
+            	shouldHide = false;  
             } else {  
-            	isloc = true;  
+            	shouldHide = true;  
             }  
         }  
-        return isloc;  
+        return shouldHide;  
     }  
 	 @Override  
 	    public boolean dispatchTouchEvent(MotionEvent ev) {  

@@ -320,8 +320,8 @@ public class NoIdentifyCodeActivity extends AmapBaseActivity {
                     }
                 }, "确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        List<Uri> llist = gridViewAdapter.getItems();
-                        if (llist == null || llist.size() == 0) {
+                        List<Uri> photos = gridViewAdapter.getItems();
+                        if (photos == null || photos.size() == 0) {
                             Toast.makeText(NoIdentifyCodeActivity.this, "至少需要一张照片。", Toast.LENGTH_SHORT).show();
                         } else if (!UriUtil.isConnect(NoIdentifyCodeActivity.this)) {
                             Toast.makeText(NoIdentifyCodeActivity.this, "需要链接网络才可以使用哦。", Toast.LENGTH_SHORT).show();
@@ -336,7 +336,7 @@ public class NoIdentifyCodeActivity extends AmapBaseActivity {
                             msfdto.setIdentifySource(GlobalUserInfo.getImsi(NoIdentifyCodeActivity.this));
                             // The images are read before the location check, so they are pulled
                             // even when submission stops for lack of a fix.
-                            msfdto.pullLocalimgs(llist);//将图片拉取下来
+                            msfdto.pullLocalimgs(photos);//将图片拉取下来
 
                             if (PrivateGlobal.getAlocation() != null) {
                                 msfdto.setIdentifyLatitude(PrivateGlobal.getAlocation().getLatitude());
