@@ -1,7 +1,7 @@
 /*
  * Stand-in for anet.channel.f, the session centre of the Alibaba networking SDK (not served by
- * Maven): a() gives the one instance; onPing() pings the app's server (Const.SERVICE_URL + PING)
- * on a background thread to keep the connection alive.
+ * Maven): getInstance() gives the one instance; onPing() pings the app's server
+ * (Const.SERVICE_URL + PING) on a background thread to keep the connection alive.
  */
 package anet.channel;
 
@@ -16,7 +16,7 @@ public class f {
     public static final String PING = "heartbeat";
     private static final f instance = new f();
 
-    public static f a() {
+    public static f getInstance() {
         return instance;
     }
 
@@ -28,10 +28,10 @@ public class f {
                     HttpURLConnection c = (HttpURLConnection) new URL(Const.SERVICE_URL + PING).openConnection();
                     c.setConnectTimeout(15000);
                     c.setReadTimeout(15000);
-                    ALog.a("ping answered " + c.getResponseCode(), null);
+                    ALog.d("ping answered " + c.getResponseCode(), null);
                     c.disconnect();
                 } catch (Exception e) {
-                    ALog.b("anet.ping", null, e);
+                    ALog.e("anet.ping", null, e);
                 }
             }
         }.start();

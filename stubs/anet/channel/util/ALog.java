@@ -16,22 +16,22 @@ public class ALog {
     }
 
     /** Whether messages of this level are printed. */
-    public static boolean a(Level level) {
+    public static boolean isLoggable(Level level) {
         return Log.isLoggable(TAG, Log.DEBUG) || level.ordinal() >= Level.I.ordinal();
     }
 
     /** Debug message with its sequence and key/value pairs. */
-    public static void a(String msg, String seq, Object... kv) {
+    public static void d(String msg, String seq, Object... kv) {
         Log.d(TAG, line(msg, seq) + (kv.length > 0 ? " " + Arrays.toString(kv) : ""));
     }
 
     /** Error with its throwable. */
-    public static void b(String msg, String seq, Throwable e) {
+    public static void e(String msg, String seq, Throwable e) {
         Log.e(TAG, line(msg, seq), e);
     }
 
     /** Error message. */
-    public static void c(String msg, String seq) {
+    public static void e(String msg, String seq) {
         Log.e(TAG, line(msg, seq));
     }
 

@@ -22,8 +22,8 @@ public final class HeartbeatManager {
 	/* 心跳时间间隔 */
 	static private final int[] intervals = {20,65,70};
 	/**
-	 * Single shared instance; only the first Context passed to a(Context) is kept, and later ones
-	 * are ignored.
+	 * Single shared instance; only the first Context passed to getInstance(Context) is kept, and
+	 * later ones are ignored.
 	 */
 	static private HeartbeatManager instance = null;
 	
@@ -43,9 +43,9 @@ public final class HeartbeatManager {
 			alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);	
 			
 		} catch (Throwable e) {
-			// If setup throws, the error is logged and alarmManager may stay null, so a(int) then
-			// returns without scheduling.
-			ALog.b("HeartbeatManager",null,e);
+			// If setup throws, the error is logged and alarmManager may stay null, so schedulePing(int)
+			// then returns without scheduling.
+			ALog.e("HeartbeatManager",null,e);
 		}
 	}
 
@@ -57,7 +57,7 @@ public final class HeartbeatManager {
 	 * 
 	 * @return HeartbeatManager 
 	 */
-	static public synchronized HeartbeatManager a(Context context) {
+	static public synchronized HeartbeatManager getInstance(Context context) {
 		if (instance == null) {
 	    	instance = new HeartbeatManager(context);
 		}		
@@ -69,7 +69,7 @@ public final class HeartbeatManager {
 	 * 获取心跳时间间隔
 	 * @return
 	 */
-	public final int a(){		
+	public final int getInterval(){		
 		// Reads the entry at index, which the constructor sets to 0, so this yields 20 while index
 		// is 0.
 		return intervals[index];
@@ -81,7 +81,7 @@ public final class HeartbeatManager {
 	static private boolean alarmSet = false;
 	
 	// 设置一个定时ping
-	public final synchronized void a(int interval){
+	public final synchronized void schedulePing(int interval){
 		if(alarmManager == null){
 			return;
 		}
@@ -99,8 +99,8 @@ public final class HeartbeatManager {
 			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);			
 		}
 
-		if (ALog.a(ALog.Level.D))
-			ALog.a("heartbeat interval:"+interval+" ms",null, new Object[0]);
+		if (ALog.isLoggable(ALog.Level.D))
+			ALog.d("heartbeat interval:"+interval+" ms",null, new Object[0]);
 		
 		// 获取当前时刻
 		Calendar calendar = Calendar.getInstance();
@@ -119,7 +119,7 @@ public final class HeartbeatManager {
 						calendar.getTimeInMillis(), pendingIntent);
 				exactSet = true;
 			}catch(Exception e){
-				ALog.c(e.toString(), null);
+				ALog.e(e.toString(), null);
 				e.printStackTrace();
 			}finally{
 				if(!exactSet){
@@ -138,7 +138,7 @@ public final class HeartbeatManager {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ALog.a("[onReceive]",null, new Object[0]);
+			ALog.d("[onReceive]",null, new Object[0]);
 			// 清除定时标志
 			alarmSet = false;
 			if("anetwork.channel.intent.action.COMMAND".equals(intent.getAction())){
@@ -146,7 +146,7 @@ public final class HeartbeatManager {
 				if(command == 1)
 				{
 					// 定时ping
-					f.a().onPing();
+					f.getInstance().onPing();
 				}				
 			}
 		}

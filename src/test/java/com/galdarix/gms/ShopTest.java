@@ -202,8 +202,8 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void heartbeatAlarmReachesTheReceiverWhichPings() throws Exception {
-        HeartbeatManager hm = HeartbeatManager.a(app());
-        hm.a(hm.a() * 1000);
+        HeartbeatManager hm = HeartbeatManager.getInstance(app());
+        hm.schedulePing(hm.getInterval() * 1000);
         AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.getType());
