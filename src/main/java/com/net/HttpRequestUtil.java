@@ -54,7 +54,7 @@ public class HttpRequestUtil {
         Log.e("", "" + params.toJSONString());
 
         params.setConnectTimeout(TIME_OUT);
-        x.http().request(httpMethod == 0 ? HttpMethod.POST : HttpMethod.GET, params, new Callback.CommonCallback<String>() {
+        x.http().request(httpMethod == HTTP_POST ? HttpMethod.POST : HttpMethod.GET, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("result", "" + result);

@@ -81,28 +81,28 @@ public class CustomDialog extends android.app.Dialog {
                 titleView.setTextColor(Color.BLACK);
                 titleView.setGravity(Gravity.CENTER);
                 titleView.setPadding(pad, pad, pad, pad);
-                root.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+                root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             if (contentView != null) {
-                root.addView(contentView, new LinearLayout.LayoutParams(-1, -2));
+                root.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             if (lineShow) {
-                root.addView(line(), new LinearLayout.LayoutParams(-1, Math.max(1, (int) density)));
+                root.addView(line(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, (int) density)));
             }
 
             LinearLayout buttons = new LinearLayout(context);
             buttons.setOrientation(LinearLayout.HORIZONTAL);
             buttons.addView(button(dialog, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE),
-                    new LinearLayout.LayoutParams(0, -2, 1));
+                    new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             if (lineShow) {
-                buttons.addView(line(), new LinearLayout.LayoutParams(Math.max(1, (int) density), -1));
+                buttons.addView(line(), new LinearLayout.LayoutParams(Math.max(1, (int) density), ViewGroup.LayoutParams.MATCH_PARENT));
             }
             buttons.addView(button(dialog, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE),
-                    new LinearLayout.LayoutParams(0, -2, 1));
-            root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+                    new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             dialog.setContentView(root, new ViewGroup.LayoutParams(
-                    (int) (context.getResources().getDisplayMetrics().widthPixels * 0.85f), -2));
+                    (int) (context.getResources().getDisplayMetrics().widthPixels * 0.85f), ViewGroup.LayoutParams.WRAP_CONTENT));
             return dialog;
         }
 

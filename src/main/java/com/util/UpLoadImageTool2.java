@@ -86,7 +86,7 @@ public class UpLoadImageTool2 extends AsyncTask<String, Integer, String> {
             out.flush();
             out.close();
 
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));

@@ -67,7 +67,8 @@ public class LoginActivity extends BaseActivity {
             View policyView = getLayoutInflater().inflate(R.layout.logiso_dialog_privacy_policy,null);
             LinearLayout llContainer = (LinearLayout) policyView.findViewById(R.id.llContainer) ;
            final AgentWeb mAgentWeb=AgentWeb.with(this)
-                    .setAgentWebParent(llContainer, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(llContainer, new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .createAgentWeb()
                     .ready()
@@ -103,7 +104,7 @@ public class LoginActivity extends BaseActivity {
 
         login_phone.setText(PreferenceUtils.getString(getApplicationContext(), Const.LOGIN_PHONE, ""));
         login_pwd.setText(PreferenceUtils.getString(getApplicationContext(), Const.LOGIN_PSW, ""));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestRuntimePermissions(PERMISSIONS_STORAGE, new PermissionListener() {
                 @Override
                 public void granted() {

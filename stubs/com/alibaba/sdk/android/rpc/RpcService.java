@@ -40,7 +40,7 @@ public class RpcService {
             OutputStream out = c.getOutputStream();
             out.write(form.toString().getBytes("UTF-8"));
             out.close();
-            if (c.getResponseCode() != 200) {
+            if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new RuntimeException("gateway answered " + c.getResponseCode());
             }
             InputStream in = c.getInputStream();

@@ -290,13 +290,13 @@ public class NoIdentifyCodeActivity extends AmapBaseActivity {
         // 所有 Activity 回调要在 SDK 后处理
         if(resultCode == RESULT_OK){
             //从展示图片的页面回来的点击添加返回结果
-            if (2001 == requestCode) {
+            if (GridViewAdapter.REQUEST_ADD == requestCode) {
                 Uri uri = data.getParcelableExtra("uri");//解析返回data参数
                 if (uri != null) {
                     this.gridViewAdapter.addItem(uri);//添加数据源
                     gridViewAdapter.notifyDataSetChanged();//通知更新界面
                 }
-            } else if (2002 == requestCode) {//从展示图片的页面回来的点击图片返回结果
+            } else if (GridViewAdapter.REQUEST_SHOW == requestCode) {//从展示图片的页面回来的点击图片返回结果
                 int index = data.getIntExtra("imgIndex", -1);//解析返回的data参数
                 // The default of -1 when the extra is missing fails this check, so nothing is
                 // removed. The upper bound keeps removeItem inside the adapter.
