@@ -87,8 +87,7 @@ public class HttpRequestUtil {
                         Log.e("getCode", "" + responseCode);
                         Log.e("getMessage", httpEx.getMessage());
                         Log.e("getResult", httpEx.getResult());
-                        String msg = httpEx.getMessage();
-                        response.errorMsg = msg;
+                        response.errorMsg = httpEx.getMessage();
                     } else {
                         response.errorMsg = "连接失败，请检查网络";
                     }

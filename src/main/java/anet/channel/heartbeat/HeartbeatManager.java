@@ -100,7 +100,7 @@ public final class HeartbeatManager {
 		}
 
 		if (ALog.isLoggable(ALog.Level.D))
-			ALog.d("heartbeat interval:"+interval+" ms",null, new Object[0]);
+			ALog.d("heartbeat interval:"+interval+" ms",null);
 		
 		// 获取当前时刻
 		Calendar calendar = Calendar.getInstance();
@@ -138,7 +138,7 @@ public final class HeartbeatManager {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ALog.d("[onReceive]",null, new Object[0]);
+			ALog.d("[onReceive]",null);
 			// 清除定时标志
 			alarmSet = false;
 			if("anetwork.channel.intent.action.COMMAND".equals(intent.getAction())){

@@ -357,8 +357,7 @@ public class NoIdentifyCodeActivity extends AmapBaseActivity {
                                     }
                                     showProgressBar();
                                     // The result comes back to mHandler as what 2100.
-                                    VerifyAsyncTask vatask = new VerifyAsyncTask(NoIdentifyCodeActivity.this, mHandler, 2100);
-                                    vatask.execute(msfdto);
+                                    new VerifyAsyncTask(NoIdentifyCodeActivity.this, mHandler, 2100).execute(msfdto);
                                 }
                             } else {
                                 NoIdentifyCodeActivity.this.creatWarnAlertDialog("无法定位", "无法定位请使用核销码核销。");
