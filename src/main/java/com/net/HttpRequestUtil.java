@@ -25,7 +25,7 @@ import org.xutils.x;
  * and returns its result.
  */
 public class HttpRequestUtil {
-    private HttpRequest param;
+    private HttpRequest request;
     HttpRonspontCallBack callBack;
     /**
      * Applied only as the connect timeout in milliseconds; no read timeout is set anywhere.
@@ -47,9 +47,9 @@ public class HttpRequestUtil {
      */
     public void HttpRequest() {
 
-        RequestParams params = new RequestParams(param.SERVICE_URL);
-        for (int i = 0; i < param.params.size(); i++) {
-            params.addBodyParameter(param.params.get(i).key, param.params.get(i).value);
+        RequestParams params = new RequestParams(request.SERVICE_URL);
+        for (int i = 0; i < request.params.size(); i++) {
+            params.addBodyParameter(request.params.get(i).key, request.params.get(i).value);
         }
         Log.e("", "" + params.toJSONString());
 
@@ -110,9 +110,9 @@ public class HttpRequestUtil {
         });
     }
 
-    public HttpRequestUtil(HttpRequest param, int httpMethod, HttpRonspontCallBack callBack) {
+    public HttpRequestUtil(HttpRequest request, int httpMethod, HttpRonspontCallBack callBack) {
         this.httpMethod = httpMethod;
-        this.param = param;
+        this.request = request;
         this.callBack = callBack;
     }
 
@@ -125,9 +125,9 @@ public class HttpRequestUtil {
         try {
             StringBuffer sb = new StringBuffer();
             sb.append("");
-            if (param.params.size() > 0) {
-                for (int i = 0; i < param.params.size(); i++) {
-                    sb.append(param.params.get(i).key + "=" + URLEncoder.encode(param.params.get(i).value, "UTF-8") + "&");
+            if (request.params.size() > 0) {
+                for (int i = 0; i < request.params.size(); i++) {
+                    sb.append(request.params.get(i).key + "=" + URLEncoder.encode(request.params.get(i).value, "UTF-8") + "&");
                 }
                 if (sb.length() > 0) {
                     // Removes the trailing "&" added after the last pair.
@@ -135,7 +135,7 @@ public class HttpRequestUtil {
                 }
             }
 
-            String url = param.SERVICE_URL + param.methorid;
+            String url = request.SERVICE_URL + request.methorid;
             Log.e("参数", url + "?" + sb.toString());
             // The same string is appended to the URL and, for POST, also written as the body.
             URL localURL = new URL(url + "?" + sb.toString());
@@ -197,14 +197,14 @@ public class HttpRequestUtil {
     public HttpResponse contentWebserviceCode() {
         HttpResponse response = new HttpResponse();
         try {
-            String url = param.SERVICE_URL + param.methorid;
+            String url = request.SERVICE_URL + request.methorid;
             Log.e("url=", url );
             URL localURL = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
             conn.setConnectTimeout(TIME_OUT);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            conn.setRequestProperty("Cookie", param.cookie);
+            conn.setRequestProperty("Cookie", request.cookie);
 
             int code = conn.getResponseCode(); // 服务器响应码
             Log.e("code=", "" + code);
@@ -238,19 +238,19 @@ public class HttpRequestUtil {
 
 
     /**
-     * param.content goes into the query string unencoded, so the caller must encode it. No body is
+     * request.content goes into the query string unencoded, so the caller must encode it. No body is
      * written, even when the method is POST.
      */
     public HttpResponse contentWebserviceGET() {
         HttpResponse response = new HttpResponse();
         try {
-            String url = param.SERVICE_URL + param.methorid;
-            Log.e("url=", url + "?" + param.content);
-            URL localURL = new URL(url + "?" + param.content);
+            String url = request.SERVICE_URL + request.methorid;
+            Log.e("url=", url + "?" + request.content);
+            URL localURL = new URL(url + "?" + request.content);
             HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
             conn.setConnectTimeout(TIME_OUT);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            conn.setRequestProperty("Cookie", param.cookie);
+            conn.setRequestProperty("Cookie", request.cookie);
 
             if (httpMethod == HTTP_GET) {
                 conn.setRequestMethod("GET");
@@ -300,15 +300,15 @@ public class HttpRequestUtil {
     public HttpResponse contentWebservicePOST() {
         HttpResponse response = new HttpResponse();
         try {
-            String url = param.SERVICE_URL + param.methorid;
-            Log.e("url=", url + "?" + param.content);
-            URL localURL = new URL(url + "?" + param.content);
+            String url = request.SERVICE_URL + request.methorid;
+            Log.e("url=", url + "?" + request.content);
+            URL localURL = new URL(url + "?" + request.content);
             HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
             conn.setDoOutput(true);
             conn.setConnectTimeout(TIME_OUT);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            conn.setRequestProperty("Cookie", param.cookie);
+            conn.setRequestProperty("Cookie", request.cookie);
 
             int code = conn.getResponseCode(); // 服务器响应码
             Log.e("code=", "" + code);
@@ -350,16 +350,16 @@ public class HttpRequestUtil {
         try {
             StringBuffer sb = new StringBuffer();
             sb.append("");
-            if (param.params.size() > 0) {
-                for (int i = 0; i < param.params.size(); i++) {
-                    sb.append(param.params.get(i).key + "=" + URLEncoder.encode(param.params.get(i).value, "UTF-8") + "&");
+            if (request.params.size() > 0) {
+                for (int i = 0; i < request.params.size(); i++) {
+                    sb.append(request.params.get(i).key + "=" + URLEncoder.encode(request.params.get(i).value, "UTF-8") + "&");
                 }
                 if (sb.length() > 0) {
                     sb.deleteCharAt(sb.length() - 1);
                 }
             }
 
-            String url = param.SERVICE_URL + param.methorid;
+            String url = request.SERVICE_URL + request.methorid;
             Log.e("参数", url + "?" + sb.toString());
             URL localURL = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
@@ -394,16 +394,16 @@ public class HttpRequestUtil {
 
 
     /**
-     * Posts param.content as JSON. writeBytes sends only the low byte of each char, so content
+     * Posts request.content as JSON. writeBytes sends only the low byte of each char, so content
      * must be ASCII.
      */
     public HttpResponse contentWebserviceLogin() {
         HttpResponse response = new HttpResponse();
         try {
             StringBuffer sb = new StringBuffer();
-            sb.append(param.content);
+            sb.append(request.content);
 
-            String url = param.SERVICE_URL + param.methorid;
+            String url = request.SERVICE_URL + request.methorid;
             Log.e("参数", url);
             URL localURL = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
@@ -464,16 +464,16 @@ public class HttpRequestUtil {
     }
 
     /**
-     * Posts param.content as JSON with the stored cookie. getBytes() uses the platform default
+     * Posts request.content as JSON with the stored cookie. getBytes() uses the platform default
      * charset, which is UTF-8 on Android.
      */
     public HttpResponse contentWebserviceJSON2() {
         HttpResponse response = new HttpResponse();
         try {
             StringBuffer sb = new StringBuffer();
-            sb.append(param.content);
+            sb.append(request.content);
 
-            String url = param.SERVICE_URL + param.methorid;
+            String url = request.SERVICE_URL + request.methorid;
             Log.e("参数", url + "?" + sb.toString());
             URL localURL = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
@@ -481,7 +481,7 @@ public class HttpRequestUtil {
             conn.setConnectTimeout(TIME_OUT);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-            conn.setRequestProperty("Cookie", param.cookie);
+            conn.setRequestProperty("Cookie", request.cookie);
 
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
             dos.write(sb.toString().getBytes());
