@@ -17,9 +17,9 @@ import com.widget.SAlertDialog;
 public class MapDialog {
     Context context;
     String address;
-    uff2dapClickListener listener;
+    MapClickListener listener;
 
-    public MapDialog(Context context, String address, uff2dapClickListener listener) {
+    public MapDialog(Context context, String address, MapClickListener listener) {
         this.context = context;
         this.address = address;
         this.listener = listener;
@@ -51,7 +51,7 @@ public class MapDialog {
         }
     }
 
-    public interface uff2dapClickListener {
+    public interface MapClickListener {
         void onBack(int mark, String address);
     }
 }

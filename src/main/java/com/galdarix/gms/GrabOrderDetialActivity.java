@@ -380,7 +380,7 @@ public class GrabOrderDetialActivity extends BaseActivity {
 	 * @param end
 	 */
 	private void showMapDialog(final String end){
-		MapDialog dialog = new MapDialog(this, end, new MapDialog.uff2dapClickListener() {
+		MapDialog dialog = new MapDialog(this, end, new MapDialog.MapClickListener() {
 			@Override
 			public void onBack(int mark, String address) {
 				try {

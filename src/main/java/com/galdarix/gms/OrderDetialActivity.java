@@ -562,7 +562,7 @@ public class OrderDetialActivity extends BaseActivity{
      */
     private void showMapDialog(final String address) {
         MapDialog dialog=new MapDialog(OrderDetialActivity.this, address
-                , new MapDialog.uff2dapClickListener() {
+                , new MapDialog.MapClickListener() {
             @Override
             public void onBack(int mark,String address) {
                 try {
