@@ -179,7 +179,7 @@ public class OrderDetailsQDActivity extends BaseActivity {
      * Clicks reach this method only for views whose ids are listed here. Ids with no case in the
      * switch do nothing.
      */
-    @Event({2131558714, 2131558653, 2131558657, 2131558658, 2131558660, 2131558661, 2131558663, 2131558665, 2131558667})
+    @Event({R.id.content_back, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.order_detail_bottom_contect_content2})
     private void onClick(View view) {
         Intent intent = new Intent();
         switch (view.getId()) {
@@ -322,7 +322,7 @@ public class OrderDetailsQDActivity extends BaseActivity {
         try {
             if (requestCode == 101 && resultCode == 102) {
                 finish();
-            } else if (resultCode == -1 && requestCode == 999) {
+            } else if (resultCode == RESULT_OK && requestCode == 999) {
                 String showForMat = data.getStringExtra("ResultToPartner");
                 Log.e("msg", showForMat);
                 JSONObject josn = new JSONObject(showForMat);

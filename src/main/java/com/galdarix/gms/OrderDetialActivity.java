@@ -389,7 +389,7 @@ public class OrderDetialActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode==-1&&requestCode==999){
+        if (resultCode==RESULT_OK&&requestCode==999){
             try {
                 String msg=data.getStringExtra("ResultToPartner");
                 Log.e("msg",msg);

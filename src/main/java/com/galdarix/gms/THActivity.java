@@ -128,9 +128,8 @@ public class THActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; 55 comes from takePhoto and 56 from the gallery pick in
-        // showPhotoDialog.
-        if (resultCode == -1 && (requestCode == 55 || requestCode == 56)) {//拍照或相册
+        // 55 comes from takePhoto and 56 from the gallery pick in showPhotoDialog.
+        if (resultCode == RESULT_OK && (requestCode == 55 || requestCode == 56)) {//拍照或相册
             try {
                 //相册操作转换字节流尺寸
                 if (requestCode == 56) {
