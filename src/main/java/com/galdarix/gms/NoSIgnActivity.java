@@ -124,11 +124,11 @@ public class NoSIgnActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0x37 is the camera request from takePhoto and 0x38 the gallery pick from
+        // 55 is the camera request from takePhoto and 56 the gallery pick from
         // showPhotoDialog.
-        if (resultCode == RESULT_OK && (requestCode == 0x37 || requestCode == 0x38)) {
+        if (resultCode == RESULT_OK && (requestCode == 55 || requestCode == 56)) {
             try {
-                if (requestCode == 0x38) {
+                if (requestCode == 56) {
                     path = HaierUtils.getImageUrl(NoSIgnActivity.this, data.getData());
                     path = HaierUtils.saveImage(getApplicationContext(), path, 720, 1440, false, 90);
                 } else {
@@ -226,7 +226,7 @@ public class NoSIgnActivity extends BaseActivity {
                             Intent intent = new Intent(
                                     Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            startActivityForResult(intent, 0x38);
+                            startActivityForResult(intent, 56);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -253,6 +253,6 @@ public class NoSIgnActivity extends BaseActivity {
         // on the field.
         PreferenceUtils.putString(getApplicationContext(), "imagePath", path);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        startActivityForResult(intent, 0x37);
+        startActivityForResult(intent, 55);
     }
 }

@@ -496,13 +496,13 @@ public class OrderDetailsQDActivity extends BaseActivity {
     public int getOrderSource(int code) {
         int id = -1;
         switch (code) {
-            case 10 /*10*/:
+            case 10:
                 id = R.mipmap.tm;
                 break;
-            case 20 /*20*/:
+            case 20:
                 id = R.mipmap.tm;
                 break;
-            case 30 /*30*/:
+            case 30:
                 id = R.mipmap.jd;
                 break;
         }
@@ -516,49 +516,49 @@ public class OrderDetailsQDActivity extends BaseActivity {
     public String getOrderType(int code) {
         String msg = "";
         switch (code) {
-            case 10 /*10*/:
+            case 10:
                 msg = "三包";
                 break;
-            case 20 /*20*/:
+            case 20:
                 msg = "干线";
                 break;
-            case 30 /*30*/:
+            case 30:
                 msg = "配送";
                 break;
-            case 31 /*31*/:
+            case 31:
                 msg = "安装";
                 break;
-            case 32 /*32*/:
+            case 32:
                 msg = "维修";
                 break;
-            case 33 /*33*/:
+            case 33:
                 msg = "退货";
                 break;
-            case 34 /*34*/:
+            case 34:
                 msg = "摆展";
                 break;
-            case 35 /*35*/:
+            case 35:
                 msg = "撤展";
                 break;
-            case 36 /*36*/:
+            case 36:
                 msg = "检测";
                 break;
-            case 37 /*37*/:
+            case 37:
                 msg = "治理";
                 break;
-            case 38 /*38*/:
+            case 38:
                 msg = "保养";
                 break;
-            case 40 /*40*/:
+            case 40:
                 msg = "支装";
                 break;
-            case 60 /*60*/:
+            case 60:
                 msg = "干支到家";
                 break;
-            case 70 /*70*/:
+            case 70:
                 msg = "干支到楼下";
                 break;
-            case 80 /*80*/:
+            case 80:
                 msg = "调拨单";
                 break;
         }
