@@ -15,7 +15,7 @@ import com.widget.SAlertDialog;
 public class DeleteDialog {
 
     Context context;
-    DeleteClickListener photoClickListener;
+    DeleteClickListener deleteClickListener;
     int position;
     public interface DeleteClickListener {
         void onBack(int position);
@@ -24,9 +24,9 @@ public class DeleteDialog {
     /**
      * position is handed back unchanged so the caller knows which item to delete.
      */
-    public DeleteDialog(Context context, int position, DeleteClickListener photoClickListener) {
+    public DeleteDialog(Context context, int position, DeleteClickListener deleteClickListener) {
         this.context = context;
-        this.photoClickListener = photoClickListener;
+        this.deleteClickListener = deleteClickListener;
         this.position = position;
     }
 
@@ -41,7 +41,7 @@ public class DeleteDialog {
                     if (dialog != null) {
                         dialog.cancel();
                     }
-                    photoClickListener.onBack(position);
+                    deleteClickListener.onBack(position);
                 }
             });
             dialog.setView(view);

@@ -44,12 +44,12 @@ public class ProblemProductDialog implements OnWheelChangedListener {
     public void showDialog() {
         try {
 
-            View appoinView = LayoutInflater.from(context).inflate(R.layout.dialog_problem_product, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_problem_product, null);
 
             firstPro = context.getResources().getStringArray(R.array.problem_type_first);
 
-            firstWheelView = (WheelView) appoinView.findViewById(R.id.first_problem_wheelview);
-            secondWheelView = (WheelView) appoinView.findViewById(R.id.second_problem_wheelview);
+            firstWheelView = (WheelView) view.findViewById(R.id.first_problem_wheelview);
+            secondWheelView = (WheelView) view.findViewById(R.id.second_problem_wheelview);
             firstWheelView.setVisibleItems(7);
             secondWheelView.setVisibleItems(7);
             firstWheelView.setViewAdapter(new ArrayWheelAdapter<>(context, firstPro));
@@ -62,7 +62,7 @@ public class ProblemProductDialog implements OnWheelChangedListener {
             upDateView();
 
             SAlertDialog dialog = new SAlertDialog(context, R.style.AlertDialogCustom);
-            dialog.setView(appoinView);
+            dialog.setView(view);
             dialog.setLp(new ViewGroup.LayoutParams(Comm.pWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             dialog.setYes(new View.OnClickListener() {
                 @Override

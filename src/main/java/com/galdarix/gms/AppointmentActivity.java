@@ -85,13 +85,13 @@ public class AppointmentActivity extends BaseActivity {
                 // text_1.
                 new DateDialog(this, new DateDialog.AlertClickListener() {
                     @Override
-                    public void onBack(String date, java.util.Date data) {
+                    public void onBack(String time, Date date) {
 
                         //时间不能小于当前时间
-                        if(data.getTime() < new Date().getTime()){
+                        if(date.getTime() < new Date().getTime()){
                             toast("选择时间不小于当前时间");
                         }else
-                          text_1.setText(date);
+                          text_1.setText(time);
 
                     }
                 }).showDialog();

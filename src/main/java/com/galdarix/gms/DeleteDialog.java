@@ -14,12 +14,12 @@ import com.widget.SAlertDialog;
 public class DeleteDialog {
 
     Context context;
-    DeleteClickListener photoClickListener;
+    DeleteClickListener deleteClickListener;
     int position;
 
-    public DeleteDialog(Context context, int position, DeleteClickListener photoClickListener) {
+    public DeleteDialog(Context context, int position, DeleteClickListener deleteClickListener) {
         this.context = context;
-        this.photoClickListener = photoClickListener;
+        this.deleteClickListener = deleteClickListener;
         this.position = position;
     }
 
@@ -39,7 +39,7 @@ public class DeleteDialog {
                     }
                     // Returns the position given at construction, so one listener can serve many
                     // rows.
-                    photoClickListener.onBack(position);
+                    deleteClickListener.onBack(position);
 
                 }
             });

@@ -34,8 +34,8 @@ public class ErrorActivity extends BaseActivity{
 	TextView text_2;
 	@ViewInject(R.id.text_3)
 	TextView text_3;
-	ErrorModel model1;
-	ErrorModel model2;
+	ErrorModel reasonModel;
+	ErrorModel descriptionModel;
 	OrderModel orderModel;
 
 	@Override
@@ -73,7 +73,7 @@ public class ErrorActivity extends BaseActivity{
 						if(response.success){
 							final List<ErrorModel> list =new Gson().fromJson(response.content, new TypeToken<List<ErrorModel>>() {
 							}.getType());
-							// An empty list shows a message and opens no picker, so model1 keeps
+							// An empty list shows a message and opens no picker, so reasonModel keeps
 							// its prior value.
 							if(list.size()==0){
 								toast("无数据");
@@ -89,9 +89,9 @@ public class ErrorActivity extends BaseActivity{
 									// The picker rows were built in list order, so options1
 									// indexes the same model. A description belongs to its
 									// category, so the one picked before is cleared.
-									model1=list.get(options1);
-									text_1.setText(model1.abnormalReasonName);
-									model2=null;
+									reasonModel=list.get(options1);
+									text_1.setText(reasonModel.abnormalReasonName);
+									descriptionModel=null;
 									text_2.setText("");
 								}
 							}).build();
@@ -110,12 +110,12 @@ public class ErrorActivity extends BaseActivity{
 			break;
 		case R.id.text_2:
 			// Descriptions are fetched per category id, so a category must be chosen first.
-			if(model1==null){
+			if(reasonModel==null){
 				toast("请选择异常大类");
 				return;
 			}
 			showPrograssDialog("加载");
-			HttpRequestControll.httpError2(getApplication(), model1.basAbnormalReasonId,new HttpRequestUtil.HttpRonspontCallBack() {
+			HttpRequestControll.httpError2(getApplication(), reasonModel.basAbnormalReasonId,new HttpRequestUtil.HttpRonspontCallBack() {
 
 				@Override
 				public void callBack(HttpResponse response) {
@@ -135,8 +135,8 @@ public class ErrorActivity extends BaseActivity{
 							OptionsPickerView build = new OptionsPickerView.Builder(ErrorActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
 								@Override
 								public void onOptionsSelect(int options1, int option2, int options3, View v) {
-									model2=list.get(options1);
-									text_2.setText(model2.abnormalDescriptionName);
+									descriptionModel=list.get(options1);
+									text_2.setText(descriptionModel.abnormalDescriptionName);
 								}
 							}).build();
 							build.setPicker(data);//条件选择器
@@ -154,20 +154,20 @@ public class ErrorActivity extends BaseActivity{
 			
 			break;
 		case R.id.btn_save:
-			if(model1==null){
+			if(reasonModel==null){
 				toast("请选择异常大类");
 				return;
 			}
-			if(model2==null){
+			if(descriptionModel==null){
 				toast("请选择异常小类");
 				return;
 			}
 			// Copies the chosen description into the category model, so one object carries both
 			// ids to the save request.
-			model1.basAbnormalDescriptionId=model2.basAbnormalDescriptionId;
-			model1.abnormalDescriptionName=model2.abnormalDescriptionName;
+			reasonModel.basAbnormalDescriptionId=descriptionModel.basAbnormalDescriptionId;
+			reasonModel.abnormalDescriptionName=descriptionModel.abnormalDescriptionName;
 			showPrograssDialog("提交");
-			HttpRequestControll.httpSaveError(getApplication(), orderModel.omsOrderId, model1,text_3.getText().toString(), new HttpRequestUtil.HttpRonspontCallBack() {
+			HttpRequestControll.httpSaveError(getApplication(), orderModel.omsOrderId, reasonModel,text_3.getText().toString(), new HttpRequestUtil.HttpRonspontCallBack() {
 
 				@Override
 				public void callBack(HttpResponse response) {

@@ -200,10 +200,10 @@ public class OperatePickUpActivity extends BaseActivity {
         }
     }
 
-    private void upLoadImage(final int pos, String imgUrl) {
+    private void upLoadImage(final int pos, String imgPath) {
         try {
             final ImageModel image = adapter.getData().get(pos);
-            new UpLoadImageTool2(this, imgUrl, pos,
+            new UpLoadImageTool2(this, imgPath, pos,
                     new UpLoadImageTool2.UPLoadCallBack() {
 
                         @Override
@@ -229,7 +229,7 @@ public class OperatePickUpActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }).execute(imgUrl);
+                    }).execute(imgPath);
         } catch (Exception e) {
             e.printStackTrace();
         }

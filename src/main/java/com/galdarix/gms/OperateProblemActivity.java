@@ -204,12 +204,12 @@ public class OperateProblemActivity extends BaseActivity {
 		dialog.showDialog();
 	}
 
-	private void upLoadImage(int pos, String imgUrl) {
+	private void upLoadImage(int pos, String imgPath) {
 		try {
 			// The callback updates the entry at the index passed in here, wherever deletions have
 			// moved it by the time the upload reports back.
 			final ImageModel image = adapter.getData().get(pos);
-			new UpLoadImageTool2(this, imgUrl, pos, new UpLoadImageTool2.UPLoadCallBack() {
+			new UpLoadImageTool2(this, imgPath, pos, new UpLoadImageTool2.UPLoadCallBack() {
 				@Override
 				public void onBack(boolean result, String url, int pos) {
 					try {
@@ -228,7 +228,7 @@ public class OperateProblemActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
-			}).execute(imgUrl);
+			}).execute(imgPath);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -357,13 +357,13 @@ public class OperateProblemActivity extends BaseActivity {
 				ProblemProductDialog dialog = new ProblemProductDialog(this,
 						new ProblemProductDialog.ProblemClickListener() {
 							@Override
-							public void onBack(String s, String s1) {
+							public void onBack(String first, String second) {
 								try {
-									firstPro = s;
-									secondPro = s1;
+									firstPro = first;
+									secondPro = second;
 									// The problem type is shown as first-second, and both parts
 									// must be set before submit.
-									problemType.setText(s + "-" + s1);
+									problemType.setText(first + "-" + second);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

@@ -125,10 +125,10 @@ public class OrderDetailsActivity extends BaseActivity {
         text_lb_code.setText("LB单号:" + orderModel.lbxCode);
         // The code is parsed through BigDecimal, and intValue drops any fraction, so 20.5 maps to
         // 20. Unparsable input throws and stops onCreate.
-        int re = getOrderSource(new BigDecimal(orderModel.orderSource).intValue());
+        int sourceIcon = getOrderSource(new BigDecimal(orderModel.orderSource).intValue());
         // -1 means the source has no icon, so the layout's image is left as it is.
-        if (re > -1) {
-            image_form.setImageResource(re);
+        if (sourceIcon > -1) {
+            image_form.setImageResource(sourceIcon);
         }
         String type = getOrderType(new BigDecimal(orderModel.orderType).intValue());
         text_order_type.setText(type);
@@ -194,11 +194,11 @@ public class OrderDetailsActivity extends BaseActivity {
         HttpRequestControll.httpOrderDetails(getApplication(), orderModel.omsOrderId, new HttpRequestUtil
                 .HttpRonspontCallBack() {
             @Override
-            public void callBack(HttpResponse content) {
+            public void callBack(HttpResponse response) {
                 closeDialog();
                 try {
-                    if (content.success) {
-                        JSONObject object = new JSONObject(content.content);
+                    if (response.success) {
+                        JSONObject object = new JSONObject(response.content);
                         JSONArray array = object.getJSONArray("Item");
 
                         LayoutInflater layoutInflater = LayoutInflater.from(getApplication());
@@ -224,7 +224,7 @@ public class OrderDetailsActivity extends BaseActivity {
                         }
 
                     } else {
-                        toast(content.errorMsg);
+                        toast(response.errorMsg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -236,17 +236,17 @@ public class OrderDetailsActivity extends BaseActivity {
         HttpRequestControll.httpOrderPrice(getApplication(), orderModel.omsOrderId, new HttpRequestUtil
                 .HttpRonspontCallBack() {
             @Override
-            public void callBack(HttpResponse content) {
+            public void callBack(HttpResponse response) {
                 closeDialog();
                 try {
-                    if (content.success) {
-                        JSONObject object = new JSONObject(content.content);
+                    if (response.success) {
+                        JSONObject object = new JSONObject(response.content);
                         // A missing "price" throws into the catch below, and the label keeps the
                         // model value set in onCreate.
                         order_detail_order_price.setText("服务报价:" + String.format("%.2f",
                                 object.getDouble("price")));
                     } else {
-                        toast(content.errorMsg);
+                        toast(response.errorMsg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -257,11 +257,11 @@ public class OrderDetailsActivity extends BaseActivity {
         HttpRequestControll.httpOrderGetBKNo(getApplication(), orderModel.omsOrderId,
                 new HttpRequestUtil.HttpRonspontCallBack() {
                     @Override
-                    public void callBack(HttpResponse content) {
+                    public void callBack(HttpResponse response) {
                         closeDialog();
                         try {
-                            if (content.success) {
-                                JSONObject object = new JSONObject(content.content);
+                            if (response.success) {
+                                JSONObject object = new JSONObject(response.content);
                                 text_pro.setText("产品明细");
                                 // Without TOTAL_PACKAGE_NUM the header still shows, as
                                 // "产品明细(总包裹数:)".
@@ -275,7 +275,7 @@ public class OrderDetailsActivity extends BaseActivity {
                                 // updated but the waybill label is not.
                                 text_order_bk_no.setText("运单号:" + object.getString("BK_NO"));
                             } else {
-                                toast(content.errorMsg);
+                                toast(response.errorMsg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -323,19 +323,19 @@ public class OrderDetailsActivity extends BaseActivity {
                 TTAlertDialog alertDialog = new TTAlertDialog(this, "提示", "要配送吗?", "配送",
                         "取消", new TTAlertDialog.AlertClickListener() {
                     @Override
-                    public void onBack(boolean b) {
-                        if (b) {
+                    public void onBack(boolean isOk) {
+                        if (isOk) {
                             showPrograssDialog("提交");
                             HttpRequestControll.httpPS(getApplication(), orderModel.distributionJobOrderId,
                                     new HttpRequestUtil.HttpRonspontCallBack() {
                                         @Override
-                                        public void callBack(HttpResponse content) {
+                                        public void callBack(HttpResponse response) {
                                             closeDialog();
-                                            if (content.success) {
+                                            if (response.success) {
                                                 toast("提交成功");
                                                 finish();
                                             } else {
-                                                toast(content.errorMsg);
+                                                toast(response.errorMsg);
                                             }
                                         }
                                     });
@@ -386,8 +386,8 @@ public class OrderDetailsActivity extends BaseActivity {
                 String result = data.getStringExtra("ResultToPartner");
                 Log.e("msg", result);
                 JSONObject object = new JSONObject(result);
-                boolean b = object.getBoolean("verifysuccess");
-                if (b) {
+                boolean verified = object.getBoolean("verifysuccess");
+                if (verified) {
                     updateStatus();
                 }
             }
@@ -413,15 +413,15 @@ public class OrderDetailsActivity extends BaseActivity {
         HttpRequestControll.httpUpdateHx(getApplication(), orderModel.distributionJobOrderId, new
                 HttpRequestUtil.HttpRonspontCallBack() {
                     @Override
-                    public void callBack(HttpResponse content) {
+                    public void callBack(HttpResponse response) {
                         closeDialog();
                         try {
-                            if (content.success) {
+                            if (response.success) {
                                 Intent it = new Intent(getApplication(), SIgnActivity.class);
                                 it.putExtra("data", orderModel);
                                 startActivityForResult(it, 101);
                             } else {
-                                toast(content.errorMsg);
+                                toast(response.errorMsg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -441,11 +441,11 @@ public class OrderDetailsActivity extends BaseActivity {
         HttpRequestControll.httpOrderForm(getApplication(), orderModel.omsOrderId,
                 new HttpRequestUtil.HttpRonspontCallBack() {
                     @Override
-                    public void callBack(HttpResponse content) {
+                    public void callBack(HttpResponse response) {
                         closeDialog();
                         try {
-                            if (content.success) {
-                                JSONObject object = new JSONObject(content.content);
+                            if (response.success) {
+                                JSONObject object = new JSONObject(response.content);
 
                                 // verificationStatus must be present; if it is missing the catch
                                 // swallows the error and no screen opens.
@@ -477,7 +477,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
 
                             } else {
-                                toast(content.errorMsg);
+                                toast(response.errorMsg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -490,29 +490,29 @@ public class OrderDetailsActivity extends BaseActivity {
      * Maps the source code to an icon. 10 and 20 share the same image, and any other code gives
      * -1, meaning no icon.
      */
-    public int getOrderSource(int j) {
-        int ress = -1;
-        switch (j) {
+    public int getOrderSource(int code) {
+        int id = -1;
+        switch (code) {
             case 10:
-                ress = R.mipmap.tm;
+                id = R.mipmap.tm;
                 break;
             case 20:
-                ress = R.mipmap.tm;
+                id = R.mipmap.tm;
                 break;
             case 30:
-                ress = R.mipmap.jd;
+                id = R.mipmap.jd;
                 break;
         }
-        return ress;
+        return id;
     }
 
     /**
      * Maps the type code to its label. Unknown codes give an empty string, so the type field stays
      * blank.
      */
-    public String getOrderType(int j) {
+    public String getOrderType(int code) {
         String res = "";
-        switch (j) {
+        switch (code) {
             case 10:
                 res = "三包";
                 break;

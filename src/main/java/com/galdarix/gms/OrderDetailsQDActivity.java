@@ -149,11 +149,11 @@ public class OrderDetailsQDActivity extends BaseActivity {
         // The code goes through BigDecimal so a decimal form such as 30.0 still maps to 30.
         // intValue drops any fraction.
         BigDecimal bigDecimal = new BigDecimal(orderModel.orderSource);
-        int type = getOrderSource(bigDecimal.intValue());
+        int sourceIcon = getOrderSource(bigDecimal.intValue());
         // getOrderSource returns -1 for codes it does not know, and then the image keeps its
         // layout default.
-        if (type > -1) {
-            image_form.setImageResource(type);
+        if (sourceIcon > -1) {
+            image_form.setImageResource(sourceIcon);
         }
         BigDecimal bigDecimal2 = new BigDecimal(orderModel.orderType);
         text_order_type.setText(getOrderType(bigDecimal2.intValue()));
@@ -323,9 +323,9 @@ public class OrderDetailsQDActivity extends BaseActivity {
             if (requestCode == 101 && resultCode == 102) {
                 finish();
             } else if (resultCode == RESULT_OK && requestCode == 999) {
-                String showForMat = data.getStringExtra("ResultToPartner");
-                Log.e("msg", showForMat);
-                JSONObject josn = new JSONObject(showForMat);
+                String result = data.getStringExtra("ResultToPartner");
+                Log.e("msg", result);
+                JSONObject josn = new JSONObject(result);
                 if (josn.getBoolean("verifysuccess")) {
                     updateStatus();
                 }

@@ -553,7 +553,7 @@ public class OrderDetialActivity extends BaseActivity{
     }
 
     int lat;
-    int log;
+    int lng;
 
     /**
      * mark selects the map app. Both branches pass the address through Uri.encode so spaces and

@@ -245,10 +245,10 @@ public class THActivity extends BaseActivity {
         try {
             new PhotoDialog(this, true, position, new PhotoDialog.PhotoClickListener() {
                 @Override
-                public void onBack(int position, int pos) {
+                public void onBack(int type, int pos) {
                     try {
                         //拍照
-                        if (position == 0) {
+                        if (type == 0) {
                             takePhoto();
                         } else {
                             //相册
