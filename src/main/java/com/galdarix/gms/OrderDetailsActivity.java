@@ -130,8 +130,7 @@ public class OrderDetailsActivity extends BaseActivity {
         if (sourceIcon > -1) {
             image_form.setImageResource(sourceIcon);
         }
-        String type = getOrderType(new BigDecimal(orderModel.orderType).intValue());
-        text_order_type.setText(type);
+        text_order_type.setText(getOrderType(new BigDecimal(orderModel.orderType).intValue()));
         // This is a first value from the model only. The httpOrderPrice callback in getData
         // overwrites it with the server price.
         order_detail_order_price.setText("服务报价:" + (isEmpty(orderModel.networkAccountsReceivable)
@@ -152,9 +151,8 @@ public class OrderDetailsActivity extends BaseActivity {
                 "yyyy-MM-dd HH:mm:ss", "MM:dd HH:mm"));
         text_remake.setText("备注:" + orderModel.remark);
 
-        // Two decimals in the default locale, so a volume of 1.5 shows as "(总体积:1.50m³)". A value
-        // Float.valueOf cannot read throws here.
-        text_pro2.setText("(总体积:" + String.format("%.2f", Float.valueOf(orderModel.totalPackageVolume)) + "m³)");
+        // Two decimals in the default locale, so a volume of 1.5 shows as "(总体积:1.50m³)".
+        text_pro2.setText("(总体积:" + String.format("%.2f", orderModel.totalPackageVolume) + "m³)");
         text_phone2.setText(orderModel.receiverMobile);
         text_people.setText(orderModel.receiverName);
 
@@ -213,8 +211,7 @@ public class OrderDetailsActivity extends BaseActivity {
                             // rows added so far.
                             String itemDesc = "";
                             if (array.getJSONObject(i).has("itemDesc")) {
-                                JSONObject item = array.getJSONObject(i);
-                                itemDesc = item.getString("itemDesc");
+                                itemDesc = array.getJSONObject(i).getString("itemDesc");
                             }
                             // For itemName "A", no itemDesc and itemNum "2" the row reads
                             // "A**（2)".

@@ -148,15 +148,13 @@ public class OrderDetailsQDActivity extends BaseActivity {
         order_detail_order_pp.setText("品牌:" + orderModel.brandName);
         // The code goes through BigDecimal so a decimal form such as 30.0 still maps to 30.
         // intValue drops any fraction.
-        BigDecimal bigDecimal = new BigDecimal(orderModel.orderSource);
-        int sourceIcon = getOrderSource(bigDecimal.intValue());
+        int sourceIcon = getOrderSource(new BigDecimal(orderModel.orderSource).intValue());
         // getOrderSource returns -1 for codes it does not know, and then the image keeps its
         // layout default.
         if (sourceIcon > -1) {
             image_form.setImageResource(sourceIcon);
         }
-        BigDecimal bigDecimal2 = new BigDecimal(orderModel.orderType);
-        text_order_type.setText(getOrderType(bigDecimal2.intValue()));
+        text_order_type.setText(getOrderType(new BigDecimal(orderModel.orderType).intValue()));
         // This is only the value carried by the model. The httpOrderPrice response in getData
         // overwrites it with the formatted price.
         order_detail_order_price.setText("服务报价:" + (isEmpty(orderModel.networkAccountsReceivable) ? "" : orderModel.networkAccountsReceivable));
