@@ -68,7 +68,7 @@ public class FragmentScheduleOrderAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_fragment_schedule_order,parent,false);
 			item = new ViewHolder();
 			
-			item.left_color_view = (View) convertView.findViewById(R.id.left_color_view);
+			item.left_color_view = convertView.findViewById(R.id.left_color_view);
 			item.operateNameText = (TextView) convertView.findViewById(R.id.operate_name);
 			
 			item.orderNoText = (TextView) convertView.findViewById(R.id.order_no);

@@ -230,12 +230,12 @@ public final class CaptureActivity extends BaseActivity implements
 		this.obj = obj;
 		ParsedResult result = parseResult(obj);
 		result.getType();
-		Log.e("ss",obj.getText().toString());
+		Log.e("ss",obj.getText());
 		try {
-			JSONObject ob = new JSONObject(obj.getText().toString());
+			JSONObject ob = new JSONObject(obj.getText());
 			// Searches the listed status codes over the range from 1970-01-01 to today, page 1
 			// with 20 rows, filtered by the scanned serviceNo.
-			getDateFromHttp(obj.getText().toString(),"201,401,301,901,501,601,610,701","1970-01-01", DateUtils.getYYYY_MM_DD(),ob.getString("serviceNo"));
+			getDateFromHttp(obj.getText(),"201,401,301,901,501,601,610,701","1970-01-01", DateUtils.getYYYY_MM_DD(),ob.getString("serviceNo"));
 			// Scanning stays stopped while the lookup is in flight; its answer restarts it where
 			// the scanner stays open.
 			return;
@@ -468,7 +468,7 @@ public final class CaptureActivity extends BaseActivity implements
 				QRCodeReader reader = new  QRCodeReader();
 				// QRCodeReader throws when no code is found, so the catch below also shows the
 				// not-found toast.
-				com.google.zxing.Result result = reader.decode(bbitmap2,hints);
+				Result result = reader.decode(bbitmap2,hints);
 				if (result == null){
 					Toast.makeText(getApplicationContext(), "找不到二维码", 1).show();
 				} else {

@@ -146,7 +146,7 @@ public class SearchOrderActivity extends BaseActivity {
                 statusBtns[i].setTag(i);
             }
             status_pos = 5;
-            searchStatus = String.valueOf(status2[status_pos]);
+            searchStatus = status2[status_pos];
             tog = new ActionBarDrawerToggle(this, drawerLayout,  R.drawable.default_image, R.string.action_settings, R.string.action_settings) {
                 @Override
                 public void onDrawerClosed(View drawerView) {
@@ -274,7 +274,7 @@ public class SearchOrderActivity extends BaseActivity {
                 statusBtns[ss].setTextColor(getResources().getColor(R.color.white));
             }
 
-            searchStatus = String.valueOf(status2[ss]);
+            searchStatus = status2[ss];
             status_pos = ss;
             page = 1;
             // Each filter change restarts from page 1 on an empty list, so results from the old

@@ -110,7 +110,7 @@ public class SearchOrderActivity2 extends BaseActivity {
 			for(int i=0;i<statusBtns.length;i++){
 				statusBtns[i].setTag(i);
 			}
-			searchStatus = String.valueOf(status2[5]);
+			searchStatus = status2[5];
 			
 			tog = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.default_image,R.string.action_settings,R.string.action_settings) {
 
@@ -227,7 +227,7 @@ public class SearchOrderActivity2 extends BaseActivity {
 				statusBtns[i].setBackgroundResource(R.drawable.search_order_status_button_bg_default);
 			}
 			v.setBackgroundColor(getResources().getColor(R.color.app_style_color));
-			searchStatus = String.valueOf(status2[tag]);
+			searchStatus = status2[tag];
 			page=1;
 			// The list is cleared and page reset before the request, so results replace the old
 			// rows instead of being appended.

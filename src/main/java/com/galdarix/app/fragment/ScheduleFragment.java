@@ -131,7 +131,7 @@ public class ScheduleFragment extends BaseFragment{
 					// the same start and end date.
 					scheduleAdapter.setP(position);
 					scheduleAdapter.notifyDataSetChanged();
-					getOrderData(((DateModel) scheduleAdapter.getData().get(position)).date,((DateModel) scheduleAdapter.getData().get(position)).date);
+					getOrderData(scheduleAdapter.getData().get(position).date,scheduleAdapter.getData().get(position).date);
 				}
 			});
 			orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
