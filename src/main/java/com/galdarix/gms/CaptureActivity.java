@@ -470,14 +470,14 @@ public final class CaptureActivity extends BaseActivity implements
 				// not-found toast.
 				Result result = reader.decode(bbitmap2,hints);
 				if (result == null){
-					Toast.makeText(getApplicationContext(), "找不到二维码", 1).show();
+					Toast.makeText(getApplicationContext(), "找不到二维码", Toast.LENGTH_LONG).show();
 				} else {
 					handleDecode(result, scanBitmap);
 				}
 
 
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "找不到二维码", 1).show();
+				Toast.makeText(getApplicationContext(), "找不到二维码", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}finally {
 				if (cursor != null){
