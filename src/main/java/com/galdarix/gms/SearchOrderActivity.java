@@ -98,14 +98,14 @@ public class SearchOrderActivity extends BaseActivity {
     ImageView time_desc_asc_image;
 
     /**
-     * Title labels for each status index, kept in step with `status2`.
+     * Title labels for each status index, kept in step with `statusCodes`.
      */
-    int status[] = {R.string.fragment_schedule_status_appointment, R.string.fragment_schedule_status_pickup, R.string.fragment_schedule_status_sign, R.string.fragment_schedule_status_problem, R.string.fragment_schedule_status_over, R.string.fragment_schedule_status_all,R.string.fragment_schedule_status_all};
+    int statusTitles[] = {R.string.fragment_schedule_status_appointment, R.string.fragment_schedule_status_pickup, R.string.fragment_schedule_status_sign, R.string.fragment_schedule_status_problem, R.string.fragment_schedule_status_over, R.string.fragment_schedule_status_all,R.string.fragment_schedule_status_all};
     /**
-     * Status codes sent to the server, kept index-for-index with `status` above. Index 5 holds
+     * Status codes sent to the server, kept index-for-index with `statusTitles` above. Index 5 holds
      * every code. Index 6 has no button and is reached only from the status popup.
      */
-    String status2[] = {"201", "401", "301", "901", "501,601,610,701", "201,401,301,901,501,601,610,701" , "201,301,401"};
+    String statusCodes[] = {"201", "401", "301", "901", "501,601,610,701", "201,401,301,901,501,601,610,701" , "201,301,401"};
     /**
      * Empty means no sort order is sent. "1" and "0" are set by the time button.
      */
@@ -146,7 +146,7 @@ public class SearchOrderActivity extends BaseActivity {
                 statusBtns[i].setTag(i);
             }
             status_pos = 5;
-            searchStatus = status2[status_pos];
+            searchStatus = statusCodes[status_pos];
             tog = new ActionBarDrawerToggle(this, drawerLayout,  R.drawable.default_image, R.string.action_settings, R.string.action_settings) {
                 @Override
                 public void onDrawerClosed(View drawerView) {
@@ -262,20 +262,20 @@ public class SearchOrderActivity extends BaseActivity {
 
             // Callers pass either a status button, tagged with its index in init, or a bare View
             // tagged with an index, so the tag alone picks the status.
-            int ss = (int) view.getTag();
+            int statusIndex = (int) view.getTag();
             // Only indexes 0 to 5 have a button to highlight. Index 6 changes the query and title
             // but leaves the button highlights as they were.
-            if (ss <= 5) {
+            if (statusIndex <= 5) {
                 for (int i = 0; i < statusBtns.length; i++) {
                     statusBtns[i].setBackgroundResource(R.drawable.search_order_status_button_bg_default);
                     statusBtns[i].setTextColor(getResources().getColor(R.color.app_text_color));
                 }
-                statusBtns[ss].setBackgroundColor(getResources().getColor(R.color.app_style_color));
-                statusBtns[ss].setTextColor(getResources().getColor(R.color.white));
+                statusBtns[statusIndex].setBackgroundColor(getResources().getColor(R.color.app_style_color));
+                statusBtns[statusIndex].setTextColor(getResources().getColor(R.color.white));
             }
 
-            searchStatus = status2[ss];
-            status_pos = ss;
+            searchStatus = statusCodes[statusIndex];
+            status_pos = statusIndex;
             page = 1;
             // Each filter change restarts from page 1 on an empty list, so results from the old
             // filter are never mixed in.
@@ -283,7 +283,7 @@ public class SearchOrderActivity extends BaseActivity {
             adapter.setOrderData(orderData);
             adapter.notifyDataSetChanged();
             drawerLayout.closeDrawer(rightView);
-            search_status_top_text.setText(getString(status[ss]));
+            search_status_top_text.setText(getString(statusTitles[statusIndex]));
             getDateFromHttp(searchStatus, date == null ? startDate : date[0], date == null ? endDate : date[1]);
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,8 +410,8 @@ public class SearchOrderActivity extends BaseActivity {
             case R.id.search_time_btn:
                 // Sort cycles none (0) → "1" (1) → "0" (2) → "1". It returns to none only when the
                 // status popup is dismissed.
-                int tt = (int) time_desc_asc_image.getTag();
-                if (tt == 0) {
+                int sortState = (int) time_desc_asc_image.getTag();
+                if (sortState == 0) {
                     time_desc_asc_image.setImageResource(R.drawable.seearch_order_top_time_d);
                     time_desc_asc_image.setTag(1);
                     orderType = "1";
@@ -424,7 +424,7 @@ public class SearchOrderActivity extends BaseActivity {
                     } else {
                         getDateFromHttp(searchStatus, startDate, endDate);
                     }
-                } else if (tt == 1) {
+                } else if (sortState == 1) {
                     time_desc_asc_image.setImageResource(R.drawable.seearch_order_top_time_z);
                     time_desc_asc_image.setTag(2);
                     page = 1;
@@ -437,7 +437,7 @@ public class SearchOrderActivity extends BaseActivity {
                     } else {
                         getDateFromHttp(searchStatus, startDate, endDate);
                     }
-                } else if (tt == 2) {
+                } else if (sortState == 2) {
                     time_desc_asc_image.setImageResource(R.drawable.seearch_order_top_time_d);
                     time_desc_asc_image.setTag(1);
                     page = 1;

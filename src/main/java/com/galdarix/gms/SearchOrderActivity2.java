@@ -82,7 +82,7 @@ public class SearchOrderActivity2 extends BaseActivity {
 	 * Index matches each status button's tag (0..5). The last entry joins all the other codes and
 	 * is the default filter.
 	 */
-	String[] status2={"201","401","301","901","501,601,610,701","201,401,301,901,501,601,610,701"};
+	String[] statusCodes={"201","401","301","901","501,601,610,701","201,401,301,901,501,601,610,701"};
 	
 	
 	int page=1;
@@ -105,12 +105,12 @@ public class SearchOrderActivity2 extends BaseActivity {
 	private void init(){
 		try {
 			titleText.setText(getString(R.string.activity_search_order_title));
-			// Each button's tag is its index into status2; orderStatusClick reads it back.
+			// Each button's tag is its index into statusCodes; orderStatusClick reads it back.
 			statusBtns = new Button[]{button1,button2,button3,button4,button5,button6};
 			for(int i=0;i<statusBtns.length;i++){
 				statusBtns[i].setTag(i);
 			}
-			searchStatus = status2[5];
+			searchStatus = statusCodes[5];
 			
 			tog = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.default_image,R.string.action_settings,R.string.action_settings) {
 
@@ -202,7 +202,7 @@ public class SearchOrderActivity2 extends BaseActivity {
             Intent intent = getIntent();
             if(intent!=null&&intent.getExtras()!=null){
             	// A missing "p" reads as 0, the first status. The value must be 0..5 to index
-            	// status2.
+            	// statusCodes.
             	int statusPos = intent.getExtras().getInt("p");
             	// A throwaway view carrying the index stands in for a button click, so no real
             	// button gets highlighted.
@@ -221,13 +221,13 @@ public class SearchOrderActivity2 extends BaseActivity {
 			R.id.search_order_status4,R.id.search_order_status5,R.id.search_order_status6})
 	private void orderStatusClick(View v){
 		try {
-			// The tag must be an Integer index into status2; anything else throws and is caught.
+			// The tag must be an Integer index into statusCodes; anything else throws and is caught.
 			int tag = (Integer)v.getTag();
 			for(int i=0;i<statusBtns.length;i++){
 				statusBtns[i].setBackgroundResource(R.drawable.search_order_status_button_bg_default);
 			}
 			v.setBackgroundColor(getResources().getColor(R.color.app_style_color));
-			searchStatus = status2[tag];
+			searchStatus = statusCodes[tag];
 			page=1;
 			// The list is cleared and page reset before the request, so results replace the old
 			// rows instead of being appended.
