@@ -20,7 +20,7 @@ import java.util.List;
 public class ScheduleAdapter extends BaseAdapter {
     Context context;
     List<DateModel> data;
-    int p = -1;
+    int pressedPosition = -1;
 
     public ScheduleAdapter(Context context, List<DateModel> data) {
         this.context = context;
@@ -35,8 +35,8 @@ public class ScheduleAdapter extends BaseAdapter {
         this.data = data;
     }
 
-    public void setP(int p) {
-        this.p = p;
+    public void setP(int position) {
+        this.pressedPosition = position;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ScheduleAdapter extends BaseAdapter {
         int color = d.empDay ? R.color.app_input_color : d.isNowDay ? R.color.app_style_color : R.color.app_text_color;
         day.setTextColor(context.getResources().getColor(color));
         day.setData(d.appointment, d.pickup, d.sign);
-        day.setPressed(position == p);
+        day.setPressed(position == pressedPosition);
         return convertView;
     }
 }

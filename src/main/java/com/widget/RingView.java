@@ -98,15 +98,15 @@ public class RingView extends TextView {
 	protected void onDraw(Canvas canvas) {
 
         //求出圆环的中心点
-        int centre1 = getWidth() / 2;// 获取圆心的x坐标
-        int centre2 = getHeight() / 2;// 获取圆心的y坐标
+        int centreX = getWidth() / 2;// 获取圆心的x坐标
+        int centreY = getHeight() / 2;// 获取圆心的y坐标
         int ringWidth = dip2px(context,2);
         // The radius is a third of the shorter side. For example, a 90x60 view gives centre
         // (45,30), radius 20 and a bounding box from 25,10 to 65,50.
         int radius =(getWidth()>getHeight() ? getHeight() : getWidth())/3 ;// 圆环的半径
         //圆环的绘制范围，也是一个矩形
-        RectF rf = new RectF(centre1 - radius, centre2 - radius, centre1
-                + radius, centre2 + radius);
+        RectF rf = new RectF(centreX - radius, centreY - radius, centreX
+                + radius, centreY + radius);
 
         // The stroke straddles the circle, so the ring reaches ringWidth/2 beyond the radius.
         paint.setStrokeWidth(ringWidth);

@@ -63,13 +63,13 @@ import org.json.JSONObject;
 public final class CaptureActivity extends BaseActivity implements
 		SurfaceHolder.Callback {
 	CaptureActivityHandler handler;
-	ViewfinderView findview;
+	ViewfinderView viewfinderView;
 	boolean hasSurface;
 	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	boolean isOpenLight;
 	Bitmap bitmap;
-	Result obj;
+	Result lastResult;
 	View view;
 
 	@Override
@@ -86,7 +86,7 @@ public final class CaptureActivity extends BaseActivity implements
 		// call CameraManager.get().
 		CameraManager.init(getApplicationContext());
 		getIntent(); // 获取扫描跳转过来的信号
-		findview = (ViewfinderView) findViewById(R.id.viewfinder_view2);
+		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view2);
 		hasSurface = false;
 		// 闪光灯
 		Button open = (Button) findViewById(R.id.open_button);
@@ -174,7 +174,7 @@ public final class CaptureActivity extends BaseActivity implements
 	}
 
 	public ViewfinderView getViewfinderView() {
-		return findview;
+		return viewfinderView;
 	}
 
 	public Handler getHandler() {
@@ -207,7 +207,7 @@ public final class CaptureActivity extends BaseActivity implements
 	}
 
 	public void drawViewfinder() {
-		findview.drawViewfinder();
+		viewfinderView.drawViewfinder();
 	}
 
 	// 检查网络是否连接
@@ -224,18 +224,18 @@ public final class CaptureActivity extends BaseActivity implements
 	 * The scanned text must be a JSON object with a string "serviceNo" and an int "type"; any
 	 * other text only shows the format toast.
 	 */
-	public void handleDecode(final Result obj, Bitmap barcode) {
-		drawResultPoints(barcode, obj);
+	public void handleDecode(final Result rawResult, Bitmap barcode) {
+		drawResultPoints(barcode, rawResult);
 		bitmap = barcode;
-		this.obj = obj;
-		ParsedResult result = parseResult(obj);
+		lastResult = rawResult;
+		ParsedResult result = parseResult(rawResult);
 		result.getType();
-		Log.e("ss",obj.getText());
+		Log.e("ss",rawResult.getText());
 		try {
-			JSONObject ob = new JSONObject(obj.getText());
+			JSONObject ob = new JSONObject(rawResult.getText());
 			// Searches the listed status codes over the range from 1970-01-01 to today, page 1
 			// with 20 rows, filtered by the scanned serviceNo.
-			getDateFromHttp(obj.getText(),"201,401,301,901,501,601,610,701","1970-01-01", DateUtils.getYYYY_MM_DD(),ob.getString("serviceNo"));
+			getDateFromHttp(rawResult.getText(),"201,401,301,901,501,601,610,701","1970-01-01", DateUtils.getYYYY_MM_DD(),ob.getString("serviceNo"));
 			// Scanning stays stopped while the lookup is in flight; its answer restarts it where
 			// the scanner stays open.
 			return;
@@ -453,22 +453,22 @@ public final class CaptureActivity extends BaseActivity implements
 				opts.inJustDecodeBounds = false;
 				// Sample size is the height divided by 200, for example 1000 px gives 5 and 399 px
 				// gives 1. Anything under 200 px yields 0, which is raised to 1.
-				int be = (int) (opts.outHeight / (float) 200);
-				if (be <= 0) {
-					be = 1;
+				int sampleSize = (int) (opts.outHeight / (float) 200);
+				if (sampleSize <= 0) {
+					sampleSize = 1;
 				}
-				opts.inSampleSize = be;
+				opts.inSampleSize = sampleSize;
 				// handleDecode marks the code on the bitmap, so it must be mutable.
 				opts.inMutable = true;
 				Bitmap scanBitmap = BitmapFactory.decodeFile(photo_path, opts);
 				Hashtable<DecodeHintType,String> hints = new Hashtable<>();
 				hints.put(DecodeHintType.CHARACTER_SET,"utf-8");
-				RGBLuminanceSource sourd = new RGBLuminanceSource(scanBitmap);
-				BinaryBitmap  bbitmap2 = new  BinaryBitmap(new HybridBinarizer(sourd));
+				RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
+				BinaryBitmap  binaryBitmap = new  BinaryBitmap(new HybridBinarizer(source));
 				QRCodeReader reader = new  QRCodeReader();
 				// QRCodeReader throws when no code is found, so the catch below also shows the
 				// not-found toast.
-				Result result = reader.decode(bbitmap2,hints);
+				Result result = reader.decode(binaryBitmap,hints);
 				if (result == null){
 					Toast.makeText(getApplicationContext(), "找不到二维码", Toast.LENGTH_LONG).show();
 				} else {

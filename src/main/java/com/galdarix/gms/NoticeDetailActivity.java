@@ -85,34 +85,34 @@ public class NoticeDetailActivity extends BaseActivity {
                         // progress dialog.
                         closeDialog();
                         if (result.success){
-                            NoticeModel noModel = new Gson().fromJson(result.content, NoticeModel.class);
+                            NoticeModel notice = new Gson().fromJson(result.content, NoticeModel.class);
 
                             // 0 只显示文本；1 显示网页；2 直接跳转到外网链接
-                            if(noModel.type == 0) {
+                            if(notice.type == 0) {
                                 scrollView.setVisibility(View.VISIBLE);
-                                noticeTitleText.setText(noModel.title);
-                                noticeContentText.setText(noModel.content);
-                                noticeDateText.setText(noModel.time);
+                                noticeTitleText.setText(notice.title);
+                                noticeContentText.setText(notice.content);
+                                noticeDateText.setText(notice.time);
                             }
-                            if(noModel.type == 1) {
+                            if(notice.type == 1) {
                                 Log.e("callBack","callBack");
                                 webView.setVisibility(View.VISIBLE);
-                                webView.loadUrl(noModel.content_url);
+                                webView.loadUrl(notice.content_url);
                             }
                             // Type 2 hands content_url to whichever app handles ACTION_VIEW, then
                             // closes this screen. If no app handles it, startActivity throws, the
                             // catch below takes over and finish is skipped.
-                            if(noModel.type == 2) {
+                            if(notice.type == 2) {
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
-                                Uri content_url = Uri.parse(noModel.content_url);
+                                Uri content_url = Uri.parse(notice.content_url);
                                 intent.setData(content_url);
                                 startActivity(intent);
                                 finish();
                             }
                             // The read report depends on the server's flag. If the report fails,
                             // the next open still sees 0 and sends it again.
-                            if(noModel.isRead == 0) {
+                            if(notice.isRead == 0) {
                                 setNoticeStatus();
                             }
                         }else{

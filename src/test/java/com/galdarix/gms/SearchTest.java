@@ -264,15 +264,15 @@ public class SearchTest extends ServerTest {
     public void aCodeLeftInViewIsLookedUpOnce() throws Exception {
         final CaptureActivity a = scanner();
         showCode("{\"serviceNo\":\"SN1001\",\"type\":0}");
-        await(() -> a.obj != null);
-        a.obj = null;
+        await(() -> a.lastResult != null);
+        a.lastResult = null;
         showCode("{\"serviceNo\":\"SN1001\",\"type\":0}"); // still in view while the lookup runs
         long end = System.currentTimeMillis() + 1500;
-        while (a.obj == null && System.currentTimeMillis() < end) {
+        while (a.lastResult == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertNull(a.obj);
+        assertNull(a.lastResult);
         assertEquals("SN1001", opened(a, OrderDetialActivity.class).getStringExtra("serviceNo"));
     }
 
@@ -307,7 +307,7 @@ public class SearchTest extends ServerTest {
         await(() -> "非规定格式".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         showCode("{\"serviceNo\":\"SN1001\",\"type\":9}");
-        await(() -> a.obj.getText().contains("\"type\":9"));
+        await(() -> a.lastResult.getText().contains("\"type\":9"));
         awaitLoaded();
         assertFalse(a.isFinishing());
 

@@ -448,14 +448,14 @@ public class ScheduleFragment extends BaseFragment{
 	class ScheduleTounch implements View.OnTouchListener {
         int down_x;
         int down_y;
-        boolean flag;
+        boolean dragged;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    this.flag = false;
+                    this.dragged = false;
                     this.down_x = (int) event.getRawX();
                     this.down_y = (int) event.getRawY();
                     break;
@@ -475,7 +475,7 @@ public class ScheduleFragment extends BaseFragment{
                     v.layout(l, t, r, b);
                     v.postInvalidate();
                     
-                    this.flag = true;
+                    this.dragged = true;
                     break;
 
             }
@@ -483,7 +483,7 @@ public class ScheduleFragment extends BaseFragment{
             // Returns true only after at least one ACTION_MOVE, so a drag consumes the release and
             // suppresses the click on schedule_image, while a tap with no move falls through to
             // onClick.
-            return this.flag;
+            return this.dragged;
         }
     }
 }
