@@ -54,8 +54,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
 	@Override
 	public MessageHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_message, null);
-		MessageHolder holder = new MessageHolder(view);
-		return holder;
+		return new MessageHolder(view);
 	}
 
 	@Override

@@ -300,8 +300,7 @@ public class SearchOrderActivity extends BaseActivity {
             dateBtn1.setTextColor(getResources().getColor(R.color.app_text_color));
             dateBtn2.setTextColor(getResources().getColor(R.color.app_text_color));
             dateBtn3.setTextColor(getResources().getColor(R.color.app_text_color));
-            int vid = view.getId();
-            switch (vid) {
+            switch (view.getId()) {
                 case R.id.search_order_date1:
                     // Tapping the selected date button again clears the date filter. -1 marks that
                     // none is selected.
