@@ -151,8 +151,8 @@ public class OrderAppoinAdapter extends BaseAdapter {
      * Codes 10 and 20 share one icon. Every other code returns -1, which is not a valid resource
      * id, so callers must check for it first.
      */
-    public int getOrderSource(int res) {
-        switch (res) {
+    public int getOrderSource(int id) {
+        switch (id) {
             case 10:
             case 20:
                 return R.mipmap.tm;
@@ -165,58 +165,58 @@ public class OrderAppoinAdapter extends BaseAdapter {
     /**
      * Unmapped codes return an empty string rather than null.
      */
-    public String getOrderType(int res) {
-        String type = "";
-        switch (res) {
+    public String getOrderType(int type) {
+        String text = "";
+        switch (type) {
             case 10:
-                type = "三包";
+                text = "三包";
                 break;
             case 20:
-                type = "干线";
+                text = "干线";
                 break;
             case 30:
-                type = "配送";
+                text = "配送";
                 break;
             case 31:
-                type = "安装";
+                text = "安装";
                 break;
             case 32:
-                type = "维修";
+                text = "维修";
                 break;
             case 33:
-                type = "退货";
+                text = "退货";
                 break;
             case 34:
-                type = "摆展";
+                text = "摆展";
                 break;
             case 35:
-                type = "撤展";
+                text = "撤展";
                 break;
             case 36:
-                type = "检测";
+                text = "检测";
                 break;
             case 37:
-                type = "治理";
+                text = "治理";
                 break;
             case 38:
-                type = "保养";
+                text = "保养";
                 break;
             case 40:
-                type = "支装";
+                text = "支装";
                 break;
             case 60:
-                type = "干支到家";
+                text = "干支到家";
                 break;
             case 70:
-                type = "干支到楼下";
+                text = "干支到楼下";
                 break;
             case 80:
-                type = "调拨单";
+                text = "调拨单";
                 break;
 
         }
 
 
-        return type;
+        return text;
     }
 }

@@ -230,8 +230,8 @@ public class Fragment2 extends BaseFragment {
         // puts the year at [0] and the month at [1]. The end date adds the day count of that
         // month, e.g. "-30" for a 30-day month.
         String datesFirst=text_date.getText().toString()+"-"+"01";
-        String[] arr2=datesFirst.split("-");
-        int days=DateUtils.getDaysOfMonth(Integer.parseInt(arr2[0]),Integer.parseInt(arr2[1]));
+        String[] dateParts=datesFirst.split("-");
+        int days=DateUtils.getDaysOfMonth(Integer.parseInt(dateParts[0]),Integer.parseInt(dateParts[1]));
         showPrograssDialog("加载");
         HttpRequestControll.httpOrderList(getActivity(), datesFirst,text_date.getText().toString()+"-"+days,page,keyword.getText().toString(),status[pos],new HttpRequestUtil.HttpRonspontCallBack() {
             @Override

@@ -194,8 +194,8 @@ public class PeopleFragment extends BaseFragment {
             // Drops the last two characters, so "13800138000" becomes "138001380". A phone shorter
             // than two characters, including the empty default, throws here. The outer catch then
             // skips the second request, but the first has already been sent.
-            String phoneImei  = phone.substring(0,phone.length()-2);
-            HttpRequestControll.httpBasNetWork(getActivity(),phoneImei,phone, new HttpRequestUtil.HttpRonspontCallBack() {
+            String code  = phone.substring(0,phone.length()-2);
+            HttpRequestControll.httpBasNetWork(getActivity(),code,phone, new HttpRequestUtil.HttpRonspontCallBack() {
                 @Override
                 public void callBack(HttpResponse result) {
                     // The dialog is closed before parsing, so it goes away even when the response
