@@ -74,10 +74,10 @@ public class FragmentGrabOrderAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_fragment_grab_order,parent,false);
 			item = new ViewHolder();
-			item.item_left = (View) convertView.findViewById(R.id.item_left);
-			item.item_right = (View) convertView.findViewById(R.id.item_right);
+			item.item_left = convertView.findViewById(R.id.item_left);
+			item.item_right = convertView.findViewById(R.id.item_right);
 			
-			item.grabView = (View) convertView.findViewById(R.id.grab_order_content);			
+			item.grabView = convertView.findViewById(R.id.grab_order_content);			
 			item.orderNoText = (TextView) convertView.findViewById(R.id.order_no);
 			item.orderFrom = (ImageView) convertView.findViewById(R.id.order_from_img);
 			item.orderDateText = (TextView) convertView.findViewById(R.id.order_date);

@@ -85,13 +85,13 @@ public class FragmentOrderAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_fragment_order,parent,false);
 			item = new ViewHolder();
-			item.item_left = (View) convertView.findViewById(R.id.item_left);
-			item.item_right = (View) convertView.findViewById(R.id.item_right);
+			item.item_left = convertView.findViewById(R.id.item_left);
+			item.item_right = convertView.findViewById(R.id.item_right);
 			
-			item.left_color_view = (View) convertView.findViewById(R.id.left_color_view);
+			item.left_color_view = convertView.findViewById(R.id.left_color_view);
 			
-			item.mobileView = (View) convertView.findViewById(R.id.mobile_content);
-			item.operateView = (View) convertView.findViewById(R.id.operate_content);
+			item.mobileView = convertView.findViewById(R.id.mobile_content);
+			item.operateView = convertView.findViewById(R.id.operate_content);
 			item.operateNameText = (TextView)convertView.findViewById(R.id.operate_name);
 			item.order_status = (TextView)convertView.findViewById(R.id.order_status);
 			

@@ -95,7 +95,7 @@ public class Order2Adapter extends BaseAdapter{
 			// A zero REALITY_OFFER hides the price. The hidden state cannot carry over to another
 			// order, because every row is freshly inflated.
 			if(model.REALITY_OFFER != 0){
-				text_price.setText(String.valueOf("报价：" + model.REALITY_OFFER) + "元");
+				text_price.setText("报价：" + model.REALITY_OFFER + "元");
 			}else{
 				text_price.setVisibility(View.GONE);
 			}

@@ -179,7 +179,7 @@ public class OrderFragmen extends BaseFragment implements View.OnClickListener {
             }
             // Default filter is index 6, which has no status button.
             status_pos = 6;
-            searchStatus = String.valueOf(status2[6]);
+            searchStatus = status2[6];
             tog = new ActionBarDrawerToggle(getActivity(), drawerLayout,
                     R.drawable.default_image, R.string.action_settings,
                     R.string.action_settings) {
@@ -392,7 +392,7 @@ public class OrderFragmen extends BaseFragment implements View.OnClickListener {
                         R.color.app_style_color));
                 statusBtns[tag].setTextColor(getResources().getColor(R.color.white));
             }
-            searchStatus = String.valueOf(status2[tag]);
+            searchStatus = status2[tag];
             status_pos = tag;
             page = 1;
             orderData.clear();
@@ -650,8 +650,7 @@ public class OrderFragmen extends BaseFragment implements View.OnClickListener {
                                         // loaded rows stay.
                                         if (page == 2) {
                                             mSwipeListView.setRightViewWidth(HaierUtils.dip2px(getActivity(), 0));
-                                            EmptyAdapter adapter = new EmptyAdapter(getActivity());
-                                            pullToRefreshSwipeListView.setAdapter(adapter);
+                                            pullToRefreshSwipeListView.setAdapter(new EmptyAdapter(getActivity()));
                                         }
                                     }
                                 } else {
@@ -660,8 +659,7 @@ public class OrderFragmen extends BaseFragment implements View.OnClickListener {
                                     // shows the error.
                                     if (page == 1) {
                                         mSwipeListView.setRightViewWidth(HaierUtils.dip2px(getActivity(), 0));
-                                        EmptyAdapter adapter = new EmptyAdapter(getActivity());
-                                        pullToRefreshSwipeListView.setAdapter(adapter);
+                                        pullToRefreshSwipeListView.setAdapter(new EmptyAdapter(getActivity()));
                                     }
                                     HaierUtils.toast(getActivity(), result.errorMsg);
                                 }
