@@ -20,12 +20,12 @@ import java.util.List;
  *
  */
 public class OrderAppoinAdapter extends BaseAdapter {
+    Context context;
+    List<OrderAppoinModel> data;
     /**
      * Selects the row mode: 0 and 1 choose the status labels, and 0 opens the first arrangement
      * screen while any other value opens the second.
      */
-    Context context;
-    List<OrderAppoinModel> data;
     int pos;
 
     public int getPos() {

@@ -23,12 +23,12 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 //预约人员
+/**
+ * Pickup assignment screen. It edits the pickup type and the assignee of one order, then
+ * submits both to the server.
+ */
 public class AppoinPeople1Activity extends BaseActivity {
 
-    /**
-     * Pickup assignment screen. It edits the pickup type and the assignee of one order, then
-     * submits both to the server.
-     */
     OrderAppoinModel orderAppoinModel;
     BasNetWorkUserModel basNetWorkUserModel;
     List<BasNetWorkUserModel> userModels  = new ArrayList<>();

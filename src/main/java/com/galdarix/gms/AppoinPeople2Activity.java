@@ -23,12 +23,12 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 //预约人员
+/**
+ * Delivery assignment screen. It changes only the assignee of one order; there is no type
+ * choice.
+ */
 public class AppoinPeople2Activity extends BaseActivity {
 
-    /**
-     * Delivery assignment screen. It changes only the assignee of one order; there is no type
-     * choice.
-     */
     OrderAppoinModel orderAppoinModel;
     BasNetWorkUserModel basNetWorkUserModel;
     List<BasNetWorkUserModel> userModels = new ArrayList<>();
