@@ -59,7 +59,7 @@ public class AddCarActivity extends BaseActivity {
         init();
     }
 
-    @Event(value = {2131558557, 2131558558}, type = View.OnClickListener.class)
+    @Event(value = {R.id.auth_car_image_alert1, R.id.auth_car_image_alert2}, type = View.OnClickListener.class)
     private void imageAlertOnClick(View v) {
         switch (v.getId()) {
             default:

@@ -219,8 +219,7 @@ public class CarTypeActivity extends BaseActivity {
                     intent.putExtra("carType", carType);
                     intent.putExtra("carDoorType", carDoorType);
                     intent.putExtra("carSizeType", carSizeType);
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }

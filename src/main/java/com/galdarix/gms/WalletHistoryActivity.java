@@ -77,9 +77,9 @@ public class WalletHistoryActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 try {
-                    // 66 is the Enter key; acting only on ACTION_DOWN keeps one press from
-                    // fetching twice. Returning false lets the field still handle the key.
-                    if(keyCode==66&&event.getAction()==KeyEvent.ACTION_DOWN){
+                    // Acting only on ACTION_DOWN keeps one Enter press from fetching twice.
+                    // Returning false lets the field still handle the key.
+                    if(keyCode==KeyEvent.KEYCODE_ENTER&&event.getAction()==KeyEvent.ACTION_DOWN){
                         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         page = 1;
@@ -130,7 +130,7 @@ public class WalletHistoryActivity extends BaseActivity {
     }
 
 
-    @Event(type = View.OnClickListener.class,value ={2131558682,2131558709,2131558706})
+    @Event(type = View.OnClickListener.class,value ={R.id.back_button,R.id.date_text,R.id.sx_btn})
     private void onClick(View v){
         try {
             switch (v.getId()){

@@ -77,10 +77,10 @@ public class AuthServiceFragment extends BaseFragment {
 		 * Ids with no matching case below fall to default and do nothing.
 		 */
 		@Event(type = View.OnClickListener.class, value = {
-				2131558765,
-				2131558767,
-				2131558769,
-				2131558771
+				R.id.auth_content_service_type,
+				R.id.auth_content_service_location,
+				R.id.auth_content_service_time,
+				R.id.auth_content_service_rang
 				})
 		private void contentClick(View v){
 			Intent intent = new Intent();
