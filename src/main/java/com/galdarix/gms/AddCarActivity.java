@@ -99,9 +99,9 @@ public class AddCarActivity extends BaseActivity {
             // carType is kept comma-joined as this screen returns it: type, door, then the three
             // size parts. It is shown as the car type result shows it, the size's first part
             // left out; fewer than five parts leave the label as it is.
-            String[] sss = carType.split(",");
-            if (sss.length >= 5) {
-                carTypeText.setText(sss[0] + "   " + sss[1] + "\n" + sss[3] + "    " + sss[4]);
+            String[] typeParts = carType.split(",");
+            if (typeParts.length >= 5) {
+                carTypeText.setText(typeParts[0] + "   " + typeParts[1] + "\n" + typeParts[3] + "    " + typeParts[4]);
             }
 
         }
@@ -301,18 +301,18 @@ public class AddCarActivity extends BaseActivity {
                         sendBroadcast(intent);
                         break;
                     case 98:
-                        // carSizeTypeStr must hold at least three comma parts, since sss[1] and
-                        // sss[2] are read. With fewer the catch below absorbs the error, but
-                        // carType has already been updated by then.
+                        // carSizeTypeStr must hold at least three comma parts, since sizeParts[1]
+                        // and sizeParts[2] are read. With fewer the catch below absorbs the error,
+                        // but carType has already been updated by then.
                         String carTypeStr = data.getExtras().getString("carType");
                         String carDoorTypeStr = data.getExtras().getString("carDoorType");
                         String carSizeTypeStr = data.getExtras().getString("carSizeType");
                         // Example: "A", "B" and "x,y,z" give carType "A,B,x,y,z" and the label "A
                         // B\ny    z".
                         carType = carTypeStr + "," + carDoorTypeStr + "," + carSizeTypeStr;
-                        String[] sss = carSizeTypeStr.split(",");
+                        String[] sizeParts = carSizeTypeStr.split(",");
 
-                        carTypeText.setText(carTypeStr + "   " + carDoorTypeStr + "\n" + sss[1] + "    " + sss[2]);
+                        carTypeText.setText(carTypeStr + "   " + carDoorTypeStr + "\n" + sizeParts[1] + "    " + sizeParts[2]);
                         break;
                 }
             } catch (Exception ex) {

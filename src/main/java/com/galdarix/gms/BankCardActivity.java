@@ -100,21 +100,19 @@ public class BankCardActivity extends BaseActivity {
                 public void onBack(final int position) {
                     try {
                         showPrograssDialog("删除银行卡");
-                        // Here data is the activity's card list. Inside the callback the name
-                        // refers to the HttpResponse instead.
                         HttpRequestControll.httpdeleteUseerBankCard(getApplication(), data.get(position).user_card_id, new HttpRequestUtil.HttpRonspontCallBack() {
                             @Override
-                            public void callBack(HttpResponse data) {
+                            public void callBack(HttpResponse response) {
                                 try {
                                     closeDialog();
-                                    if (data.success) {
+                                    if (response.success) {
                                         toast("删除成功");
                                         // The row is removed locally on success, without
                                         // refetching the list.
                                         adapter.getData().remove(position);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        HaierUtils.toast(getApplicationContext(), data.errorMsg);
+                                        HaierUtils.toast(getApplicationContext(), response.errorMsg);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -160,17 +158,17 @@ public class BankCardActivity extends BaseActivity {
     private void getDataFromHttp() {
         HttpRequestControll.httpUserBankCard(getApplication(), new HttpRequestUtil.HttpRonspontCallBack() {
             @Override
-            public void callBack(HttpResponse data) {
+            public void callBack(HttpResponse response) {
                 try {
-                    if (data.success) {
+                    if (response.success) {
                         // The item listeners look positions up in this field, so it must hold the
                         // same rows the adapter shows.
-                        BankCardActivity.this.data = new Gson().fromJson(data.content, new TypeToken<List<BankModel>>() {
+                        data = new Gson().fromJson(response.content, new TypeToken<List<BankModel>>() {
                         }.getType());
-                        adapter.setData(BankCardActivity.this.data);
+                        adapter.setData(data);
                         adapter.notifyDataSetChanged();
                     } else {
-                        toast(data.errorMsg);
+                        toast(response.errorMsg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

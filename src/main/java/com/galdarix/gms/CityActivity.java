@@ -191,15 +191,15 @@ public class CityActivity extends BaseActivity{
 								// has no "00". For example "110101" gives "01" and is kept, while
 								// "110100" gives "00" and is dropped.
 								if(mark==2){
-										List<CityModel> data1=new ArrayList<>();
+										List<CityModel> areas=new ArrayList<>();
 									for(CityModel model:data){
-										String s=model.area_code.substring(4);
-										int ss=s.indexOf("00");
+										String suffix=model.area_code.substring(4);
+										int ss=suffix.indexOf("00");
 										if(ss<0){
 										
-										data1.add(model);}
+										areas.add(model);}
 									}
-										data=data1;
+										data=areas;
 								}
 									// cityadapter stays null until the first response arrives. The
 									// level-2 click relies on it being set here.

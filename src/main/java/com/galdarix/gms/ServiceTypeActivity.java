@@ -98,26 +98,26 @@ public class ServiceTypeActivity extends BaseActivity{
                 }
                 break;
             case R.id.text_right:
-                String ty="";
-                String co="";
+                String names="";
+                String codes="";
                 // nothing selected yet when no second-level list has been opened
                 if(secondBoolean!=null){
                     for(int i=0;i<secondBoolean.length;i++){
                         if(secondBoolean[i]){
-                            ty=ty+secondType[i]+",";
-                            co=co+code[i]+",";
+                            names=names+secondType[i]+",";
+                            codes=codes+code[i]+",";
                         }
                     }
                 }
-                // ty and co always get the same number of entries, so both are trimmed together,
-                // e.g. "A,B," becomes "A,B".
-                if(ty.length()>0){
-                    ty=ty.substring(0,ty.length()-1);
-                    co=co.substring(0,co.length()-1);
+                // names and codes always get the same number of entries, so both are trimmed
+                // together, e.g. "A,B," becomes "A,B".
+                if(names.length()>0){
+                    names=names.substring(0,names.length()-1);
+                    codes=codes.substring(0,codes.length()-1);
                 }
                 Intent intent=new Intent();
-                intent.putExtra("type",ty);
-                intent.putExtra("code",co);
+                intent.putExtra("type",names);
+                intent.putExtra("code",codes);
                 // Result code 99 carries comma-joined names in "type" and keys in "code". Both are
                 // empty when nothing was selected.
                 setResult(99,intent);

@@ -133,26 +133,26 @@ public class ServieAreaActivity extends BaseActivity{
     private void onClick(View v){
         switch (v.getId()){
             case R.id.content_back:
-                // codes collects area_name and citys collects area_code, so the "city" extra
+                // names collects area_name and codes collects area_code, so the "city" extra
                 // carries names and "codes" carries codes. Only entries with isMark set are
                 // included.
+                String names="";
                 String codes="";
-                String citys="";
                 for(int i=0;i<adapter.getData().size();i++){
                     if(adapter.getData().get(i).isMark){
-                        codes=codes+adapter.getData().get(i).area_name+",";
-                        citys=citys+adapter.getData().get(i).area_code+",";
+                        names=names+adapter.getData().get(i).area_name+",";
+                        codes=codes+adapter.getData().get(i).area_code+",";
                     }
+                }
+                if(names.length()>0){
+                    names=names.substring(0,names.length()-1);
                 }
                 if(codes.length()>0){
                     codes=codes.substring(0,codes.length()-1);
                 }
-                if(citys.length()>0){
-                    citys=citys.substring(0,citys.length()-1);
-                }
                 Intent intent=new Intent();
-                intent.putExtra("city",codes);
-                intent.putExtra("codes",citys);
+                intent.putExtra("city",names);
+                intent.putExtra("codes",codes);
                 // "data" carries every entry of areaModels as JSON, whether or not it is marked.
                 intent.putExtra("data",new Gson().toJson(areaModels));
                 // Both the toolbar back and the hardware back return result 98, so leaving always
@@ -184,8 +184,8 @@ public class ServieAreaActivity extends BaseActivity{
             try{
                 String proName=data.getExtras().getString("prov");
                 String cityName=data.getExtras().getString("city");
-                String name=data.getExtras().getString("data");
-                List<CityModel> list=new Gson().fromJson(name,new TypeToken <List<CityModel>>() {
+                String json=data.getExtras().getString("data");
+                List<CityModel> list=new Gson().fromJson(json,new TypeToken <List<CityModel>>() {
                 }.getType());
                 Log.e("proName==",proName);
                 Log.e("cityName==",cityName);

@@ -66,10 +66,10 @@ public class UserInfoActivity extends BaseActivity {
             //直接显示默认URL地址
             x.image().bind(userImg, imgPath, op);
         }
-        // bp is the phone without its last two characters, e.g. "12345678901" gives "123456789".
-        // A shorter phone, the empty default included, gives "".
-        String bp=phone.substring(0,Math.max(0,phone.length()-2));
-        HttpRequestControll.httpBasNetWork(getApplication(),bp, phone, new HttpRequestUtil.HttpRonspontCallBack() {
+        // basName is the phone without its last two characters, e.g. "12345678901" gives
+        // "123456789". A shorter phone, the empty default included, gives "".
+        String basName=phone.substring(0,Math.max(0,phone.length()-2));
+        HttpRequestControll.httpBasNetWork(getApplication(),basName, phone, new HttpRequestUtil.HttpRonspontCallBack() {
             @Override
             public void callBack(HttpResponse response) {
                 closeDialog();
@@ -109,8 +109,8 @@ public class UserInfoActivity extends BaseActivity {
             case R.id.user_login_out://退出登陆
                 Intent intent = new Intent(getApplication(), LoginActivity.class);
                 // NEW_TASK with CLEAR_TASK drops every activity in the task, so back cannot return
-                // to a logged-in screen. Unlike showDialog, this path does not clear stored user
-                // data.
+                // to a logged-in screen. Unlike clearUserAndLogin, this path does not clear stored
+                // user data.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
@@ -135,7 +135,7 @@ public class UserInfoActivity extends BaseActivity {
      * @param title
      * @param message
      */
-    private void showDialog(int type, String title, String message) {
+    private void clearUserAndLogin(int type, String title, String message) {
         // Stored user data is cleared before login opens in a fresh, cleared task.
         PreferenceUtils.clearUser(getApplicationContext());
         Intent intent = new Intent(this, LoginActivity.class);

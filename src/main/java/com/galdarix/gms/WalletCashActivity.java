@@ -170,18 +170,18 @@ public class WalletCashActivity extends BaseActivity {
                 List<CashOrderModel> temp = new Gson().fromJson(json,new TypeToken<List<CashOrderModel>>(){}.getType());
                 this.data = temp;
                 LayoutInflater inflater = LayoutInflater.from(getApplication());
-                double count = 0.00;
+                double total = 0.00;
                 for(CashOrderModel model:this.data){
                     View v = inflater.inflate(R.layout.item_cash_order_select,null);
                     TextView cityText = (TextView)v.findViewById(R.id.city_text);
                     cityText.setText(model.orderCode+"    提现金额:"+model.amout);
                     // If an amount fails to parse, the catch shows the error toast, rows added so
                     // far stay, and the total is not updated.
-                    count+=new BigDecimal(model.amout).doubleValue();
+                    total+=new BigDecimal(model.amout).doubleValue();
                     content.addView(v);
                 }
                 // The total is shown with two decimals, e.g. 12.5 plus 3.25 shows "15.75".
-                moneyEdt.setText(String.format("%.2f",count));
+                moneyEdt.setText(String.format("%.2f",total));
 			}
 		}catch (Exception ex){
 			ex.printStackTrace();

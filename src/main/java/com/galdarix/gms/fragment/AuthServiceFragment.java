@@ -242,10 +242,10 @@ public class AuthServiceFragment extends BaseFragment {
 			}
 			if(resultCode == 98){
 				AuthModel authData = ((AuthActivity)getActivity()).authData;
-				String str = data.getExtras().getString("data");
-				Log.e("ss=", str);
+				String json = data.getExtras().getString("data");
+				Log.e("ss=", json);
 				// The area list is replaced outright by the parsed JSON list.
-				List<AreaModel> list = new Gson().fromJson(str, new TypeToken<List<AreaModel>>() {}.getType());
+				List<AreaModel> list = new Gson().fromJson(json, new TypeToken<List<AreaModel>>() {}.getType());
 				authData.area = list;
 				init();
 			}
