@@ -79,7 +79,6 @@ public class WalletRecordAdapter extends BaseAdapter {
                 convertView.setTag(viewHolder);
             }
             WalletRecordModel model = data.get(position);
-            int type = model.type;
             // card_type 0, 1 and 2 each choose an icon and a content prefix. Type 1 adds a "****"
             // mask before cost_msg.
             if (model.card_type == 0) {

@@ -94,8 +94,7 @@ public class WalletDateDialog implements OnWheelChangedListener{
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		try {
 			if(wheel == yearWheelView){
-				int c = yearWheelView.getCurrentItem();
-				year = startYear+c;
+				year = startYear+yearWheelView.getCurrentItem();
 			}
 			if(wheel == monthWheelView){
 				month = monthWheelView.getCurrentItem()+1;

@@ -62,10 +62,9 @@ public class CashOrderActivity extends BaseActivity {
         if (getIntent() != null && getIntent().getExtras() != null) {
             // The "data" extra is a JSON list of previously chosen orders, used to re-mark rows
             // after loading.
-            String code = getIntent().getExtras().getString("data");
-            List<CashOrderModel> temp = new Gson().fromJson(code, new TypeToken<List<CashOrderModel>>() {
+            String json = getIntent().getExtras().getString("data");
+            selectData = new Gson().fromJson(json, new TypeToken<List<CashOrderModel>>() {
             }.getType());
-            selectData = temp;
         }
         init();
     }

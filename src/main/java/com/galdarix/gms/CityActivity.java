@@ -143,8 +143,7 @@ public class CityActivity extends BaseActivity{
 					// one level.
 					if(mark==2){
 						area=data.get(position);
-						boolean ss=data.get(position).isMark;
-						data.get(position).isMark=!ss;
+						data.get(position).isMark=!data.get(position).isMark;
 						cityadapter.setData(data);
 						cityadapter.notifyDataSetChanged();
 					}
@@ -194,8 +193,7 @@ public class CityActivity extends BaseActivity{
 										List<CityModel> areas=new ArrayList<>();
 									for(CityModel model:data){
 										String suffix=model.area_code.substring(4);
-										int ss=suffix.indexOf("00");
-										if(ss<0){
+										if(suffix.indexOf("00")<0){
 										
 										areas.add(model);}
 									}

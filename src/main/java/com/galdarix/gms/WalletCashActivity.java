@@ -167,8 +167,7 @@ public class WalletCashActivity extends BaseActivity {
                 // replaces what gets submitted.
                 content.removeAllViews();
                 String json = data.getExtras().getString("data");
-                List<CashOrderModel> temp = new Gson().fromJson(json,new TypeToken<List<CashOrderModel>>(){}.getType());
-                this.data = temp;
+                this.data = new Gson().fromJson(json,new TypeToken<List<CashOrderModel>>(){}.getType());
                 LayoutInflater inflater = LayoutInflater.from(getApplication());
                 double total = 0.00;
                 for(CashOrderModel model:this.data){

@@ -245,8 +245,7 @@ public class AuthServiceFragment extends BaseFragment {
 				String json = data.getExtras().getString("data");
 				Log.e("ss=", json);
 				// The area list is replaced outright by the parsed JSON list.
-				List<AreaModel> list = new Gson().fromJson(json, new TypeToken<List<AreaModel>>() {}.getType());
-				authData.area = list;
+				authData.area = new Gson().fromJson(json, new TypeToken<List<AreaModel>>() {}.getType());
 				init();
 			}
 		} catch (Exception e) {

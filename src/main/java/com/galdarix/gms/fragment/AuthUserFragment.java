@@ -449,7 +449,7 @@ public class AuthUserFragment extends BaseFragment {
             // Each preview is half the screen width minus 60dp, with height at 3/4 of width to
             // match the 320x240 decode. For example, with Comm.pWidth 1080 and 60dp equal to
             // 180px, width = 540 - 180 = 360 and height = 270.
-            int width = (int) (Comm.pWidth / 2 - HaierUtils.dip2px(getContext(), 60));
+            int width = Comm.pWidth / 2 - HaierUtils.dip2px(getContext(), 60);
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
                     width, width * 3 / 4);
             userImage1.setLayoutParams(linearParams);
@@ -489,10 +489,9 @@ public class AuthUserFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            Activity context = getActivity();
             // Only RESULT_OK is handled, so a cancelled camera or gallery leaves the slot
             // unchanged.
-            if (resultCode == context.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 1) { //相册
                     path = HaierUtils.getImageUrl(getActivity(), data.getData()
                     );
