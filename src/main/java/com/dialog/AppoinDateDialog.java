@@ -131,9 +131,8 @@ public class AppoinDateDialog implements OnWheelChangedListener {
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
         try {
             if (wheel == yearWheelView) {
-                int c = yearWheelView.getCurrentItem();
                 // The wheel index is an offset from the current year.
-                year = DateUtils.getYear() + c;
+                year = DateUtils.getYear() + yearWheelView.getCurrentItem();
                 upDayView();
             }
 

@@ -84,13 +84,13 @@ public class SpecialFreeActivity extends BaseActivity {
 			// Re-adds every field on each keystroke, counting empty fields as 0. A value that does
 			// not parse, such as ".", throws, and the total keeps its last value.
 			try {
-				double f=0;
+				double total=0;
 				for(EditText edit:edits){
 					if(!TextUtils.isEmpty(edit.getText()))
-				    f += Double.parseDouble(edit.getText().toString());
+				    total += Double.parseDouble(edit.getText().toString());
 				}
 				// Two decimals, e.g. 12.5 and 3 give "15.50".
-				all_amount.setText("合计:"+String.format("%.2f",f)+"元");
+				all_amount.setText("合计:"+String.format("%.2f",total)+"元");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
